@@ -1,0 +1,344 @@
+package com.lanreza.vidmate.manager;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixnobex.library.base.image.ImageLoader;
+import com.ixnobex.library.base.image.ImageOptions;
+import com.ixnobex.library.base.util.AppLauncher;
+import com.ixnobex.library.base.util.ToastUtils;
+import com.lanreza.vidmat.R;
+import com.lanreza.vidmate.common.device.DeviceIdProvider;
+import com.lanreza.vidmate.download.DownloadManager;
+import com.lanreza.vidmate.model.cofig.MomentDigest;
+import com.lanreza.vidmate.model.common.AppInfo;
+import com.lanreza.vidmate.model.moment.GuideAppInfo;
+import com.lanreza.vidmate.model.moment.JumpParameter;
+import com.lanreza.vidmate.moment.MomentGuideDialog;
+import com.lanreza.vidmate.reporter.ReporterFactory;
+import com.lanreza.vidmate.utils.DensityUtils;
+import com.lanreza.vidmate.utils.PackageUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MomentJumpHelp {
+
+    public static void jump(Activity context, final JumpParameter parameter) {
+        String source = parameter.getSource();
+        if(TextUtils.isEmpty(source)){
+            return;
+        }
+        GuideAppInfo.GuideAppInfoBean bean = findGuideAppInfo(source);
+        if(bean == null){
+            bean = createStarhaloInfo();
+        }
+        JumpType type = parameter.getJumpTo();
+        final Activity c = context;
+        final GuideAppInfo.GuideAppInfoBean b = bean;
+
+        boolean isInstalled = PackageUtils.isInstalled(context, bean.getPackageName());
+        if(JumpType.JUMP_PERSONAL == type){
+            if(isInstalled) {
+                launchApp(context, b, b.getJumpUser() + parameter.getId());
+                reportAction("pull", b, parameter);
+            }else {
+                showUserInfoDialog(c, parameter, b);
+                reportAction("show", b, parameter);
+            }
+        }else{
+            showMomentDialog(context, parameter);
+        }
+
+    }
+    private static GuideAppInfo.GuideAppInfoBean findGuideAppInfo(String source){
+        List<GuideAppInfo.GuideAppInfoBean> list = SettingsManager.getInstance().getConfig().getGuideAppInfos();
+        if(list == null || list.isEmpty()){
+            list = defaultGuideAppInfos();
+        }
+        if(list != null && !list.isEmpty()){
+            for(int i=0; i<list.size(); ++i){
+                if(source.equals(list.get(i).getSource())){
+                    return list.get(i);
+                }
+            }
+        }
+        return null;
+    }
+    private static void showUserInfoDialog(Activity context, final JumpParameter parameter, final GuideAppInfo.GuideAppInfoBean g){
+        if(context == null){
+            return;
+        }
+        final Activity c = context;
+        final GuideAppInfo.GuideAppInfoBean b = g;
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View v = inflater.inflate(R.layout.jump_dialog_user_info_lay, null);
+        final Dialog dialog = new Dialog(context, R.style.TransparentDialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setContentView(v);
+        TextView txtTitle = (TextView) v.findViewById(R.id.txtTitle);
+        TextView txtContent = (TextView) v.findViewById(R.id.txtContent);
+        ImageView img = (ImageView)v.findViewById(R.id.user_avatar);
+        ImageLoader.getInstance().getLoader().load(parameter.getIcon(), img, ImageOptions.withDefaultImage(R.drawable.img_head));
+        txtTitle.setText(parameter.getNickName());
+        txtContent.setText(context.getResources().getString(R.string.moment_jump_app, b.getAppName(), b.getAppName()));
+        v.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                reportDiversion("close", parameter.getRefer(), parameter.getScene(), parameter.getFrom(), "", parameter.getSource());
+            }
+        });
+        v.findViewById(R.id.btnOK).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                downloadApp(c, b, parameter);
+            }
+        });
+
+        // 调整dialog 背景大小
+        DisplayMetrics d = new DisplayMetrics();
+        context.getWindowManager().getDefaultDisplay().getMetrics(d);
+        android.view.WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        p.width = (int) (d.widthPixels * 0.9);
+        try {
+            dialog.show();
+        } catch (Exception e) {
+
+        }
+    }
+
+    public static void showMomentDialog(Activity c, JumpParameter parameter){
+        //                random Guide
+        final Activity context = c;
+        final List<GuideAppInfo.GuideAppInfoBean> beans = pickGuideAppInfos();
+        final JumpParameter p = parameter;
+        MomentGuideDialog d = new MomentGuideDialog(context, beans, p);
+        try {
+            d.show();
+        } catch (Exception e) {
+
+        }
+    }
+    public static String launchApp(Context context, GuideAppInfo.GuideAppInfoBean bean, String uri){
+        String pkg = bean.getPackageName();
+        double version = bean.getAppVer();
+
+        AppInfo info = DensityUtils.getAppInfo(context, pkg);
+        if(info != null && info.getVersionCode() >= version){
+            Intent intent = buildViewIntent(context, pkg, uri);
+            if(intent != null){
+                com.qihoo360.replugin.a_2.a().startActivity(intent);
+                return "start_app";
+            }
+            AppLauncher.launch(context, pkg);
+        }
+        return null;
+    }
+    public static void downloadApp(Context context, GuideAppInfo.GuideAppInfoBean bean, JumpParameter parameter){
+        String refer = parameter.getRefer();
+        String pkg = bean.getSource();
+        String uri = bean.getGuideGpUri();
+        String name = bean.getAppName();
+        String icon = bean.getAppIcon();
+        String htmlUrl = bean.getGpWebUrl();
+        String version = bean.getAppVer() + "";
+        String downloadUrl = bean.getAppDownloadUrl();
+        try{
+            if(PackageUtils.isGooglePlayInstalled(context) && !TextUtils.isEmpty(uri)){
+                //use google play to load app
+                Uri webUrl = null;
+                if (!TextUtils.isEmpty(htmlUrl)) {
+                    webUrl = Uri.parse(htmlUrl);
+                }
+                PackageUtils.openGooglePlay(context, Uri.parse(uri), webUrl);
+                ReporterFactory.getReporter().createEvent("moment_diversion")
+                        .put("action", "download")
+                        .put("referer", parameter.getRefer())
+                        .put("scene", parameter.getFrom())
+                        .put("from", parameter.getScene())
+                        .put("source", parameter.getSource())
+                        .put("type", "gp")
+                        .put("platform", bean.getSource())
+                        .put("pkg", bean.getPackageName())
+                        .report();
+            } else {
+                if(!TextUtils.isEmpty(htmlUrl)){
+                    //use open the app html page
+                    PackageUtils.openUrl(context, Uri.parse(htmlUrl));
+                    ReporterFactory.getReporter().createEvent("moment_diversion")
+                            .put("action", "download")
+                            .put("referer", parameter.getRefer())
+                            .put("scene", parameter.getFrom())
+                            .put("from", parameter.getScene())
+                            .put("source", parameter.getSource())
+                            .put("type", "webview")
+                            .put("platform", bean.getSource())
+                            .put("pkg", bean.getPackageName())
+                            .report();
+                }else {
+                    String reportFrom = "iawsid=" + DeviceIdProvider.getReportId() + "0000";
+                    if(DownloadManager.getInstance().addDownload(downloadUrl, name, icon, pkg, String.valueOf(version), reportFrom, refer) == null){
+                        ToastUtils.show(context, R.string.download_exist);
+                    } else {
+                        ToastUtils.show(context, R.string.download_add);
+                        DownloadManager.showDownloadList(context);
+                        ReporterFactory.getReporter().createEvent("moment_diversion")
+                                .put("action", "download")
+                                .put("referer", parameter.getRefer())
+                                .put("scene", parameter.getFrom())
+                                .put("from", parameter.getScene())
+                                .put("source", parameter.getSource())
+                                .put("type", "apk")
+                                .put("platform", bean.getSource())
+                                .put("pkg", bean.getPackageName())
+                                .report();
+                    }
+                }
+            }
+        }catch (Exception e){e.printStackTrace();}
+    }
+    private static Intent buildViewIntent(Context context, String packageName, String uri){
+        Intent open_intent = new Intent("android.intent.action.VIEW");
+        open_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (!TextUtils.isEmpty(packageName)) {
+            open_intent.setPackage(packageName);
+        }
+        open_intent.setData(Uri.parse(uri));
+        boolean open_has_resolve = DensityUtils.canResolve(context, open_intent);
+        if (open_has_resolve) {
+            return open_intent;
+        }
+        return null;
+    }
+
+    private static List<GuideAppInfo.GuideAppInfoBean> defaultGuideAppInfos(){
+        List<GuideAppInfo.GuideAppInfoBean> list = new ArrayList<>();
+        GuideAppInfo.GuideAppInfoBean bean = new GuideAppInfo.GuideAppInfoBean();
+        bean.setGuideGpUri("market://details?id=com.uc.vmate&referrer=utm_source=vdmmomentgp");
+        bean.setGpWebUrl("https://play.google.com/store/apps/details?id=com.uc.vmate");
+        bean.setAppIcon("http://media.example/Fastdfsugcimg.php?group_name=ingroup1&file_id=M00/04/1E/6gMAAFvb7PiID5TaAAATvvTyTfoAAGF0QP_7CkAABPX012.png&width=176&height=176");
+        bean.setAppVer(1.49);
+        bean.setAppDownloadUrl("http://packages.example/data/apk/VMate_vmmoment.apk");
+        bean.setAppName("VMate");
+        bean.setSource("vmate");
+        bean.setPackageName("com.uc.vmate");
+        bean.setJumpUser("tudoo://jump?type=personal&info=");
+        bean.setJumpRecord("tudoo://jump?type=ugc_record");
+        bean.setImg("http://pics-cdn.example/d4/pic/cms/common/1560254581192.png?x-oss-process=style/h");
+
+        GuideAppInfo.GuideAppInfoBean starhalo = createStarhaloInfo();
+
+        list.add(bean);
+        list.add(starhalo);
+        return list;
+    }
+    private static GuideAppInfo.GuideAppInfoBean createStarhaloInfo(){
+        GuideAppInfo.GuideAppInfoBean bean = new GuideAppInfo.GuideAppInfoBean();
+        bean.setGuideGpUri("market://details?id=com.lanreza.starhalo&referrer=utm_source=vdmmomentgp");
+        bean.setGpWebUrl("https://play.google.com/store/apps/details?id=com.lanreza.starhalo");
+        bean.setAppIcon("http://pics-cdn.example/d4/pic/cms/common/1547280560476.png?x-oss-process=style/h");
+        bean.setAppVer(2.13);
+        bean.setAppDownloadUrl("http://files.example/data/apkv2/Welike_V2.21.231_60_20181223200426_release_gp.apk");
+        bean.setAppName("welike status");
+        bean.setPackageName("com.lanreza.starhalo");
+        bean.setJumpUser("starhalo://dispatch");
+        bean.setSource("wll");
+        bean.setImg("http://pics-cdn.example/d4/pic/cms/common/1560254553822.png?x-oss-process=style/h");
+        bean.setJumpRecord("starhalo://dispatch?event_type=user_detail&referer= share_link&userId=");
+
+        return bean;
+    }
+
+    public static void reportDiversion(String act, String referer, String scene, String from, String type, String source){
+        ReporterFactory.getReporter().createEvent("moment_diversion")
+                .put("action", act)
+                .put("referer", referer)
+                .put("scene", scene)
+                .put("from", from)
+                .put("source", source)
+                .put("type", type)
+                .report();
+    }
+
+    public static void reportAction(String act, GuideAppInfo.GuideAppInfoBean bean, JumpParameter parameter){
+        if(bean == null || parameter == null){
+            return;
+        }
+        ReporterFactory.getReporter().createEvent("moment_diversion")
+                .put("action", act)
+                .put("referer", parameter.getRefer())
+                .put("scene", parameter.getScene())
+                .put("from", parameter.getFrom())
+                .put("source", parameter.getSource())
+                .put("type", "")
+                .put("pkg", bean.getPackageName())
+                .report();
+    }
+
+    public static MomentDigest pickMomentDigest(){
+        List<MomentDigest> list = SettingsManager.getInstance().getConfig().getMomentDigestList();
+        if(list == null){
+            return null;
+        }
+        String self = DeviceIdProvider.getDeviceId();
+        if(TextUtils.isEmpty(self)){
+            return null;
+        }
+        // weighted pick driven by the last two hex digits of the device id
+        long l = Long.parseLong(self.substring(self.length() - 2), 16);
+        double p = (double) (l) / 256;
+        double t = 0;
+        for(MomentDigest d : list){
+            t += d.getWeight();
+        }
+        for(MomentDigest d : list){
+            p = p - (d.getWeight() / t);
+            if(p <= 0){
+                return d;
+            }
+        }
+        return null;
+    }
+    public static List<GuideAppInfo.GuideAppInfoBean> pickGuideAppInfos(){
+        MomentDigest d = pickMomentDigest();
+        if(d == null){
+            return defaultGuideAppInfos();
+        }
+        List<String> l = d.getSource();
+        if(l == null || l.size() == 0){
+            return defaultGuideAppInfos();
+        }
+        List<GuideAppInfo.GuideAppInfoBean> result = new ArrayList<>();
+        for(int i=0; i<l.size(); ++i){
+            GuideAppInfo.GuideAppInfoBean b = findGuideAppInfo(l.get(i));
+            if(b != null){
+                result.add(b);
+            }
+        }
+        return result;
+    }
+    public enum JumpType{
+        JUMP_WLL_MAIN, JUMP_WLL_VIDEO, JUMP_WLL_IMAGE, JUMP_WLL_MOMENT, JUMP_PERSONAL, JUMP_VM_CAMERA
+    }
+}
