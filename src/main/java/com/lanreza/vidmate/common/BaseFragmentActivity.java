@@ -177,8 +177,7 @@ public class BaseFragmentActivity extends PluginFragmentActivity implements Easy
     }
 
     /**
-     * Always returns false, because replaceFragment always returns false and so the pending
-     * transactions are never executed here.
+     * Always returns false; the pending transactions run at once when the replace was committed.
      */
     protected boolean replaceFragmentNow(Fragment fragment, int layoutId) {
         try {
@@ -193,7 +192,7 @@ public class BaseFragmentActivity extends PluginFragmentActivity implements Easy
 
     /**
      * Uses commitAllowingStateLoss so that a replace after onSaveInstanceState does not throw, but
-     * the change can be lost on restore. Always returns false, even on success.
+     * the change can be lost on restore. Returns whether the replace was committed.
      */
     protected boolean replaceFragment(Fragment fragment, int layoutId) {
         try {
@@ -201,7 +200,7 @@ public class BaseFragmentActivity extends PluginFragmentActivity implements Easy
             FragmentTransaction transcation = fragmentManager.beginTransaction();
             transcation.replace(layoutId, fragment);
             transcation.commitAllowingStateLoss();
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,17 +46,6 @@ public class GuideActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         ActivityUtils.beforeCreate(this);
         super.onCreate(savedInstanceState);
-        // If the layout cannot be inflated, the guide is skipped and MainActivity opens at once.
-        try {
-            setContentView(R.layout.guide_activity);
-        } catch (Resources.NotFoundException exception) {
-            adjustWindow();
-            return;
-        } catch (RuntimeException exception) {
-            adjustWindow();
-            return;
-        }
-
         try {
             Intent intent = getIntent();
             if (intent != null) {
@@ -66,6 +55,18 @@ public class GuideActivity extends BaseFragmentActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+
+        // If the layout cannot be inflated, the guide is skipped and MainActivity opens at once,
+        // with the extras read above.
+        try {
+            setContentView(R.layout.guide_activity);
+        } catch (Resources.NotFoundException exception) {
+            adjustWindow();
+            return;
+        } catch (RuntimeException exception) {
+            adjustWindow();
+            return;
         }
 
         viewPager = (ParallaxViewPager) findViewById(R.id.guide_viewpager);

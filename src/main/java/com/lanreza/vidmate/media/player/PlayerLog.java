@@ -1,0 +1,15 @@
+package com.lanreza.vidmate.media.player;
+
+import android.util.Log;
+
+/**
+ * The player's log.
+ */
+public class PlayerLog {
+
+    public static class PlayerLogger {
+        public static void error(String msg, Throwable e) {
+            Log.e("Player", msg, e);
+        }
+    }
+}

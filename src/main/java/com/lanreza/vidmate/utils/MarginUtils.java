@@ -1,0 +1,17 @@
+package com.lanreza.vidmate.utils;
+
+import android.view.ViewGroup;
+
+/**
+ * Start and end margins, which follow the layout direction.
+ */
+public class MarginUtils {
+
+    public static void setStartMargin(ViewGroup.MarginLayoutParams params, int margin) {
+        params.setMarginStart(margin);
+    }
+
+    public static void setEndMargin(ViewGroup.MarginLayoutParams params, int margin) {
+        params.setMarginEnd(margin);
+    }
+}
