@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,14 +15,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.lanreza.vidmate.common.AppConfig;
+
 import java.io.FileOutputStream;
+
+import stubserver.AppServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under Robolectric (see the README): opens the launcher, or the activity named by
  * -Dactivity with the extras in -Dextras ("name=value;name=value"), follows each screen it opens,
- * then prints the texts on the last screen and saves the window to target/screen.png.
+ * then prints the texts on the last screen and saves the window to target/screen.png. The stand-in
+ * server runs beside it, at the port of the "server" setting.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +35,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        AppServer server = new AppServer(Uri.parse(AppConfig.getString("server")).getPort());
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("com.lanreza.vidmat",
                 System.getProperty("activity", WelcomeActivity.class.getName()));
         for (String extra : System.getProperty("extras", "").split(";")) {
@@ -53,6 +60,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved target/screen.png");
+        server.stop();
     }
 
     private static void printTexts(View view) {

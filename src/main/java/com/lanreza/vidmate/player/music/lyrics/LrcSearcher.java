@@ -72,7 +72,7 @@ public class LrcSearcher {
         request.params.put("ext_md5", fileName == null ? "" : fileName);
         request.params.put("ext_title", metaDataName == null ? "" : metaDataName);
         request.params.put("ext_singer", originalName == null ? "" : originalName);
-        request.send();
+        request.execute();
     }
 
     /**
@@ -97,7 +97,7 @@ public class LrcSearcher {
         request.params.put("ext_md5", fileName == null ? "" : fileName);
         request.params.put("ext_title", metaDataName == null ? "" : metaDataName);
         request.params.put("ext_singer", originalName == null ? "" : originalName);
-        request.send();
+        request.execute();
     }
 
     /**

@@ -1,0 +1,142 @@
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the app's server, which can't be had: a small HTTP server on 127.0.0.1 that answers
+ * the app's requests from the data files in stubs/server/data. Each request's parameters come
+ * form-encoded in its body or query.
+ */
+public class AppServer {
+
+    /** The key that the app's CipherUtils decrypts data fields with. */
+    private static final byte[] KEY = "vdm-lyrics-key16".getBytes(StandardCharsets.UTF_8);
+
+    private final HttpServer http;
+    private final JsonArray lyrics;
+    /** The lyrics feedback reports, as they came. */
+    public final List<Map<String, String>> lyricsReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+    public AppServer(int port) throws IOException {
+        try (Reader in = Files.newBufferedReader(Paths.get("stubs/server/data/lyrics.json"), StandardCharsets.UTF_8)) {
+            lyrics = JsonParser.parseReader(in).getAsJsonArray();
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        String reply;
+        try {
+            reply = reply(exchange.getRequestURI().getPath(), params);
+        } catch (Exception e) {
+            reply = null;
+        }
+        byte[] body = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private String reply(String path, Map<String, String> params) throws Exception {
+        switch (path) {
+            case "/music/lyrics/search":
+                return searchLyrics(params.getOrDefault("song_title", ""), params.getOrDefault("singer", ""));
+            case "/music/lyrics/feedback":
+                lyricsReports.add(params);
+                return status("1");
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Entries whose title holds the song title and whose singer holds the given singer (any singer
+     * when none is given), case aside.
+     */
+    private String searchLyrics(String title, String singer) throws Exception {
+        JsonArray found = new JsonArray();
+        if (!title.isEmpty()) {
+            for (JsonElement entry : lyrics) {
+                JsonObject song = entry.getAsJsonObject();
+                if (contains(song, "song_title", title) && contains(song, "singer", singer)) {
+                    found.add(song);
+                }
+            }
+        }
+        if (found.size() == 0) {
+            return status("0");
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "1");
+        reply.addProperty("data", encrypt(found.toString()));
+        return reply.toString();
+    }
+
+    private static boolean contains(JsonObject song, String field, String part) {
+        return song.get(field).getAsString().toLowerCase(Locale.ROOT).contains(part.toLowerCase(Locale.ROOT));
+    }
+
+    private static String status(String status) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", status);
+        return new Gson().toJson(reply);
+    }
+
+    static String encrypt(String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static void parse(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+}
