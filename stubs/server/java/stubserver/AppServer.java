@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -70,7 +71,8 @@ public class AppServer {
             reply = null;
         }
         byte[] body = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (exchange.getRequestURI().getPath().endsWith(".html")
+                ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -85,8 +87,20 @@ public class AppServer {
                 lyricsReports.add(params);
                 return status("1");
             default:
-                return null;
+                return page(path);
         }
+    }
+
+    /**
+     * A file of data/pages under /pages/, or null.
+     */
+    private static String page(String path) throws IOException {
+        Path pages = Paths.get("stubs/server/data/pages").toAbsolutePath().normalize();
+        Path file = pages.resolve(path.replaceFirst("^/pages/", "")).normalize();
+        if (!path.startsWith("/pages/") || !file.startsWith(pages) || !Files.isRegularFile(file)) {
+            return null;
+        }
+        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
     }
 
     /**

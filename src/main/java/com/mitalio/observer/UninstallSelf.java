@@ -88,7 +88,7 @@ public class UninstallSelf {
         // force.
         isNotSupport = PrefsUtils.getInt("uninstall_support", -1);
         String url = "";
-        String url_web = AppConfig.getValue("url_uninstall") + "?token=" + DeviceIdProvider.getToken();
+        String url_web = AppConfig.getString("url_uninstall") + "?token=" + DeviceIdProvider.getToken();
         initUninstallObserver(url, 80, "", url_web);
     }
 

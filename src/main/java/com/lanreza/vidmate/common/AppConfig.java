@@ -45,6 +45,10 @@ public class AppConfig {
         return prefs().getInt(key, 0);
     }
 
+    public static void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
     public static boolean getBoolean(String key, boolean defValue) {
         return prefs().getBoolean(key, defValue);
     }

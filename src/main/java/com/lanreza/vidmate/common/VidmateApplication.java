@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.lanreza.vidmate.manager.globalization.AppLanguage;
+import com.mitalio.observer.UninstallSelf;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -21,6 +24,8 @@ public class VidmateApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppLanguage.initLanguage();
+        UninstallSelf.initUninstallObserver();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

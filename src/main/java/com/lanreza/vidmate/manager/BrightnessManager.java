@@ -1,8 +1,14 @@
 package com.lanreza.vidmate.manager;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
+import android.widget.SeekBar;
 
+import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.AppConfig;
 
 /**
@@ -14,6 +20,34 @@ public class BrightnessManager {
 
     public static BrightnessManager getInstance() {
         return instance;
+    }
+
+    /**
+     * A slider from 0 (the system's brightness) to 100 that saves and applies each change.
+     */
+    public void showBrightnessDialog(final Activity activity) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.brightness_dialog, null);
+        SeekBar bar = (SeekBar) view.findViewById(R.id.brightness_seekbar);
+        bar.setProgress(AppConfig.getInt("brightness"));
+        bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                AppConfig.putInt("brightness", progress);
+                applyBrightness(activity);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        Dialog dialog = new Dialog(activity, R.style.TransparentDialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        dialog.show();
     }
 
     public void applyBrightness(Activity activity) {

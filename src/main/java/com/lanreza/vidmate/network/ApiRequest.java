@@ -4,17 +4,21 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lanreza.vidmate.common.AppConfig;
+import com.lanreza.vidmate.common.VidmateApplication;
 import com.lanreza.vidmate.manager.UrlManager;
 import com.lanreza.vidmate.utils.LogUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -23,7 +27,7 @@ import java.util.concurrent.Executors;
 /**
  * One request to the app's server: prepare it, fill {@link #params}, then execute it. The params
  * are posted form-encoded on a background thread, and the callback gets the reply's body on the
- * main thread, or null on failure.
+ * main thread, or null on failure. Usable replies are cached in the app's cache folder.
  */
 public class ApiRequest {
 
@@ -58,8 +62,6 @@ public class ApiRequest {
     }
 
     private static final ExecutorService executor = Executors.newCachedThreadPool();
-    /** Usable replies by URL and body, with the time they came. */
-    private static final Map<String, Object[]> cache = new HashMap<>();
 
     public final Params params = new Params();
 
@@ -96,34 +98,56 @@ public class ApiRequest {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        final String key = url + "?" + body;
-        final boolean cached = useCache && cacheHours > 0;
-        synchronized (cache) {
-            Object[] hit = cache.get(key);
-            if (cached && hit != null && System.currentTimeMillis() - (Long) hit[0] < cacheHours * 3600000L) {
-                deliver((String) hit[1], null);
+        final File cacheFile = useCache && cacheHours > 0 ? cacheFile(url + "?" + body) : null;
+        if (cacheFile != null && System.currentTimeMillis() - cacheFile.lastModified() < cacheHours * 3600000L) {
+            try {
+                deliver(new String(readAll(new FileInputStream(cacheFile)), "UTF-8"), null);
                 return;
+            } catch (IOException e) {
+                // Not cached yet: fetch it.
             }
         }
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                deliver(post(url, body), cached ? key : null);
+                deliver(post(url, body), cacheFile);
             }
         });
     }
 
-    private void deliver(final String result, final String cacheKey) {
+    /** Where the reply to this request is cached: a file in the app's cache folder. */
+    private static File cacheFile(String key) {
+        File dir = new File(VidmateApplication.getAppContext().getCacheDir(), "api");
+        dir.mkdirs();
+        return new File(dir, Integer.toHexString(key.hashCode()) + "-" + key.length());
+    }
+
+    private void deliver(final String result, final File cacheFile) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null && callback.onResult(result) && cacheKey != null) {
-                    synchronized (cache) {
-                        cache.put(cacheKey, new Object[]{System.currentTimeMillis(), result});
+                if (callback != null && callback.onResult(result) && cacheFile != null) {
+                    try (OutputStream out = new FileOutputStream(cacheFile)) {
+                        out.write(result.getBytes("UTF-8"));
+                    } catch (IOException e) {
+                        LogUtils.Logger.log("ApiRequest cache: " + e);
                     }
                 }
             }
         });
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                all.write(buffer, 0, n);
+            }
+            return all.toByteArray();
+        } finally {
+            in.close();
+        }
     }
 
     private static String post(String url, String body) {
@@ -140,14 +164,7 @@ public class ApiRequest {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    reply.write(buffer, 0, n);
-                }
-                return reply.toString("UTF-8");
-            }
+            return new String(readAll(connection.getInputStream()), "UTF-8");
         } catch (Exception e) {
             LogUtils.Logger.log("ApiRequest " + url + " failed: " + e);
             return null;

@@ -1,5 +1,9 @@
 package com.lanreza.vidmate.skin;
 
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+
+import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.AppConfig;
 
 /**
@@ -9,5 +13,37 @@ public class SkinUtils {
 
     public static boolean isNightMode() {
         return AppConfig.getBoolean("night_mode", false);
+    }
+
+    private static int textColor(Context context) {
+        return ContextCompat.getColor(context, isNightMode() ? R.color.skin_text_night : R.color.skin_text_day);
+    }
+
+    public static int getSettingNotificationSkin(Context context) {
+        return textColor(context);
+    }
+
+    public static int getSettingDownloadSkin(Context context) {
+        return textColor(context);
+    }
+
+    public static int getSettingGeneralSkin(Context context) {
+        return textColor(context);
+    }
+
+    public static int getSettingClearCacheSkin(Context context) {
+        return textColor(context);
+    }
+
+    public static int getSettingAboutUsSkin(Context context) {
+        return textColor(context);
+    }
+
+    public static int getSettingLogOutSkin(Context context) {
+        return textColor(context);
+    }
+
+    public static int getSettingHelpTranslateSkin(Context context) {
+        return textColor(context);
     }
 }

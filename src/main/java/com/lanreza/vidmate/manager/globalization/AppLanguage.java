@@ -9,7 +9,7 @@ import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.AnalyticsTracker;
 import com.lanreza.vidmate.common.AppConfig;
 import com.lanreza.vidmate.manager.CacheManager;
-import com.lanreza.vidmate.media.player.util.PlayerLogger;
+import com.lanreza.vidmate.media.player.PlayerLog.PlayerLogger;
 import com.lanreza.vidmate.ui.home.tab.HomeTabHelper;
 import com.lanreza.vidmate.ui.settings.SelectLanguageActivity;
 import com.lanreza.vidmate.widgets.popup.PopupClickListener;
@@ -78,15 +78,15 @@ public class AppLanguage {
 
     public static void initLanguage() {
         try {
-            AppConfig.putCacheValue("planguage", Locale.getDefault().getLanguage());
-            String userLanguage = AppConfig.getCacheValue("LanguageUser");
+            AppConfig.putString("planguage", Locale.getDefault().getLanguage());
+            String userLanguage = AppConfig.getString("LanguageUser");
             if (userLanguage == null || userLanguage.equals("")) {
-                AppConfig.putCacheValue("language", LocaleUtils.resolveLanguage(Locale.getDefault()));
+                AppConfig.putString("language", LocaleUtils.resolveLanguage(Locale.getDefault()));
             } else {
                 if (isSupportedLanguage(userLanguage)) {
-                    AppConfig.putCacheValue("language", userLanguage);
+                    AppConfig.putString("language", userLanguage);
                 } else {
-                    AppConfig.putCacheValue("language", LocaleUtils.resolveLanguage(Locale.getDefault()));
+                    AppConfig.putString("language", LocaleUtils.resolveLanguage(Locale.getDefault()));
                 }
             }
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class AppLanguage {
             return;
         }
 
-        AnalyticsTracker.getInstance().onEvent("setting_language");
+        AnalyticsTracker.getInstance().track("setting_language");
         SelectLanguageActivity.a((Activity) context);
     }
 
@@ -137,15 +137,15 @@ public class AppLanguage {
                 int id = view.getId();
                 if (id == R.id.pop_window_btn_left_id) {
                     popupWindow.dismiss();
-                    AnalyticsTracker.getInstance().onEvent("setting_language", new Object[]{"action", "later"});
+                    AnalyticsTracker.getInstance().track("setting_language", new Object[]{"action", "later"});
                 } else if (id == R.id.pop_window_btn_right_id) {
                     popupWindow.dismiss();
-                    AppConfig.putCacheValue("LanguageUser", language.name());
-                    AppConfig.putCacheValue("language", language.name());
+                    AppConfig.putString("LanguageUser", language.name());
+                    AppConfig.putString("language", language.name());
                     HomeTabHelper.needRefresh = true;
-                    AppConfig.putCacheValue("nav_last_update_time", "0");
+                    AppConfig.putString("nav_last_update_time", "0");
                     CacheManager.clearCache();
-                    AnalyticsTracker.getInstance().onEvent("setting_language",
+                    AnalyticsTracker.getInstance().track("setting_language",
                             "action", "restart",
                             "language", language.name());
                     CacheManager.restartApp(context);
@@ -156,8 +156,8 @@ public class AppLanguage {
     }
 
     public static String getCurrentLanguageValue() {
-        String language = AppConfig.getCacheValue("language");
-        PlayerLogger.d("AppLanguage", "CurrentLanguage = " + language);
+        String language = AppConfig.getString("language");
+        PlayerLogger.log("AppLanguage", "CurrentLanguage = " + language);
         if (language == null || language.equals("")) {
             return LanguageEnum.en.getValue();
         }

@@ -8,6 +8,10 @@ import android.util.Log;
 public class PlayerLog {
 
     public static class PlayerLogger {
+        public static void log(String tag, String msg) {
+            Log.d(tag, msg);
+        }
+
         public static void error(String msg, Throwable e) {
             Log.e("Player", msg, e);
         }

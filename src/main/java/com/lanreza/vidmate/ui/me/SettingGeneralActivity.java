@@ -139,7 +139,7 @@ public class SettingGeneralActivity extends BaseSkinFragmentActivity implements
         updateResolutionText();
 
         languageText = (TextView) findViewById(R.id.tvCurrentLanguage);
-        languageText.setText(currentLabel + AppLanguage.getCurrentLanguageName());
+        languageText.setText(currentLabel + AppLanguage.getCurrentLanguageValue());
 
         // Any "@ppt" value other than 1 is shown as the internal player, the same rule the dialog
         // uses.
@@ -280,7 +280,7 @@ public class SettingGeneralActivity extends BaseSkinFragmentActivity implements
                 Boolean setview = ((ToggleButton) findViewById(R.id.cbOfflineVideo)).isChecked();
                 AppConfig.putBoolean("@pov", setview);
 
-                org.greenrobot.eventbus.c.a().d(new OfflineVideosChangedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new OfflineVideosChangedEvent());
                 // The offline downloader is started or stopped only when "@pcov" is "0".
                 if ("0".equals(AppConfig.getString("@pcov"))) {
                     if (setview) {
@@ -295,7 +295,7 @@ public class SettingGeneralActivity extends BaseSkinFragmentActivity implements
                 break;
 
             case R.id.btnLanguage:
-                AppLanguage.showLanguageDialog(this);
+                AppLanguage.openLanguageSettings(this);
                 break;
 
             // Saves the new state, then sets the change flag and posts SafeSearchChangedEvent so
@@ -312,7 +312,7 @@ public class SettingGeneralActivity extends BaseSkinFragmentActivity implements
                 }
 
                 SettingsFlagHelper.setFlag("settings_restrict_change", true);
-                org.greenrobot.eventbus.c.a().d(new SafeSearchChangedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SafeSearchChangedEvent());
                 break;
 
             default:

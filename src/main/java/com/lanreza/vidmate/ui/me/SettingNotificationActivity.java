@@ -47,14 +47,14 @@ public class SettingNotificationActivity extends BaseSkinFragmentActivity implem
                     PushSettingManager.setPushEnabled(this, checked);
                     Toast.makeText(VidmateApplication.getAppContext(),
                             R.string.setting_tip_success, Toast.LENGTH_SHORT).show();
-                    AnalyticsTracker.getInstance().trackEvent("notify_switch", "type", String.valueOf(checked));
+                    AnalyticsTracker.getInstance().track("notify_switch", "type", String.valueOf(checked));
                 }
             } else {
                 checked = clipboardToggle.isChecked();
                 PrefsUtils.putBoolean("key_clipboard_switch", checked);
                 Toast.makeText(VidmateApplication.getAppContext(),
                         R.string.setting_tip_success, Toast.LENGTH_SHORT).show();
-                AnalyticsTracker.getInstance().trackEvent("setting_clipboard", "type", String.valueOf(checked));
+                AnalyticsTracker.getInstance().track("setting_clipboard", "type", String.valueOf(checked));
             }
         } else {
             finish();

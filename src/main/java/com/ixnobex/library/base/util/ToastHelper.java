@@ -1,0 +1,11 @@
+package com.ixnobex.library.base.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastHelper {
+
+    public static void show(Context context, int textId) {
+        Toast.makeText(context, textId, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,48 @@
+package com.lanreza.vidmate.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.lanreza.vidmate.common.VidmateApplication;
+
+/**
+ * The app's own state (switches, times, ids), kept apart from the settings in AppConfig.
+ */
+public class PrefsUtils {
+
+    private static SharedPreferences prefs() {
+        return VidmateApplication.getAppContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public static int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
+    public static void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    public static long getLong(String key) {
+        return prefs().getLong(key, 0);
+    }
+
+    public static void putLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+
+    public static String getString(String key) {
+        return prefs().getString(key, null);
+    }
+
+    public static void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+}

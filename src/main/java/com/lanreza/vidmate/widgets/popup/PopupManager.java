@@ -1,0 +1,8 @@
+package com.lanreza.vidmate.widgets.popup;
+
+public class PopupManager {
+
+    public static void show(PopupConfig config) {
+        new PopupWindow(config).show();
+    }
+}
