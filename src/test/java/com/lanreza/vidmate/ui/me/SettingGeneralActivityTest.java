@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanreza.vidmat.R;
@@ -114,6 +115,15 @@ public class SettingGeneralActivityTest {
         SettingActivityTest.assertLastEvent("settings_restricted type=true refer=settings");
         assertEquals(1, events.size());
         assertTrue(events.get(0) instanceof SafeSearchChangedEvent);
+    }
+
+    @Test
+    public void brightnessSliderSavesAndAppliesTheLevel() {
+        SettingGeneralActivity activity = open(new Intent());
+        activity.findViewById(R.id.btnBrightness).performClick();
+        ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.brightness_seekbar)).setProgress(40);
+        assertEquals(40, AppConfig.getInt("brightness"));
+        assertEquals(0.4f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     @Test
