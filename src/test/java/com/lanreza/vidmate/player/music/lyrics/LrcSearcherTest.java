@@ -67,6 +67,14 @@ public class LrcSearcherTest {
     }
 
     @Test
+    public void aFoundReplyIsServedFromTheCacheAfterwards() throws Exception {
+        search("monsoon", "");
+        server.stop();
+        List<List<LrcEntity>> answers = search("monsoon", "");
+        assertEquals("1003", answers.get(0).get(0).songId);
+    }
+
+    @Test
     public void searchFailuresGiveNullOnce() throws Exception {
         // Nothing matches: the server answers with status 0.
         assertEquals(Arrays.asList((List<LrcEntity>) null), search("river lights", "northside"));
