@@ -40,6 +40,8 @@ public class AppServer {
 
     private final HttpServer http;
     private final JsonArray lyrics;
+    /** The path of each request, in the order they came. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** The lyrics feedback reports, as they came. */
     public final List<Map<String, String>> lyricsReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
@@ -62,18 +64,25 @@ public class AppServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
+        String path = exchange.getRequestURI().getPath();
+        requests.add(path);
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
-        String reply;
+        byte[] body;
         try {
-            reply = reply(exchange.getRequestURI().getPath(), params);
+            body = file(path);
+            if (body == null) {
+                String reply = reply(path, params);
+                body = reply == null ? null : reply.getBytes(StandardCharsets.UTF_8);
+            }
         } catch (Exception e) {
-            reply = null;
+            body = null;
         }
-        byte[] body = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", (exchange.getRequestURI().getPath().endsWith(".html")
-                ? "text/html" : "application/json") + "; charset=utf-8");
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8"
+                : path.endsWith(".png") ? "image/png" : path.endsWith(".apk") ? "application/vnd.android.package-archive"
+                : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null || body.length == 0 ? -1 : body.length);
+        body = body == null ? new byte[0] : body;
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -86,21 +95,57 @@ public class AppServer {
             case "/music/lyrics/feedback":
                 lyricsReports.add(params);
                 return status("1");
+            case "/push/pull":
+                return pushMessages(Long.parseLong(params.getOrDefault("lastid", "0")));
+            case "/settings":
+            case "/update/check":
+                return read(path.equals("/settings") ? "settings.json" : "update.json");
+            case "/config":
+                return "{\"status\":\"1\",\"data\":" + read("config.json") + "}";
             default:
-                return page(path);
+                return null;
         }
     }
 
+    private static String read(String name) throws IOException {
+        return new String(Files.readAllBytes(Paths.get("stubs/server/data", name)), StandardCharsets.UTF_8);
+    }
+
     /**
-     * A file of data/pages under /pages/, or null.
+     * A file of data/pages, data/images or data/apk under /pages/, /images/ or /apk/, or null.
      */
-    private static String page(String path) throws IOException {
-        Path pages = Paths.get("stubs/server/data/pages").toAbsolutePath().normalize();
-        Path file = pages.resolve(path.replaceFirst("^/pages/", "")).normalize();
-        if (!path.startsWith("/pages/") || !file.startsWith(pages) || !Files.isRegularFile(file)) {
+    private static byte[] file(String path) throws IOException {
+        Path data = Paths.get("stubs/server/data").toAbsolutePath().normalize();
+        Path file = data.resolve(path.substring(1)).normalize();
+        if (!path.matches("/(pages|images|apk)/.+") || !file.startsWith(data) || !Files.isRegularFile(file)) {
             return null;
         }
-        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        return Files.readAllBytes(file);
+    }
+
+    /**
+     * The push messages newer than lastid, their image paths made whole against this server, and
+     * the newest id as the next lastid.
+     */
+    private String pushMessages(long lastId) throws IOException {
+        JsonArray found = new JsonArray();
+        long newest = lastId;
+        for (JsonElement entry : JsonParser.parseString(read("push_messages.json")).getAsJsonArray()) {
+            JsonObject message = entry.getAsJsonObject();
+            long id = message.get("id").getAsLong();
+            if (id > lastId) {
+                if (message.has("image_url")) {
+                    message.addProperty("image_url", "http://127.0.0.1:" + port() + message.get("image_url").getAsString());
+                }
+                found.add(message);
+                newest = Math.max(newest, id);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "1");
+        reply.addProperty("lastid", String.valueOf(newest));
+        reply.add("data", found);
+        return reply.toString();
     }
 
     /**

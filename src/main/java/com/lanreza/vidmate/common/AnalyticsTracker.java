@@ -40,4 +40,10 @@ public class AnalyticsTracker {
         }
         Log.i(TAG, process.isEmpty() ? line.toString() : "[" + process + "] " + line);
     }
+
+    /**
+     * Each event is written when it is tracked, so nothing waits to be sent.
+     */
+    public void flush() {
+    }
 }

@@ -5,20 +5,27 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.work.Configuration;
+
+import com.lanreza.vidmate.manager.ForegroundMonitor;
 import com.lanreza.vidmate.manager.globalization.AppLanguage;
+import com.lanreza.vidmate.pushmsg.PushMessageManager;
+import com.lanreza.vidmate.pushmsg.PushServiceManager;
 import com.mitalio.observer.UninstallSelf;
 
 import java.lang.ref.WeakReference;
 
 /**
  * The app's Application: hands out the application context and keeps the activity that was
- * resumed last.
+ * resumed last; WorkManager takes its configuration from here when first asked.
  */
-public class VidmateApplication extends Application {
+public class VidmateApplication extends Application implements Configuration.Provider {
 
     private static VidmateApplication instance;
 
     private WeakReference<Activity> topActivity = new WeakReference<>(null);
+
+    private final ForegroundMonitor foregroundMonitor = new ForegroundMonitor();
 
     @Override
     public void onCreate() {
@@ -26,6 +33,9 @@ public class VidmateApplication extends Application {
         instance = this;
         AppLanguage.initLanguage();
         UninstallSelf.initUninstallObserver();
+        registerActivityLifecycleCallbacks(foregroundMonitor);
+        PushMessageManager.getInstance().registerScreenReceiver(this);
+        PushServiceManager.getInstance().check();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -68,6 +78,15 @@ public class VidmateApplication extends Application {
 
     public static Context getAppContext() {
         return instance.getApplicationContext();
+    }
+
+    public ForegroundMonitor getForegroundMonitor() {
+        return foregroundMonitor;
+    }
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     /**

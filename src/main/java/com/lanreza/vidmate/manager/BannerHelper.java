@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixnobex.library.base.log.LogUtils;
 import com.ixnobex.library.base.task.pool.TaskRunner;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.ad.sdk.AdSdkLauncher;
@@ -19,8 +18,8 @@ import com.lanreza.vidmate.model.Banner;
 import com.lanreza.vidmate.network.HttpClientHolder;
 import com.lanreza.vidmate.network.RedirectResolver;
 import com.lanreza.vidmate.recommend.fullmovie.MovieApi;
-import com.lanreza.vidmate.recommend.music.AlbumDetailLauncher;
-import com.lanreza.vidmate.recommend.tvshow.SeriesDetailLauncher;
+import com.lanreza.vidmate.recommend.music.MusicRecommendApi;
+import com.lanreza.vidmate.recommend.tvshow.TvShowRecommendApi;
 import com.lanreza.vidmate.reporter.ReporterFactory;
 import com.lanreza.vidmate.reporter.config.SampleRate;
 import com.lanreza.vidmate.ui.meme.MemeTagListActivity;
@@ -28,7 +27,7 @@ import com.lanreza.vidmate.ui.nineapp.NineAppsDetailActivity;
 import com.lanreza.vidmate.ui.special.SpecialActiviy;
 import com.lanreza.vidmate.ui.video.VideoDetailActivity;
 import com.lanreza.vidmate.utils.DensityUtils;
-import com.lanreza.vidmate.utils.WorkerExecutor;
+import com.lanreza.vidmate.utils.LogUtils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -68,9 +67,9 @@ public class BannerHelper {
         if (bannerNew.jumptype.equals(BannerJumpEnum.movie_detail.toString())) {
             MovieApi.openDetail(context, bannerNew.jumpinfo, cardId, "banner");
         } else if (bannerNew.jumptype.equals(BannerJumpEnum.album_detail.toString())) {
-            AlbumDetailLauncher.open(context, bannerNew.jumpinfo, cardId);
+            MusicRecommendApi.openDetail(context, bannerNew.jumpinfo, cardId);
         } else if (bannerNew.jumptype.equals(BannerJumpEnum.video_detail.toString())) {
-            VideoDetailActivity.start(context, bannerNew.jumpinfo, cardId);
+            VideoDetailActivity.start(context, bannerNew.jumpinfo, null, null, cardId);
         } else if (bannerNew.jumptype.equals(BannerJumpEnum.special_detail.toString())) {
             SpecialActiviy.start(context, bannerNew.jumpinfo, bannerNew.title);
         } else if (bannerNew.jumptype.equals(BannerJumpEnum.webview.toString())) {
@@ -90,7 +89,7 @@ public class BannerHelper {
                         AppConstants.SceneEnum.video_detail_ad.toString().equals(cardId) ||
                         AppConstants.SceneEnum.vidmate_ad_wall.toString().equals(cardId) ||
                         AppConstants.SceneEnum.status_feed_ad.toString().equals(cardId)) {
-                    BrowserLauncher.openInActivity((Activity) context, link, cardId);
+                    BrowserLauncher.open(context, link, cardId, true, cardId, null, false);
                 } else {
                     BrowserLauncher.open(context, link, cardId, true, cardId, null, false);
                 }
@@ -104,7 +103,7 @@ public class BannerHelper {
                             AppConstants.SceneEnum.video_feed_ad.toString().equals(cardId) ||
                             AppConstants.SceneEnum.video_detail_ad.toString().equals(cardId) ||
                             AppConstants.SceneEnum.vidmate_ad_wall.toString().equals(cardId)) {
-                        BrowserLauncher.openInActivity((Activity) context, link, cardId);
+                        BrowserLauncher.open(context, link, cardId, true, cardId, null, false);
                     } else {
                         BrowserLauncher.open(context, URLEncoder.encode(bannerNew.jumpinfo), cardId, true, cardId, null, false);
                     }
@@ -124,14 +123,14 @@ public class BannerHelper {
         } else if (bannerNew.jumptype.equals(BannerJumpEnum.meme_list.toString())) {
             MemeTagListActivity.start(context, bannerNew.jumpinfo, BannerJumpEnum.meme_list.toString(), cardId, bannerNew.title);
         } else if (bannerNew.jumptype.equals(BannerJumpEnum.series_detail.toString())) {
-            SeriesDetailLauncher.open(context, bannerNew.jumpinfo, cardId, "home");
+            TvShowRecommendApi.openDetail(context, bannerNew.jumpinfo, cardId, "home");
         } else if (bannerNew.jumptype.equals(BannerJumpEnum.app_detail.toString())) {
             NineAppsDetailActivity.start(context, bannerNew.jumpinfo, cardId);
         } else if (bannerNew.jumptype.equals(BannerJumpEnum.gp_detail.toString())) {
             if (!TextUtils.isEmpty(bannerNew.jumpinfo)) {
                 AppInstallHelper.GpAppInfo info = AppInstallHelper.parseAppInfo(bannerNew.id, bannerNew.jumpinfo);
                 if (info != null) {
-                    AppInstallHelper.openGpDetail(context, info, cardId);
+                    AppInstallHelper.openDetail(context, info, cardId);
                 }
             }
         } else if (bannerNew.jumptype.equals(BannerJumpEnum.download_action.toString())) {
@@ -139,7 +138,7 @@ public class BannerHelper {
                 AppInstallHelper.GpAppInfo info = AppInstallHelper.parseAppInfo(bannerNew.id, bannerNew.jumpinfo);
                 if (info != null) {
                     info.adSet = bannerNew.adSet;
-                    AppInstallHelper.startDownload(context, info, cardId);
+                    AppInstallHelper.download(context, info, cardId);
                 }
             }
         } else if (bannerNew.jumptype.equals(BannerJumpEnum.ad_sdk.toString())) {
@@ -203,10 +202,10 @@ public class BannerHelper {
         }
         if (!TextUtils.isEmpty(clickUrl)) {
             final String finalClickUrl = clickUrl;
-            WorkerExecutor.getInstance().execute(new Runnable() {
+            TaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtils.debug("appsflyer", finalClickUrl, new Object[0]);
+                    LogUtils.Logger.log("appsflyer " + finalClickUrl);
                     String urlReplace = finalClickUrl;
                     if (urlReplace.contains("{ANDROIDID}")) {
                         String aid = DeviceIdProvider.getAndroidId();
@@ -237,7 +236,7 @@ public class BannerHelper {
                     try {
                         String jumpInfo = RedirectResolver.resolve(urlReplace);
                         if (jumpInfo != null) {
-                            LogUtils.debug("appsflyer", jumpInfo, new Object[0]);
+                            LogUtils.Logger.log("appsflyer " + jumpInfo);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -290,7 +289,7 @@ public class BannerHelper {
 
             }
             banner.jumpinfo = jumpinfo;
-            LogUtils.debug("appsflyer", "replace jumpinfo--" + jumpinfo, new Object[0]);
+            LogUtils.Logger.log("appsflyer replace jumpinfo--" + jumpinfo);
         }
         return banner;
     }
@@ -314,8 +313,8 @@ public class BannerHelper {
                             replacePlaceholdersAndTrack(clickUrl, "click");
                         } catch (Exception e) {
                             ReporterFactory.getReporter().event("auto_replace").
-                                    put("type", "tracerror")
-                                    .put("url", clickUrl).send();
+                                    param("type", "tracerror")
+                                    .param("url", clickUrl).report();
                         }
                     }
                 });
@@ -323,8 +322,8 @@ public class BannerHelper {
         } catch (JSONException e) {
             e.printStackTrace();
             ReporterFactory.getReporter().event("auto_replace").
-                    put("type", "tracerror")
-                    .put("url", extra).send();
+                    param("type", "tracerror")
+                    .param("url", extra).report();
         }
     }
 
@@ -346,16 +345,16 @@ public class BannerHelper {
                             replacePlaceholdersAndTrack(showUrl, "show");
                         } catch (Exception e) {
                             ReporterFactory.getReporter().event("auto_replace").
-                                    put("type", "tracerror")
-                                    .put("url", showUrl).send();
+                                    param("type", "tracerror")
+                                    .param("url", showUrl).report();
                         }
                     }
                 });
             }
         } catch (JSONException e) {
             ReporterFactory.getReporter().event("auto_replace").
-                    put("type", "tracerror")
-                    .put("url", extra).send();
+                    param("type", "tracerror")
+                    .param("url", extra).report();
         }
     }
 
@@ -385,18 +384,18 @@ public class BannerHelper {
     private static void sendTrackRequest(String url, String traceType) {
         Map<String, String> headers = new HashMap<>();
         headers.put("user-agent", "Mozilla/5.0 (Linux; U; Android 2.3.7; en-us; Nexus One Build/FRF91) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1");
-        okhttp3.ac response = HttpClientHolder.getInstance().get(url, headers);
+        okhttp3.Response response = HttpClientHolder.getInstance().get(url, headers);
 
         if (response != null) {
             response.close();
         }
 
         // Success is reported with SampleRate(7), so only a sample of successes is sent.
-        ReporterFactory.getReporter().withSampleRate(new SampleRate(7)).event("auto_replace").
-                put("type", "track_ok")
-                .put("url", url)
-                .put("trac_type", traceType)
-                .send();
+        ReporterFactory.getReporter().withConfig(new SampleRate(7)).event("auto_replace").
+                param("type", "track_ok")
+                .param("url", url)
+                .param("trac_type", traceType)
+                .report();
     }
 
     /**
@@ -406,7 +405,7 @@ public class BannerHelper {
     private static CharSequence resolvePlaceholder(String s) {
         try {
             String key = s.substring(2, s.length() - 2);
-            String value = AppConfig.getValue(key);
+            String value = AppConfig.getString(key);
             return TextUtils.isEmpty(value) ? "" : value;
         } catch (Exception e) {
             e.printStackTrace();

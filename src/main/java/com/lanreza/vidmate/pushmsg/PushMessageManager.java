@@ -27,8 +27,9 @@ import com.ixnobex.library.base.log.Logger;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.MainActivity;
 import com.lanreza.vidmate.common.VidmateApplication;
+import com.lanreza.vidmate.manager.ForegroundMonitor;
 import com.lanreza.vidmate.manager.SettingsManager;
-import com.lanreza.vidmate.media.player.log.PlayerLogger;
+import com.lanreza.vidmate.media.player.PlayerLog.PlayerLogger;
 import com.lanreza.vidmate.network.ApiRequest;
 import com.lanreza.vidmate.notification.NotificationHelper;
 import com.lanreza.vidmate.reporter.ReporterFactory;
@@ -124,7 +125,7 @@ public class PushMessageManager {
                 return false;
             }
         });
-        apiRequest.start();
+        apiRequest.execute();
     }
 
     /**
@@ -141,7 +142,7 @@ public class PushMessageManager {
                     List<PushMessage> messagesNew = new ArrayList<>();
                     SparseArray<PushMessage> tempMap = store.queryAll();
                     for (PushMessage message : messages) {
-                        if (!updateExistingMessage(tempMap.get(message.getId()))) {
+                        if (!updateExistingMessage(tempMap.get(message.getId()), message)) {
                             if (!updateByItemId(message)) {
                                 Logger.e("PushMessageManager: %s", "saveListMessage " + PushMessageLogFormatter.format(message));
                                 messagesNew.add(message);
@@ -178,13 +179,13 @@ public class PushMessageManager {
 
     /**
      * Returns true whenever a message with this id is already stored, so the caller never inserts
-     * it again. Only a stored copy still at status 0, meaning not yet shown, is updated and
-     * reported as reached again.
+     * it again. Only a stored copy still at status 0, meaning not yet shown, is replaced by the
+     * incoming message and reported as reached again.
      */
-    private boolean updateExistingMessage(PushMessage oldMessage) {
+    private boolean updateExistingMessage(PushMessage oldMessage, PushMessage newMessage) {
         if (oldMessage != null) {
             if (oldMessage.getStatus() == 0) {
-                store.update(oldMessage);
+                store.update(newMessage);
                 Logger.e("PushMessageManager: %s", "pushmessage id " + oldMessage.getId() + " update");
                 ReporterFactory.getReporter().event("pushmsg_reach").param("id", "" + oldMessage.getId())
                         .param("sub_type", TextUtils.isEmpty(oldMessage.getResource()) ? "pull" : (oldMessage.getResource().equals("fcm") ? "push" : "pull"))
@@ -240,6 +241,7 @@ public class PushMessageManager {
             return;
         }
         Logger.e("PushMessageManager: %s", "queryAllValidPushMessage");
+        querying = true;
         new AsyncTask<String, Void, SparseArray<PushMessage>>() {
             @Override
             protected SparseArray<PushMessage> doInBackground(String... params) {
@@ -255,9 +257,8 @@ public class PushMessageManager {
                 if (store == null) {
                     return null;
                 }
-                // The flag is set on the worker thread and cleared in onPostExecute. When store is
-                // null it is never set, so later calls are not blocked.
-                querying = true;
+                // The flag is set before the task starts and cleared in onPostExecute, so a
+                // second call meanwhile returns at once.
                 store.deleteInvalid();
                 return store.queryValid();
             }
@@ -302,7 +303,7 @@ public class PushMessageManager {
                     JSONObject jsonObject = new JSONObject(message.getExtra());
                     String abTag = jsonObject.optString("abtag");
                     String clickArgs = jsonObject.optString("click_args");
-                    String resource = jsonObject.optString("from");
+                    String resource = jsonObject.optString("from", message.getResource());
                     bundle.putString("click_args", clickArgs);
                     bundle.putString("abtag", abTag);
                     bundle.putString("resource", resource);
@@ -946,7 +947,7 @@ public class PushMessageManager {
      * passed, the float messages from the store are shown again.
      */
     private void showNewestFloatNotificationIfNeeded() {
-        boolean isAppInForeground = ScreenUtils.isAppInForeground(context);
+        boolean isAppInForeground = ForegroundMonitor.getInstance().isAppForeground();
         Log.d("PushMessageManager: %s", "showNewestFloatNotificationIfNeeded-----" +
                 ", isAppInForeground = " + isAppInForeground);
 

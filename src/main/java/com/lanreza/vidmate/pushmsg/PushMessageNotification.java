@@ -9,7 +9,7 @@ import com.lanreza.vidmate.MainActivity;
 import com.lanreza.vidmate.common.AnalyticsTracker;
 import com.lanreza.vidmate.common.AppConstants;
 import com.lanreza.vidmate.common.update.UpdateManager;
-import com.lanreza.vidmate.browser.core.BrowserLauncher;
+import com.lanreza.vidmate.browser.launcher.BrowserLauncher;
 import com.lanreza.vidmate.manager.BannerHelper;
 import com.lanreza.vidmate.manager.AppInstallHelper;
 import com.lanreza.vidmate.manager.AppInstallHelper.GpAppInfo;
@@ -46,16 +46,13 @@ public class PushMessageNotification {
             final String clickArgs = bundle.getString("click_args");
             String abtag = bundle.getString("abtag");
             String subType = bundle.getString("sub_type");
-            // subType is set to "pull" here when missing, so the "push" branch below can never
-            // run.
-            if (TextUtils.isEmpty(subType)) {
-                subType = "pull";
-            }
+            // A missing subType is "push" for a message that came through FCM, else "pull".
             String resource = bundle.getString("resource");
             if (TextUtils.isEmpty(resource)) {
                 resource = "vdm";
-            } else if (TextUtils.isEmpty(subType)) {
-                subType = "push";
+            }
+            if (TextUtils.isEmpty(subType)) {
+                subType = "fcm".equals(resource) ? "push" : "pull";
             }
 
             // Throws on invalid JSON, which the outer catch absorbs before any navigation or
@@ -96,8 +93,7 @@ public class PushMessageNotification {
                             , true, referer, null, false);
                     invode = "webview";
                 }
-                // A null nid passes this check, because only "" and "-1" are excluded.
-                if (!"".equals(nid) && !"-1".equals(nid)) {
+                if (!TextUtils.isEmpty(nid) && !"-1".equals(nid)) {
                     ReporterFactory.getReporter().report("deeplink", "from", "push"
                             , "id", nid, "type", type, "key", key, "invoke", invode);
                 }
@@ -152,9 +148,9 @@ public class PushMessageNotification {
                     }
                 }
             }
-            // Click analytics are skipped for welcome ("-1") and empty nids, matching the deeplink
-            // report condition above.
-            if (!"".equals(nid) && !"-1".equals(nid)) {
+            // Click analytics are skipped for welcome ("-1") and empty or missing nids, matching
+            // the deeplink report condition above.
+            if (!TextUtils.isEmpty(nid) && !"-1".equals(nid)) {
                 NotificationClickRecorder.record(3);
                 AnalyticsTracker.getInstance().track("pushmsg_click"
                         , "id", nid

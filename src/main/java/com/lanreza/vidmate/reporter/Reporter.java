@@ -1,8 +1,10 @@
 package com.lanreza.vidmate.reporter;
 
 import com.lanreza.vidmate.common.AnalyticsTracker;
+import com.lanreza.vidmate.reporter.config.SampleRate;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -12,6 +14,7 @@ public class Reporter {
 
     private String event;
     private final List<Object> params = new ArrayList<>();
+    private SampleRate sampleRate = new SampleRate(1);
 
     public Reporter event(String event) {
         this.event = event;
@@ -24,7 +27,22 @@ public class Reporter {
         return this;
     }
 
+    /** Sends only the share of reports that the rate picks. */
+    public Reporter withConfig(SampleRate sampleRate) {
+        this.sampleRate = sampleRate;
+        return this;
+    }
+
     public void report() {
-        AnalyticsTracker.getInstance().track(event, params.toArray());
+        if (sampleRate.pick()) {
+            AnalyticsTracker.getInstance().track(event, params.toArray());
+        }
+    }
+
+    /** Reports the event with its parameters given as name, value pairs. */
+    public void report(String event, Object... params) {
+        this.event = event;
+        this.params.addAll(Arrays.asList(params));
+        report();
     }
 }

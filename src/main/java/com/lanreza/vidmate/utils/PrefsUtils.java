@@ -42,6 +42,10 @@ public class PrefsUtils {
         return prefs().getString(key, null);
     }
 
+    public static String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
     public static void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }

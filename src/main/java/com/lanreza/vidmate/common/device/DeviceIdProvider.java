@@ -1,10 +1,25 @@
 package com.lanreza.vidmate.common.device;
 
+import android.provider.Settings;
+
+import com.lanreza.vidmate.common.VidmateApplication;
 import com.lanreza.vidmate.utils.PrefsUtils;
 
 import java.util.UUID;
 
 public class DeviceIdProvider {
+
+    public static String getAndroidId() {
+        return Settings.Secure.getString(VidmateApplication.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * The Google advertising id, which comes from Google Play services: not on this app's device,
+     * so null.
+     */
+    public static String getGaid() {
+        return null;
+    }
 
     /**
      * This install's token: made once at random, then kept.

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.ixnobex.library.base.util.LogUtils;
 import com.lanreza.vidmate.manager.ForegroundMonitor;
 import com.lanreza.vidmate.model.UpgradeInfo;
+import com.lanreza.vidmate.utils.LogUtils;
 
 public class UpgradeDownloadBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtils.log("UpgradeDownloadBroadcastReceiver: onReceive");
+        LogUtils.Logger.log("UpgradeDownloadBroadcastReceiver: onReceive");
 
         if (intent == null || !"vidmate.action.upgrade.download.complete".equals(intent.getAction())) {
             return;
@@ -35,7 +35,7 @@ public class UpgradeDownloadBroadcastReceiver extends BroadcastReceiver {
             if (!ForegroundMonitor.getInstance().isAppForeground()) {
                 UpgradeInstaller.install(context, upgradeInfo);
             } else {
-                LogUtils.log("UpgradeDownloadBroadcastReceiver: notice: VidMate is Foreground!");
+                LogUtils.Logger.log("UpgradeDownloadBroadcastReceiver: notice: VidMate is Foreground!");
             }
         } else {
             UpgradeInstaller.install(context, upgradeInfo);

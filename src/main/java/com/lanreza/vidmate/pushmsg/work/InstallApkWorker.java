@@ -41,7 +41,7 @@ public class InstallApkWorker extends Worker {
         UpgradeInfo info = JsonUtils.fromJson(data.getString("upgradeInfo"), UpgradeInfo.class);
         String source = getSource(data.getString("source"));
 
-        UpgradeInstaller.install(VidmateApplication.getContext(), info, source);
+        UpgradeInstaller.install(VidmateApplication.getAppContext(), info, source);
 
         // Always reports success, whatever the install call does.
         return Result.success();

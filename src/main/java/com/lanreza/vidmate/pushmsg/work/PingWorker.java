@@ -38,7 +38,7 @@ public class PingWorker extends Worker {
             PushMessageManager.getInstance().pullMessages();
         }
         ConfigSyncManager.sync();
-        HotfixManager.getInstance().check(VidmateApplication.getContext());
+        HotfixManager.getInstance().check(VidmateApplication.getAppContext());
         SettingsManager.getInstance().refresh();
         PushServiceManager.getInstance().check();
 
@@ -54,7 +54,7 @@ public class PingWorker extends Worker {
             PushMessageManager.getInstance().pullMessages();
         }
         ConfigSyncManager.sync();
-        HotfixManager.getInstance().check(VidmateApplication.getContext());
+        HotfixManager.getInstance().check(VidmateApplication.getAppContext());
         SettingsManager.getInstance().refresh();
         PushServiceManager.getInstance().check();
 

@@ -1,0 +1,102 @@
+package com.lanreza.vidmate.common.update;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.google.gson.Gson;
+import com.lanreza.vidmate.common.VidmateApplication;
+import com.lanreza.vidmate.common.update.core.AppUpdateInfo;
+import com.lanreza.vidmate.manager.UrlManager;
+import com.lanreza.vidmate.model.UpgradeInfo;
+import com.lanreza.vidmate.network.ApiRequest;
+import com.lanreza.vidmate.utils.LogUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+/**
+ * Asks the server for the newest version and, when it is newer than the app, downloads its APK and
+ * announces the finished download with "vidmate.action.upgrade.download.complete".
+ */
+public class UpdateManager {
+
+    public static final String ACTION_DOWNLOAD_COMPLETE = "vidmate.action.upgrade.download.complete";
+
+    private static final UpdateManager instance = new UpdateManager();
+
+    public static UpdateManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * manual and showResult say how the user asked; from is reported with the check.
+     */
+    public void checkUpdate(boolean manual, boolean showResult, final String from) {
+        final Context context = VidmateApplication.getAppContext();
+        ApiRequest request = new ApiRequest();
+        request.params.put("appver", currentVersion(context));
+        request.params.put("from", from);
+        request.prepare("url_update_check", 0, new ApiRequest.ResultCallback() {
+            @Override
+            public boolean onResult(String body) {
+                final AppUpdateInfo info = body == null ? null : new Gson().fromJson(body, AppUpdateInfo.class);
+                if (info == null || info.getAppVersion() == null || compare(info.getAppVersion(), currentVersion(context)) <= 0) {
+                    LogUtils.Logger.log("UpdateManager: no newer version");
+                    return false;
+                }
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        download(context, info);
+                    }
+                }).start();
+                return false;
+            }
+        });
+        request.execute();
+    }
+
+    private static void download(Context context, AppUpdateInfo info) {
+        File dir = new File(context.getCacheDir(), "upgrade");
+        dir.mkdirs();
+        File apk = new File(dir, "vidmate-" + info.getAppVersion() + ".apk");
+        try (InputStream in = new URL(UrlManager.resolveUrl(info.getUrl())).openStream();
+             OutputStream out = new FileOutputStream(apk)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            LogUtils.Logger.log("UpdateManager: download failed: " + e);
+            return;
+        }
+        Intent intent = new Intent(ACTION_DOWNLOAD_COMPLETE).setPackage(context.getPackageName());
+        intent.putExtra(UpgradeInfo.class.getSimpleName(), new UpgradeInfo.UpgradeInfoTrans(
+                new UpgradeInfo(info.getAppVersion(), apk.getAbsolutePath())));
+        context.sendBroadcast(intent);
+    }
+
+    private static String currentVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "0";
+        }
+    }
+
+    /** Compares dotted version numbers part by part. */
+    static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanreza.vidmate.reporter;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * One report handed between processes: its event and parameters.
+ */
+public class ReporterEntity implements Serializable {
+
+    public String event;
+    public Map<String, String> params;
+
+    public ReporterEntity(String event, Map<String, String> params) {
+        this.event = event;
+        this.params = params;
+    }
+}
