@@ -100,11 +100,23 @@ public class AppServer {
             case "/settings":
             case "/update/check":
                 return read(path.equals("/settings") ? "settings.json" : "update.json");
+            case "/video/detail":
+                return find("videos.json", "id", params.get("id"));
             case "/config":
                 return "{\"status\":\"1\",\"data\":" + read("config.json") + "}";
             default:
                 return null;
         }
+    }
+
+    /** The entry of a data file's list whose field has this value, or null. */
+    private static String find(String name, String field, String value) throws IOException {
+        for (JsonElement entry : JsonParser.parseString(read(name)).getAsJsonArray()) {
+            if (entry.getAsJsonObject().get(field).getAsString().equals(value)) {
+                return entry.toString();
+            }
+        }
+        return null;
     }
 
     private static String read(String name) throws IOException {

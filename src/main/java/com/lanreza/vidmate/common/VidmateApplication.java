@@ -31,6 +31,9 @@ public class VidmateApplication extends Application implements Configuration.Pro
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The screen's size, which views read as "w" and "h".
+        AppConfig.putInt("w", getResources().getDisplayMetrics().widthPixels);
+        AppConfig.putInt("h", getResources().getDisplayMetrics().heightPixels);
         AppLanguage.initLanguage();
         UninstallSelf.initUninstallObserver();
         registerActivityLifecycleCallbacks(foregroundMonitor);

@@ -49,7 +49,7 @@ public class BallLoadingView extends View {
         if (animator == null || !animator.isRunning()){
             animator = new ValueAnimator();
             // The final radius is read from AppConfig key "w" each time a new animator is built.
-            animator.setFloatValues(0, AppConfig.getValue("w"));
+            animator.setFloatValues(0, AppConfig.getInt("w"));
             animator.setDuration(500);
             // Plays once over 500 ms; the circle then stays at its final radius until a new start.
             animator.setRepeatCount(0);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ixnobex.library.base.util.ToastUtils;
 import com.lanreza.vidmat.R;
-import com.lanreza.vidmate.media.player.util.PlayerLogger;
+import com.lanreza.vidmate.media.player.PlayerLog.PlayerLogger;
 import com.lanreza.vidmate.media.player.util.PlayerUtils;
 import com.lanreza.vidmate.model.Video;
 import com.lanreza.vidmate.skin.BaseSkinFragmentActivity;
@@ -55,6 +55,9 @@ public abstract class BaseDetailPlayActivity extends BaseSkinFragmentActivity im
     protected String videoId;
 
     protected String sourceType = "detail";
+
+    /** The URL being played, for the error report. */
+    private String playUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,6 +143,7 @@ public abstract class BaseDetailPlayActivity extends BaseSkinFragmentActivity im
      */
     protected void initVideoView(String videoUrl, String title, String imgUrl) {
         PlayerLogger.log(TAG, "initVideoView");
+        playUrl = videoUrl;
         if (videoController == null) {
             videoController = new VideoPlayerController(this);
         } else {
@@ -379,7 +383,7 @@ public abstract class BaseDetailPlayActivity extends BaseSkinFragmentActivity im
                     .setVideoId(videoId)
                     .setSource(sourceType)
                     .setErrorExtra(extra)
-                    .setPlayUrl(resolveUrl(getPageFrom()))
+                    .setPlayUrl(playUrl)
                     .setLoadTime(-2L)
                     .setProgress(progress)
                     .setExtraTag("")

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.ixnobex.library.base.util.ToastHelper;
+import com.ixnobex.library.base.util.ToastUtils;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.AnalyticsTracker;
 import com.lanreza.vidmate.common.AppConfig;
@@ -308,7 +308,7 @@ public class SettingGeneralActivity extends BaseSkinFragmentActivity implements
                         "type", isOn ? "true" : "false", "refer", fromSource);
 
                 if (isOn) {
-                    ToastHelper.show(VidmateApplication.getInstance(), R.string.restricted_mode_open_toast);
+                    ToastUtils.show(VidmateApplication.getInstance(), R.string.restricted_mode_open_toast);
                 }
 
                 SettingsFlagHelper.setFlag("settings_restrict_change", true);
