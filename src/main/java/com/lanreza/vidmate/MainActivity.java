@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.BaseFragmentActivity;
+import com.lanreza.vidmate.player.music.MusicMiniPlayerController;
 import com.lanreza.vidmate.pushmsg.PushMessageNotification;
 
 /**
@@ -14,12 +15,15 @@ import com.lanreza.vidmate.pushmsg.PushMessageNotification;
 public class MainActivity extends BaseFragmentActivity {
 
     private TextView homeTab;
+    private MusicMiniPlayerController miniPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
         homeTab = (TextView) findViewById(R.id.home_tab);
+        miniPlayer = MusicMiniPlayerController.attach(this, null, "home");
+        miniPlayer.show();
         PushMessageNotification.handleIntent(this, getIntent());
     }
 
@@ -31,6 +35,12 @@ public class MainActivity extends BaseFragmentActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         PushMessageNotification.handleIntent(this, intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        miniPlayer.unregister();
+        super.onDestroy();
     }
 
     /**

@@ -568,7 +568,7 @@ public class VideoItem extends HashMap<String, String> implements Parcelable {
         for (String key : keys) {
             String val = get(key);
             if (val != null) {
-                fp.putValue(key, val);
+                fp.addParam(key, val);
             }
         }
 
@@ -675,6 +675,11 @@ public class VideoItem extends HashMap<String, String> implements Parcelable {
             width = itag.getHeight();
         }
         return width;
+    }
+
+    /** Whether the item is a file found on the device rather than a download. */
+    public boolean isLocal() {
+        return "local".equals(get("@info_from"));
     }
 
     public String getCheckType() {

@@ -485,7 +485,7 @@ public class VideoTask implements Parcelable, Serializable {
         if (downloadSpeed > 0) {
             return getDownloadSpeedFormString();
         } else if (mConnectingMsg == null) {
-            return VidmateApplication.getContext().getString(R.string.g_connecting);
+            return VidmateApplication.getAppContext().getString(R.string.g_connecting);
         } else {
             return mConnectingMsg;
         }

@@ -75,7 +75,7 @@ public class PlayerHelper {
                 proxyServer.start(9003);
             }
         }
-        NewPlayerActivity.launch(activity, 3, video, path,false);
+        NewPlayerActivity.launch(activity, 3, video, path, false, null);
     }
 
     public void playVideoTaskFrom(final Activity activity, VideoTask video,String from) {
@@ -84,8 +84,8 @@ public class PlayerHelper {
         String uri = "";
 
         if (video != null && video.videoItem != null) {
-            fileInfo = video.videoItem.getFileInfo();
-            uri = video.videoItem.getVideoInfo();
+            fileInfo = video.videoItem.toAtJson();
+            uri = video.videoItem.toHashJson();
         }
 
         AnalyticsTracker.getInstance().track("aplayer_vm3u8_click", "videoinfo", uri, "fileinfo", fileInfo, "from", from);
@@ -130,7 +130,7 @@ public class PlayerHelper {
      */
     public boolean tryPlayTask(Activity activity, VideoTask video) {
         if (video != null && video.videoItem != null) {
-            ITag tag = video.videoItem.getTag();
+            ITag tag = video.videoItem.getItag();
             if (tag != null) {
                 // Quality is the shorter side of the frame, so portrait and landscape 1080p both
                 // count as 1080.
@@ -157,7 +157,7 @@ public class PlayerHelper {
             width = MediaMetadataHelper.extractMetadata(activity, filePath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             mimeType = MediaMetadataHelper.extractMetadata(activity, filePath, MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         } catch (Exception ex) {
-            ReporterFactory.getReporter().startEvent("media_meta_data_ex").addParam("msg", ex.getMessage()).report();
+            ReporterFactory.getReporter().event("media_meta_data_ex").param("msg", ex.getMessage()).report();
             height = "360";
             width = "640";
             mimeType = "video/mp4";
@@ -165,8 +165,8 @@ public class PlayerHelper {
 
         // Unparseable or missing dimensions become 0, which keeps quality at or below 1080 and so
         // uses the normal player.
-        int localWidth = CountFormatter.parseIntOrDefault(width, 0);
-        int localHeight = CountFormatter.parseIntOrDefault(height, 0);
+        int localWidth = CountFormatter.parseInt(width, 0);
+        int localHeight = CountFormatter.parseInt(height, 0);
         int qualityHeight = localWidth <= localHeight ? localWidth : localHeight;
 
         return launchWebmIfNeeded(activity, qualityHeight, mimeType, qualityHeight + "p", "" + id, category, filePath);
@@ -198,7 +198,7 @@ public class PlayerHelper {
             // "video/".
             String mime = "video/" + format;
             PlayerLauncher.getInstance().launch(activity, filePath, mime);
-            ReporterFactory.getReporter().track("play_248", "quality", qualityStr, "id", id, "type", category, "screen", ScreenUtils2.getScreenWidth(activity) + "*" + ScreenUtils2.getScreenHeight(activity));
+            ReporterFactory.getReporter().report("play_248", "quality", qualityStr, "id", id, "type", category, "screen", ScreenUtils2.getScreenWidth(activity) + "*" + ScreenUtils2.getScreenHeight(activity));
             return false;
         }
 

@@ -46,4 +46,24 @@ public class SkinUtils {
     public static int getSettingHelpTranslateSkin(Context context) {
         return textColor(context);
     }
+
+    public static int getMiniBackground(Context context) {
+        return isNightMode() ? R.color.mini_player_bg_night : R.color.mini_player_bg_day;
+    }
+
+    public static int getPlayIcon(Context context) {
+        return R.drawable.music_play;
+    }
+
+    public static int getPauseIcon(Context context) {
+        return R.drawable.music_pause;
+    }
+
+    public static int getNextIcon(Context context) {
+        return R.drawable.music_next;
+    }
+
+    public static int getCloseIcon(Context context) {
+        return R.drawable.music_close;
+    }
 }

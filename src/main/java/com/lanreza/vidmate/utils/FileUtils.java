@@ -5,6 +5,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Locale;
 
 public class FileUtils {
 
@@ -21,5 +23,10 @@ public class FileUtils {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    public static boolean isImage(String format) {
+        return format != null && Arrays.asList("jpg", "jpeg", "png", "gif", "webp", "bmp")
+                .contains(format.trim().toLowerCase(Locale.ROOT));
     }
 }

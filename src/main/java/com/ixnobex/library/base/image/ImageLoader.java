@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -57,6 +58,28 @@ public class ImageLoader {
                         }
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * Loads the image into the view, then tells the listener, if any.
+     */
+    public void load(String url, final ImageView view, final ImageLoadListener listener, ImageOptions options) {
+        loadImage(url, options, new ImageLoadListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, Bitmap bitmap) {
+                view.setImageBitmap(bitmap);
+                if (listener != null) {
+                    listener.onLoadingComplete(imageUri, bitmap);
+                }
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, Exception e) {
+                if (listener != null) {
+                    listener.onLoadingFailed(imageUri, e);
+                }
             }
         });
     }

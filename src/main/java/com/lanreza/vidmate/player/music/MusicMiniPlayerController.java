@@ -430,8 +430,8 @@ public class MusicMiniPlayerController extends FrameLayout implements View.OnCli
         // Out of memory while decoding a cover is swallowed so that a large image cannot crash the
         // bar; the previous image stays.
         try {
-            ImageLoader.getInstance().getEngine().display(
-                    url, coverView, ImageOptions.create(0));
+            ImageLoader.getInstance().getLoader().load(
+                    url, coverView, null, ImageOptions.defaultOptions());
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         }

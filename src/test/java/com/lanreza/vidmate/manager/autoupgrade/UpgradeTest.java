@@ -50,11 +50,19 @@ public class UpgradeTest {
 
     @Before
     public void setUp() throws Exception {
+        resetFileProvider();
         server = new AppServer(0);
         AppConfig.putString("server", "http://127.0.0.1:" + server.port());
         app = VidmateApplication.getInstance();
         Configuration config = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
+    }
+
+    /** FileProvider keeps the first app's folders for good; each test's app has its own. */
+    public static void resetFileProvider() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

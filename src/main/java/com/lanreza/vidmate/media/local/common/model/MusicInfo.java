@@ -1,0 +1,7 @@
+package com.lanreza.vidmate.media.local.common.model;
+
+/**
+ * A music file.
+ */
+public class MusicInfo extends MediaInfo {
+}

@@ -1,0 +1,111 @@
+package com.lanreza.vidmate.player;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+
+import com.lanreza.vidmate.VideoItem;
+import com.lanreza.vidmate.download.VideoTask;
+import com.lanreza.vidmate.manager.autoupgrade.UpgradeTest;
+import com.lanreza.vidmate.media.player.activity.NewPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerHelperTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private VideoTask task(String name, String infoFrom) throws Exception {
+        File file = new File(activity.getFilesDir(), name);
+        Files.write(file.toPath(), "0123456789".getBytes("UTF-8"));
+        VideoItem item = new VideoItem();
+        item.put("#title", "Clip");
+        if (infoFrom != null) {
+            item.put("@info_from", infoFrom);
+        }
+        return new VideoTask(item, file.getPath(), 3);
+    }
+
+    private static byte[] get(String url, String range) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (range != null) {
+            connection.setRequestProperty("Range", range);
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void aTaskPlaysFromItsFileOrThroughTheLocalProxy() throws Exception {
+        VideoTask gone = new VideoTask(new VideoItem(), "/nowhere/clip.mp4", 1);
+        PlayerHelper.getInstance().playVideoTask(activity, gone);
+        assertEquals("The file has been deleted", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        VideoTask local = task("local.mp4", "local");
+        PlayerHelper.getInstance().playVideoTask(activity, local);
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(local.mFilePath, player.getStringExtra("path"));
+        assertEquals("Clip", player.getStringExtra("title"));
+
+        VideoTask download = task("download.mp4", null);
+        PlayerHelper.getInstance().playVideoTask(activity, download);
+        String url = shadowOf(activity).getNextStartedActivity().getStringExtra("path");
+        assertEquals("http://127.0.0.1:9003" + new File(download.mFilePath).getAbsolutePath(), url);
+        assertArrayEquals("0123456789".getBytes("UTF-8"), get(url, null));
+        assertArrayEquals("456".getBytes("UTF-8"), get(url, "bytes=4-6"));
+    }
+
+    @Test
+    public void vm3u8WithoutTheNativePlayerShowsTheTipAndStops() throws Exception {
+        PlayerHelper.getInstance().playVideoTaskFrom(activity, task("clip.vm", null), "list");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void tryPlayTaskSendsOnlyWebmAbove1080pToAnotherPlayer() throws Exception {
+        UpgradeTest.resetFileProvider();
+        VideoTask webm = task("big.webm", null);
+        webm.videoItem.put("@itag", "313");
+        assertFalse(PlayerHelper.getInstance().tryPlayTask(activity, webm));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("video/webm", chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getType());
+
+        VideoTask mp4 = task("big.mp4", null);
+        DataSource source = DataSource.toDataSource(mp4.mFilePath);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "3840");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "2160");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+        assertTrue(PlayerHelper.getInstance().tryPlayTask(activity, mp4));
+        VideoTask webmFile = task("file.webm", null);
+        source = DataSource.toDataSource(webmFile.mFilePath);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "2560");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1440");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/webm");
+        assertFalse(PlayerHelper.getInstance().tryPlayTask(activity, webmFile));
+    }
+}
