@@ -5,9 +5,10 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 
 import com.lanreza.vidmate.media.local.common.model.MediaInfo;
+import com.lanreza.vidmate.media.local.common.model.VideoInfo;
 
 /**
- * The picture embedded in a local media file.
+ * The picture embedded in a local media file, or a video's first frame.
  */
 public class LocalArtworkLoader extends BaseArtworkLoader {
 
@@ -23,7 +24,10 @@ public class LocalArtworkLoader extends BaseArtworkLoader {
         try {
             retriever.setDataSource(mediaInfo.getData());
             byte[] picture = retriever.getEmbeddedPicture();
-            return picture == null ? null : BitmapFactory.decodeByteArray(picture, 0, picture.length);
+            if (picture != null) {
+                return BitmapFactory.decodeByteArray(picture, 0, picture.length);
+            }
+            return mediaInfo instanceof VideoInfo ? retriever.getFrameAtTime() : null;
         } finally {
             retriever.release();
         }

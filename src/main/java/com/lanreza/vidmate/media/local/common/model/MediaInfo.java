@@ -1,14 +1,17 @@
 package com.lanreza.vidmate.media.local.common.model;
 
+import java.io.Serializable;
+
 /**
- * A media file: its id, the name it shows and its path.
+ * A media file: its id, the name it shows, its path and when it was added (ms since the epoch).
  */
-public class MediaInfo {
+public class MediaInfo implements Serializable {
 
     private long id;
     private String displayName;
     private String data;
     private MediaType mediaType;
+    private long dateAdded;
 
     public long getId() {
         return id;
@@ -41,5 +44,13 @@ public class MediaInfo {
 
     public void setMediaType(MediaType mediaType) {
         this.mediaType = mediaType;
+    }
+
+    public long getDateAdded() {
+        return dateAdded;
+    }
+
+    public void setDateAdded(long dateAdded) {
+        this.dateAdded = dateAdded;
     }
 }
