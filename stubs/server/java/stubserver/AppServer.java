@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -102,11 +103,54 @@ public class AppServer {
                 return read(path.equals("/settings") ? "settings.json" : "update.json");
             case "/video/detail":
                 return find("videos.json", "id", params.get("id"));
+            case "/movie/filters":
+            case "/tvshow/filters":
+                return "{\"status\":\"1\",\"data\":" + list(path).get("filters") + "}";
+            case "/movie/list":
+            case "/tvshow/list":
+                return page(list(path).getAsJsonArray("movies"), params);
             case "/config":
                 return "{\"status\":\"1\",\"data\":" + read("config.json") + "}";
             default:
                 return null;
         }
+    }
+
+    /** The movie or show list's data file. */
+    private static JsonObject list(String path) throws IOException {
+        return JsonParser.parseString(read(path.startsWith("/movie") ? "movies.json" : "tvshows.json")).getAsJsonObject();
+    }
+
+    /**
+     * The entries whose fields match every filter asked for ("All" or key=default match all; values
+     * joined with "+" match any of them), one page of page_size at page_num, with their total.
+     */
+    private static String page(JsonArray entries, Map<String, String> params) {
+        int size = Integer.parseInt(params.getOrDefault("page_size", "27"));
+        int number = Integer.parseInt(params.getOrDefault("page_num", "1"));
+        JsonArray found = new JsonArray();
+        for (JsonElement entry : entries) {
+            boolean matches = true;
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                JsonElement field = entry.getAsJsonObject().get(param.getKey());
+                if (field != null && !param.getValue().equals("All")
+                        && !Arrays.asList(param.getValue().split("\\+")).contains(field.getAsString())) {
+                    matches = false;
+                }
+            }
+            if (matches) {
+                found.add(entry);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = (number - 1) * size; i < Math.min(found.size(), number * size); i++) {
+            page.add(found.get(i));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "1");
+        reply.addProperty("total", found.size());
+        reply.add("data", page);
+        return reply.toString();
     }
 
     /** The entry of a data file's list whose field has this value, or null. */

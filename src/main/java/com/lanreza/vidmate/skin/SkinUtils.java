@@ -1,6 +1,9 @@
 package com.lanreza.vidmate.skin;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 
 import com.lanreza.vidmat.R;
@@ -45,6 +48,23 @@ public class SkinUtils {
 
     public static int getSettingHelpTranslateSkin(Context context) {
         return textColor(context);
+    }
+
+    public static int getPopupBackgroundColor(Context context) {
+        return ContextCompat.getColor(context, isNightMode() ? R.color.mini_player_bg_night : R.color.mini_player_bg_day);
+    }
+
+    public static int getFilterButtonIcon() {
+        return R.drawable.toolsbar_filter;
+    }
+
+    public static Drawable getDividerDrawable(Context context) {
+        return new ColorDrawable(ContextCompat.getColor(context, R.color.divider));
+    }
+
+    /** The filter options' text: the chosen one stands out. */
+    public static ColorStateList getCategoryTextColor(Context context) {
+        return ContextCompat.getColorStateList(context, R.color.filter_category_text);
     }
 
     public static int getMiniBackground(Context context) {

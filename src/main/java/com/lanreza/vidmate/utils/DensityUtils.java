@@ -14,6 +14,10 @@ public class DensityUtils {
         return context.getResources().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_XHIGH;
     }
 
+    public static float dpToPx(float dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
     public static boolean isUrl(String text) {
         return text != null && Patterns.WEB_URL.matcher(text).matches();
     }

@@ -471,8 +471,8 @@ public class FilterView extends RecyclerView {
                     lp.width = (int) labelWidth;
                     lp.height = (int) itemHeight;
                 }
-                MarginUtils.setMarginStart(lp, labelMarginStart);
-                MarginUtils.setMarginEnd(lp, labelMarginEnd);
+                MarginUtils.setStartMargin(lp, labelMarginStart);
+                MarginUtils.setEndMargin(lp, labelMarginEnd);
                 lp.topMargin = labelMarginTop;
                 lp.bottomMargin = labelMarginBottom;
                 textView.setLayoutParams(lp);
@@ -488,8 +488,8 @@ public class FilterView extends RecyclerView {
                     lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     lp.height = (int) itemHeight;
                 }
-                MarginUtils.setMarginStart(lp, itemMarginStart);
-                MarginUtils.setMarginEnd(lp, itemMarginEnd);
+                MarginUtils.setStartMargin(lp, itemMarginStart);
+                MarginUtils.setEndMargin(lp, itemMarginEnd);
                 lp.topMargin = itemMarginTop;
                 lp.bottomMargin = itemMarginBottom;
                 textView.setLayoutParams(lp);

@@ -135,10 +135,11 @@ public class FullMovieFilterActivity extends BaseSkinFragmentActivity implements
         }
 
 
-        // Runs last, so "view_all" hides the filter text even when a filter was set above.
+        // Runs last, so "view_all" hides the filter text even when a filter was set above; without
+        // a filter it stays hidden.
         if ("view_all".equals(from)) {
             filterText.setVisibility(View.GONE);
-        } else {
+        } else if (!TextUtils.isEmpty(strFilter)) {
             filterText.setVisibility(View.VISIBLE);
         }
     }
@@ -211,9 +212,9 @@ public class FullMovieFilterActivity extends BaseSkinFragmentActivity implements
         if (filterItems != null && !filterItems.isEmpty()) {
             for (FilterCategory category : filterItems) {
                 // The chosen option is cast to String, so options must hold strings.
-                String value = (String) category.getOptions().get(category.getSelected());
+                String value = (String) category.getOptions().get(category.getSelectedPosition());
                 if (value != null) {
-                    filterParams.addParam(category.getParamName(), value);
+                    filterParams.addParam(category.getKey(), value);
                     // Joins the chosen values with " · ", for example "Action · 2015".
                     if (filterSummary.equals("")) {
                         filterSummary = value;
@@ -262,9 +263,16 @@ public class FullMovieFilterActivity extends BaseSkinFragmentActivity implements
                         return true;
                     } else {
                         if (!loadMore) Toast.makeText(FullMovieFilterActivity.this, R.string.g_no_result_to_select, Toast.LENGTH_SHORT).show();
+                        // An empty next page ends the paging and takes the loading footer away.
+                        if (loadMore) {
+                            noMoreData = true;
+                            adapter.setShowFooter(false);
+                        }
                     }
                 } catch (Exception e) {
                     if (!loadMore) Toast.makeText(FullMovieFilterActivity.this, R.string.g_network_error, Toast.LENGTH_SHORT).show();
+                    // A failed next page shows "no network" in the footer instead of loading.
+                    if (loadMore) adapter.setFooterStatus(3);
                     e.printStackTrace();
                 }
                 return false;
@@ -274,13 +282,13 @@ public class FullMovieFilterActivity extends BaseSkinFragmentActivity implements
         // "key=default".
         if (filterParams != null && !filterParams.isEmpty()) {
             for (FilterEntry entry : filterParams) {
-                request.params.add(entry);
+                request.params.put(entry.key, entry.value);
             }
         }
-        request.params.addIntParam("page_size", pageSize);
-        request.params.addIntParam("page_num", pageNum);
+        request.params.put("page_size", pageSize);
+        request.params.put("page_num", pageNum);
         if (applyDefaultFilter) {
-            request.params.addParam("key", "default");
+            request.params.put("key", "default");
         }
         request.execute();
     }
@@ -322,7 +330,7 @@ public class FullMovieFilterActivity extends BaseSkinFragmentActivity implements
                 // 打开电影详情页面
                 if (movies.get(position) != null) {
 
-                    MovieApi.openMovieDetail(FullMovieFilterActivity.this, movies.get(position).getId(), AppConstants.RefererEnum.movie_cat.toString(), "movie_filter");
+                    MovieApi.openDetail(FullMovieFilterActivity.this, movies.get(position).getId(), AppConstants.RefererEnum.movie_cat.toString(), "movie_filter");
                     AnalyticsTracker.getInstance().track("movie_cat", "imdb_id", movies.get(position).getId(), "from", filterParam);
                 }
             }

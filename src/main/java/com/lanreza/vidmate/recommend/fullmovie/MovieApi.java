@@ -1,12 +1,18 @@
 package com.lanreza.vidmate.recommend.fullmovie;
 
 import android.content.Context;
+import android.content.Intent;
 
-import com.lanreza.vidmate.ui.special.SpecialActiviy;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.lanreza.vidmate.ui.video.VideoDetailActivity;
+import com.lanreza.vidmate.utils.ActivityUtils;
+
+import java.util.List;
 
 /**
- * Opens movies and movie lists.
+ * Reads the server's movie lists and filters, and opens movies and movie lists.
  */
 public class MovieApi {
 
@@ -14,7 +20,23 @@ public class MovieApi {
         VideoDetailActivity.start(context, id, null, null, referer);
     }
 
+    /**
+     * key is the list's filter ("name=value", or "Filter" to pick one).
+     */
     public static void openList(Context context, String key, String name, String from) {
-        SpecialActiviy.start(context, key, name);
+        ActivityUtils.start(context, new Intent(context, FullMovieFilterActivity.class)
+                .putExtra("Filter", key).putExtra("title", name).putExtra("from", from));
+    }
+
+    /** The categories in the reply's "data". */
+    public static List<FilterCategory> parseFilters(String result) {
+        return new Gson().fromJson(JsonParser.parseString(result).getAsJsonObject().get("data"),
+                new TypeToken<List<FilterCategory>>() {
+                }.getType());
+    }
+
+    /** The page in the reply; throws when there is no reply. */
+    public static Movies parseMovies(String result) {
+        return new Gson().fromJson(JsonParser.parseString(result), Movies.class);
     }
 }

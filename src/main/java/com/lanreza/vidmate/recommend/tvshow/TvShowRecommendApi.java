@@ -2,7 +2,6 @@ package com.lanreza.vidmate.recommend.tvshow;
 
 import android.content.Context;
 
-import com.lanreza.vidmate.ui.special.SpecialActiviy;
 import com.lanreza.vidmate.ui.video.VideoDetailActivity;
 
 /**
@@ -15,6 +14,6 @@ public class TvShowRecommendApi {
     }
 
     public static void openList(Context context, String key, String name, String page, String from) {
-        SpecialActiviy.start(context, key, name);
+        TvShowListActivity.start(context, key, name, from);
     }
 }
