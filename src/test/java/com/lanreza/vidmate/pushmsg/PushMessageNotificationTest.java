@@ -8,8 +8,8 @@ import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.MainActivity;
 import com.lanreza.vidmate.browser.BrowserActivity;
 import com.lanreza.vidmate.common.VidmateApplication;
+import com.lanreza.vidmate.recommend.tvshow.TvShowListActivity;
 import com.lanreza.vidmate.ui.nineapp.NineAppsDetailActivity;
-import com.lanreza.vidmate.ui.special.SpecialActiviy;
 import com.lanreza.vidmate.ui.video.VideoDetailActivity;
 import com.lanreza.vidmate.utils.PrefsUtils;
 
@@ -57,8 +57,8 @@ public class PushMessageNotificationTest {
         assertTrue(events("pushmsg_click").get(1).endsWith("resource=fcm sub_type=push"));
 
         Intent list = open(click("9", "{\"type\":\"tvshow_list\",\"key\":\"stars\",\"name\":\"Stars\"}"));
-        assertEquals(SpecialActiviy.class.getName(), list.getComponent().getClassName());
-        assertEquals("Stars", list.getStringExtra("title"));
+        assertEquals(TvShowListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("Stars", list.getStringExtra("name"));
 
         Intent app = open(click("10", "{\"type\":\"app_detail\",\"key\":\"com.example.app\"}"));
         assertEquals(NineAppsDetailActivity.class.getName(), app.getComponent().getClassName());
