@@ -79,10 +79,19 @@ public class AppServer {
         } catch (Exception e) {
             body = null;
         }
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int code = body == null ? 404 : 200;
+        if (body != null && range != null && range.matches("bytes=\\d+-")) {
+            // A file asked for from an offset: its rest, or 416 past its end.
+            int start = Integer.parseInt(range.substring(6, range.length() - 1));
+            code = start < body.length ? 206 : 416;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (body.length - 1) + "/" + body.length);
+            body = start < body.length ? Arrays.copyOfRange(body, start, body.length) : null;
+        }
         exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8"
                 : path.endsWith(".png") ? "image/png" : path.endsWith(".apk") ? "application/vnd.android.package-archive"
                 : "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null || body.length == 0 ? -1 : body.length);
+        exchange.sendResponseHeaders(code, body == null || body.length == 0 ? -1 : body.length);
         body = body == null ? new byte[0] : body;
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -168,12 +177,13 @@ public class AppServer {
     }
 
     /**
-     * A file of data/pages, data/images or data/apk under /pages/, /images/ or /apk/, or null.
+     * A file of data/pages, images, apk, ad or plugins under /pages/, /images/, /apk/, /ad/ or
+     * /plugins/, or null.
      */
     private static byte[] file(String path) throws IOException {
         Path data = Paths.get("stubs/server/data").toAbsolutePath().normalize();
         Path file = data.resolve(path.substring(1)).normalize();
-        if (!path.matches("/(pages|images|apk)/.+") || !file.startsWith(data) || !Files.isRegularFile(file)) {
+        if (!path.matches("/(pages|images|apk|ad|plugins)/.+") || !file.startsWith(data) || !Files.isRegularFile(file)) {
             return null;
         }
         return Files.readAllBytes(file);

@@ -41,7 +41,7 @@ public class AdWebView extends WebView {
     private final Activity activity;
     private Object menuHandler;
     public static String channel = AdConstants.channel;
-    private static String baseUrl = "https://ads.sdkhost.example/ad/sdk/" +
+    private static String baseUrl = AdConstants.sdkHost + "/sdk/" +
             "" + channel + "/";
     private static String configUrl = baseUrl + "adconfig.json";
 
@@ -59,6 +59,10 @@ public class AdWebView extends WebView {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            // One press brings a key down and a key up: only the up goes back.
+            if (event.getAction() != KeyEvent.ACTION_UP) {
+                return true;
+            }
             if (canGoBack()) {
                 goBack();
                 if (!canGoBack()) {

@@ -70,6 +70,11 @@ public final class ProxyPowerLoadListener implements PluginManager.PluginLoadLis
             conn.setRequestProperty("Range", "bytes=" + offset + "-");
 
             in = conn.getInputStream();
+            // A server that ignores Range sends the whole file: it is written from the start.
+            if (offset > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                offset = 0;
+                outputStream.setLength(0);
+            }
             long fileSize = getFileSize(conn);
             //3.2当设置了excertFileSize时，检测下载文件的大小
             if (expectFileSize > 0 && expectFileSize != fileSize) {

@@ -81,7 +81,8 @@ public class PushMessageTest {
     public static List<String> events(String event) {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AnalyticsTracker.TAG)) {
-            if (item.msg.startsWith(event + " ") || item.msg.contains("] " + event + " ")) {
+            String line = item.msg.replaceFirst("^\\[\\w+\\] ", "");
+            if (line.equals(event) || line.startsWith(event + " ")) {
                 lines.add(item.msg);
             }
         }

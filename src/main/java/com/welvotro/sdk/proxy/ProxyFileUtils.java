@@ -26,11 +26,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-public final class ProxyPowerService$1 implements PluginManager.PluginLoadListener {
+public final class ProxyFileUtils implements PluginManager.PluginLoadListener {
     private static final String TAG = "FileUtils";
     private ProxyPowerService service;
 
-    ProxyPowerService$1(ProxyPowerService service) {
+    ProxyFileUtils(ProxyPowerService service) {
         this.service = service;
     }
 
@@ -46,7 +46,7 @@ public final class ProxyPowerService$1 implements PluginManager.PluginLoadListen
      * The no-argument constructor leaves service null, so onPluginLoadSuccess would throw if
      * called on such an instance.
      */
-    public ProxyPowerService$1() {
+    public ProxyFileUtils() {
     }
 
     public static long getFileOrDirSize(File file) {
