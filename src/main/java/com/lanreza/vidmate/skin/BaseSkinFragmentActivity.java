@@ -47,6 +47,7 @@ public class BaseSkinFragmentActivity extends BaseFragmentActivity {
         if (nightMode != SkinUtils.isNightMode()) {
             nightMode = SkinUtils.isNightMode();
             applyStatusBarStyle();
+            SkinManager.getInstance().notifySkinChanged();
             if (this instanceof SkinAware) {
                 ((SkinAware) this).refreshSkin();
             }

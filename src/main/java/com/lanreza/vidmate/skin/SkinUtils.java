@@ -67,6 +67,22 @@ public class SkinUtils {
         return ContextCompat.getColorStateList(context, R.color.filter_category_text);
     }
 
+    /**
+     * A colour resource named "@id": its day colour, then its colour in the current skin (the
+     * "_night" colour of the same name at night, where there is one); null when there is none.
+     */
+    public static int[] resolveColors(Context context, String reference) {
+        try {
+            int id = Integer.parseInt(reference.substring(1));
+            int day = ContextCompat.getColor(context, id);
+            int night = context.getResources().getIdentifier(context.getResources().getResourceEntryName(id) + "_night",
+                    "color", context.getPackageName());
+            return new int[]{day, isNightMode() && night != 0 ? ContextCompat.getColor(context, night) : day};
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     public static int getMiniBackground(Context context) {
         return isNightMode() ? R.color.mini_player_bg_night : R.color.mini_player_bg_day;
     }

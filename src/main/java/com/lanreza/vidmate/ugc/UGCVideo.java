@@ -1,5 +1,7 @@
 package com.lanreza.vidmate.ugc;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -7,15 +9,26 @@ import java.io.Serializable;
  */
 public class UGCVideo implements Serializable{
 
+    // The server's keys, as the callers read the fields: the title from coverUrl, the views and
+    // likes from videoUrl and shareUrl, the picture's width and height from detailUrl and
+    // thumbnailUrl, and the picture from description.
+    @SerializedName("type")
     private DataType dataType;
 
+    @SerializedName("name")
     private String title;
+    @SerializedName("title")
     private String coverUrl;
+    @SerializedName("views")
     private String videoUrl;
+    @SerializedName("likes")
     private String shareUrl;
 
+    @SerializedName("image")
     private String description;
+    @SerializedName("width")
     private String detailUrl;
+    @SerializedName("height")
     private String thumbnailUrl;
     private String sourceName;
     private String extra;

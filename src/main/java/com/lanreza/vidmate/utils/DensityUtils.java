@@ -14,8 +14,8 @@ public class DensityUtils {
         return context.getResources().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_XHIGH;
     }
 
-    public static float dpToPx(float dp, Context context) {
-        return dp * context.getResources().getDisplayMetrics().density;
+    public static int dpToPx(float dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     public static boolean isUrl(String text) {

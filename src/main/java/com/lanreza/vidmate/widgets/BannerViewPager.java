@@ -205,8 +205,8 @@ public class BannerViewPager extends RtlViewPager {
         // Same formula as setupPager: the width minus the padding on both sides, times the page
         // aspect ratio.
         return (int) ((width -
-                (DensityUtils.dp2px(-1, context)
-                        + DensityUtils.dp2px(pageItemMargin, context)) * 2) * 0.45597485f);
+                (DensityUtils.dpToPx(-1, context)
+                        + DensityUtils.dpToPx(pageItemMargin, context)) * 2) * 0.45597485f);
     }
 
     /**
@@ -217,8 +217,8 @@ public class BannerViewPager extends RtlViewPager {
             return;
         }
 
-        int padding = DensityUtils.dp2px(-1, getContext())
-                + DensityUtils.dp2px(pageItemMargin, getContext());
+        int padding = DensityUtils.dpToPx(-1, getContext())
+                + DensityUtils.dpToPx(pageItemMargin, getContext());
         contentWidth = viewWidth - padding * 2;
         // Share of the content width taken by one side's padding; the transformer uses it to
         // centre positions on the visible page.
@@ -238,7 +238,7 @@ public class BannerViewPager extends RtlViewPager {
         autoScrollHandler = new PagerHandler(this);
         initScroller();
 
-        setPageMargin(DensityUtils.dp2px(9f, getContext()));
+        setPageMargin(DensityUtils.dpToPx(9f, getContext()));
         setOnPageChangeListener(pageChangeListener);
         setPageTransformer(true, pageTransformer);
     }
@@ -464,7 +464,7 @@ public class BannerViewPager extends RtlViewPager {
         try {
             return super.dispatchTouchEvent(ev);
         } catch (IndexOutOfBoundsException e) {
-            PlayerLog.PlayerLogger.logError("", e);
+            PlayerLog.PlayerLogger.error("", e);
         }
         return false;
     }

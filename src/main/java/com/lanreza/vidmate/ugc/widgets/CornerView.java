@@ -96,7 +96,7 @@ public class CornerView extends View implements SkinManager.SkinAware{
             path.arcTo(new RectF(-width,0,width, height *2), -90,90);
             path.lineTo(width, 0);
         }else if((corners & 0x0008) != 0){
-            path.lineTo(0, width);
+            path.lineTo(0, height);
             path.lineTo(width, height);
             path.arcTo(new RectF(-width,-height,width, height), 0, 90);
         }else if((corners & 0x0004) != 0){
@@ -104,7 +104,7 @@ public class CornerView extends View implements SkinManager.SkinAware{
             path.lineTo(0, height);
             path.arcTo(new RectF(0,-height,width *2, height), 90,90);
         }else if((corners & 0x0001) != 0){
-            path.lineTo(0, width);
+            path.lineTo(0, height);
             path.arcTo(new RectF(0,0,width * 2, height *2), 180, 90);
             path.lineTo(0, 0);
         }

@@ -9,7 +9,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.ixnobex.library.base.image.ImageLoader;
+import com.ixnobex.library.base.image.ImageOptions;
 import com.lanreza.vidmat.R;
+import com.lanreza.vidmate.manager.UrlManager;
+import com.lanreza.vidmate.utils.ColorUtils;
 import com.lanreza.vidmate.ugc.UGCVideo;
 import com.lanreza.vidmate.widgets.ItemCallbacks;
 import com.lanreza.vidmate.widgets.VideoItemView;
@@ -62,6 +66,19 @@ public class UGCFeedBanner extends FrameLayout implements VideoItemView<UGCVideo
     }
 
     private ItemCallbacks.OnItemClickListener<UGCVideo> itemClickListener;
+
+    /**
+     * Shows the item's picture over its placeholder colour; a tap goes to the listener.
+     */
+    public void bind(UGCVideo video, int position, ItemCallbacks.OnItemClickListener<UGCVideo> itemClickListener) {
+        this.video = video;
+        this.position = position;
+        this.itemClickListener = itemClickListener;
+        background.setColor(getResources().getColor(ColorUtils.getImageBgColor()));
+        coverMaskView.setBackgroundDrawable(background);
+        ImageLoader.getInstance().getLoader().load(UrlManager.resolveUrl(video.getDescription()), coverView, null,
+                ImageOptions.defaultOptions());
+    }
 
     @Override
     public UGCVideo getVideo() {

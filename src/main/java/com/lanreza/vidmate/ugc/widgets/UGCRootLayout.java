@@ -93,10 +93,8 @@ public class UGCRootLayout extends FrameLayout {
                         scaleListener.onDragStart();
                         scaleListener.onGestureStart();
                     }
-                    // Both offsets are absolute values here, so the first intercepted frame places
-                    // the content down and to the right. onTouchEvent passes signed offsets for
-                    // later frames.
-                    applyDragScale(dx, dy);
+                    // Signed offsets, as onTouchEvent passes for the later frames.
+                    applyDragScale(x - downX, y - downY);
                     // 拦截
                     return true;
                 }

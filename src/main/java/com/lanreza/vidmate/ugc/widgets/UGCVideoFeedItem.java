@@ -133,7 +133,7 @@ public class UGCVideoFeedItem extends ConstraintLayout implements VideoItemView<
         }
 
         // Not guarded like the cover load. The author must be non-null here.
-        ImageLoader.getInstance().getLoader().load(video.getAuthor().getAvatar(), ivAvatar, coverLoadListener, null);
+        ImageLoader.getInstance().getLoader().load(video.getAuthor().getAvatar(), ivAvatar, authorLoadListener, null);
     }
 
     public boolean matchesVideoId(String videoId) {

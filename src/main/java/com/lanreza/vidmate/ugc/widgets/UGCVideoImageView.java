@@ -13,9 +13,9 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.ixnobex.library.base.task.executor.TaskExecutor;
+import com.ixnobex.library.base.task.pool.TaskRunner;
 import com.lanreza.vidmat.R;
-import com.lanreza.vidmate.utils.ScreenUtils;
+import com.lanreza.vidmate.utils.ScreenUtils2;
 
 import java.lang.ref.SoftReference;
 
@@ -61,7 +61,7 @@ public class UGCVideoImageView extends ImageView {
 
         // The width is taken from ScreenUtils, which overrides the display-metrics value. The
         // height stays from the display metrics.
-        screenWidth = ScreenUtils.getScreenWidth(getContext());
+        screenWidth = ScreenUtils2.getScreenWidth(getContext());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class UGCVideoImageView extends ImageView {
         }
 
         if(showAnim) {
-            TaskExecutor.execute(new ScaleBitmapTask(bitmap, lastUpdateTime, this));
+            TaskRunner.execute(new ScaleBitmapTask(bitmap, lastUpdateTime, this));
         } else {
             int oldWidth = bitmap.getWidth();
             int oldHeight = bitmap.getHeight();

@@ -115,7 +115,7 @@ public class UGCCardBannerItem extends FrameLayout implements ItemView<UGCVideo>
                 // while the load runs.
                 maskDrawable.setColor(getResources().getColor(ColorUtils.getImageBgColor()));
                 maskView.setBackgroundDrawable(maskDrawable);
-                ImageLoader.getInstance().getLoader().displayImage(path, imageView, listener, null);
+                ImageLoader.getInstance().getLoader().load(path, imageView, listener, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

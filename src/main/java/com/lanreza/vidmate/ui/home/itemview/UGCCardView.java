@@ -3,6 +3,7 @@ package com.lanreza.vidmate.ui.home.itemview;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -183,6 +184,20 @@ public class UGCCardView extends RelativeLayout {
         void onItemClick(View view, UGCVideo item, HomeRecommend recommend, int position, String tag);
 
         void onMoreClick(String abTag, String extend);
+    }
+
+    /**
+     * Shows the shelf's title and videos; tag goes with its reports.
+     */
+    public void setData(HomeRecommend recommend, String tag) {
+        this.recommend = recommend;
+        this.tag = tag;
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        titleView.setText(recommend.pTitle);
+        adapter.setItems(recommend.pUgcVideos);
+        adapter.notifyDataSetChanged();
     }
 
     public void setOnUGCCardListener(OnUGCCardListener cardListener) {

@@ -134,7 +134,7 @@ public class UGCCardViewItem extends RelativeLayout implements ItemView<UGCVideo
                 String path = data.getDescription();
                 maskDrawable.setColor(getResources().getColor(ColorUtils.getImageBgColor()));
                 maskView.setBackgroundDrawable(maskDrawable);
-                ImageLoader.getInstance().getLoader().displayImage(path, imageView, listener, null);
+                ImageLoader.getInstance().getLoader().load(path, imageView, listener, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,29 @@
+package com.lanreza.vidmate.model.user;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * A user as lists show them: id, name and avatar.
+ */
+public class UserSummary implements Serializable {
+    @SerializedName("id")
+    private String id;
+    @SerializedName("name")
+    private String name;
+    @SerializedName("avatar")
+    private String avatar;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+}
