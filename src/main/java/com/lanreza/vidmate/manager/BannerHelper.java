@@ -103,7 +103,7 @@ public class BannerHelper {
                             AppConstants.SceneEnum.video_feed_ad.toString().equals(cardId) ||
                             AppConstants.SceneEnum.video_detail_ad.toString().equals(cardId) ||
                             AppConstants.SceneEnum.vidmate_ad_wall.toString().equals(cardId)) {
-                        BrowserLauncher.open(context, link, cardId, true, cardId, null, false);
+                        BrowserLauncher.open(context, bannerNew.jumpinfo, cardId, true, cardId, null, false);
                     } else {
                         BrowserLauncher.open(context, URLEncoder.encode(bannerNew.jumpinfo), cardId, true, cardId, null, false);
                     }
@@ -247,17 +247,13 @@ public class BannerHelper {
         }
 
         // jumpInfoKey is only the url value in the replacement reports, not what gets opened: the
-        // parsed app url for downloads, the resolved deep link for webviews.
+        // parsed app url for downloads, the jump info itself for webviews (their deep link is
+        // resolved once, when the click opens it).
         String jumpInfoKey = "";
         if (banner.jumptype.equals(BannerJumpEnum.download_action.toString())) {
             AppInstallHelper.GpAppInfo info = AppInstallHelper.parseAppInfo(banner.id, banner.jumpinfo);
             if (info != null) {
                 jumpInfoKey = info.url;
-            }
-        } else if (banner.jumptype.equals(BannerJumpEnum.webview.toString())) {
-            jumpInfoKey = DeepLinkResolver.resolve(context, banner.jumpinfo);
-            if (TextUtils.isEmpty(jumpInfoKey)) {
-                jumpInfoKey = banner.jumpinfo;
             }
         } else {
             jumpInfoKey = banner.jumpinfo;

@@ -63,7 +63,7 @@ public class MomentJumpHelp {
 
     }
     private static GuideAppInfo.GuideAppInfoBean findGuideAppInfo(String source){
-        List<GuideAppInfo.GuideAppInfoBean> list = SettingsManager.getInstance().getConfig().getGuideAppInfos();
+        List<GuideAppInfo.GuideAppInfoBean> list = SettingsManager.getInstance().getSettings().getGuideAppInfos();
         if(list == null || list.isEmpty()){
             list = defaultGuideAppInfos();
         }
@@ -94,7 +94,7 @@ public class MomentJumpHelp {
         TextView txtTitle = (TextView) v.findViewById(R.id.txtTitle);
         TextView txtContent = (TextView) v.findViewById(R.id.txtContent);
         ImageView img = (ImageView)v.findViewById(R.id.user_avatar);
-        ImageLoader.getInstance().getLoader().load(parameter.getIcon(), img, ImageOptions.withDefaultImage(R.drawable.img_head));
+        ImageLoader.getInstance().getLoader().load(parameter.getIcon(), img, null, ImageOptions.withDefaultImage(R.drawable.img_head));
         txtTitle.setText(parameter.getNickName());
         txtContent.setText(context.getResources().getString(R.string.moment_jump_app, b.getAppName(), b.getAppName()));
         v.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class MomentJumpHelp {
     }
     public static void downloadApp(Context context, GuideAppInfo.GuideAppInfoBean bean, JumpParameter parameter){
         String refer = parameter.getRefer();
-        String pkg = bean.getSource();
+        String pkg = bean.getPackageName();
         String uri = bean.getGuideGpUri();
         String name = bean.getAppName();
         String icon = bean.getAppIcon();
@@ -172,29 +172,29 @@ public class MomentJumpHelp {
                     webUrl = Uri.parse(htmlUrl);
                 }
                 PackageUtils.openGooglePlay(context, Uri.parse(uri), webUrl);
-                ReporterFactory.getReporter().createEvent("moment_diversion")
-                        .put("action", "download")
-                        .put("referer", parameter.getRefer())
-                        .put("scene", parameter.getFrom())
-                        .put("from", parameter.getScene())
-                        .put("source", parameter.getSource())
-                        .put("type", "gp")
-                        .put("platform", bean.getSource())
-                        .put("pkg", bean.getPackageName())
+                ReporterFactory.getReporter().event("moment_diversion")
+                        .param("action", "download")
+                        .param("referer", parameter.getRefer())
+                        .param("scene", parameter.getScene())
+                        .param("from", parameter.getFrom())
+                        .param("source", parameter.getSource())
+                        .param("type", "gp")
+                        .param("platform", bean.getSource())
+                        .param("pkg", bean.getPackageName())
                         .report();
             } else {
                 if(!TextUtils.isEmpty(htmlUrl)){
                     //use open the app html page
                     PackageUtils.openUrl(context, Uri.parse(htmlUrl));
-                    ReporterFactory.getReporter().createEvent("moment_diversion")
-                            .put("action", "download")
-                            .put("referer", parameter.getRefer())
-                            .put("scene", parameter.getFrom())
-                            .put("from", parameter.getScene())
-                            .put("source", parameter.getSource())
-                            .put("type", "webview")
-                            .put("platform", bean.getSource())
-                            .put("pkg", bean.getPackageName())
+                    ReporterFactory.getReporter().event("moment_diversion")
+                            .param("action", "download")
+                            .param("referer", parameter.getRefer())
+                            .param("scene", parameter.getScene())
+                            .param("from", parameter.getFrom())
+                            .param("source", parameter.getSource())
+                            .param("type", "webview")
+                            .param("platform", bean.getSource())
+                            .param("pkg", bean.getPackageName())
                             .report();
                 }else {
                     String reportFrom = "iawsid=" + DeviceIdProvider.getReportId() + "0000";
@@ -203,15 +203,15 @@ public class MomentJumpHelp {
                     } else {
                         ToastUtils.show(context, R.string.download_add);
                         DownloadManager.showDownloadList(context);
-                        ReporterFactory.getReporter().createEvent("moment_diversion")
-                                .put("action", "download")
-                                .put("referer", parameter.getRefer())
-                                .put("scene", parameter.getFrom())
-                                .put("from", parameter.getScene())
-                                .put("source", parameter.getSource())
-                                .put("type", "apk")
-                                .put("platform", bean.getSource())
-                                .put("pkg", bean.getPackageName())
+                        ReporterFactory.getReporter().event("moment_diversion")
+                                .param("action", "download")
+                                .param("referer", parameter.getRefer())
+                                .param("scene", parameter.getScene())
+                                .param("from", parameter.getFrom())
+                                .param("source", parameter.getSource())
+                                .param("type", "apk")
+                                .param("platform", bean.getSource())
+                                .param("pkg", bean.getPackageName())
                                 .report();
                     }
                 }
@@ -271,13 +271,13 @@ public class MomentJumpHelp {
     }
 
     public static void reportDiversion(String act, String referer, String scene, String from, String type, String source){
-        ReporterFactory.getReporter().createEvent("moment_diversion")
-                .put("action", act)
-                .put("referer", referer)
-                .put("scene", scene)
-                .put("from", from)
-                .put("source", source)
-                .put("type", type)
+        ReporterFactory.getReporter().event("moment_diversion")
+                .param("action", act)
+                .param("referer", referer)
+                .param("scene", scene)
+                .param("from", from)
+                .param("source", source)
+                .param("type", type)
                 .report();
     }
 
@@ -285,19 +285,19 @@ public class MomentJumpHelp {
         if(bean == null || parameter == null){
             return;
         }
-        ReporterFactory.getReporter().createEvent("moment_diversion")
-                .put("action", act)
-                .put("referer", parameter.getRefer())
-                .put("scene", parameter.getScene())
-                .put("from", parameter.getFrom())
-                .put("source", parameter.getSource())
-                .put("type", "")
-                .put("pkg", bean.getPackageName())
+        ReporterFactory.getReporter().event("moment_diversion")
+                .param("action", act)
+                .param("referer", parameter.getRefer())
+                .param("scene", parameter.getScene())
+                .param("from", parameter.getFrom())
+                .param("source", parameter.getSource())
+                .param("type", "")
+                .param("pkg", bean.getPackageName())
                 .report();
     }
 
     public static MomentDigest pickMomentDigest(){
-        List<MomentDigest> list = SettingsManager.getInstance().getConfig().getMomentDigestList();
+        List<MomentDigest> list = SettingsManager.getInstance().getSettings().getMomentDigestList();
         if(list == null){
             return null;
         }
@@ -305,8 +305,14 @@ public class MomentJumpHelp {
         if(TextUtils.isEmpty(self)){
             return null;
         }
-        // weighted pick driven by the last two hex digits of the device id
-        long l = Long.parseLong(self.substring(self.length() - 2), 16);
+        // weighted pick driven by the last two hex digits of the device id; an id that doesn't end
+        // in hex picks none
+        long l;
+        try {
+            l = Long.parseLong(self.substring(self.length() - 2), 16);
+        } catch (NumberFormatException e) {
+            return null;
+        }
         double p = (double) (l) / 256;
         double t = 0;
         for(MomentDigest d : list){

@@ -2,8 +2,12 @@ package com.lanreza.vidmate.manager;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.lanreza.vidmate.model.cofig.MomentDigest;
+import com.lanreza.vidmate.model.moment.GuideAppInfo;
 import com.lanreza.vidmate.network.ApiRequest;
 import com.lanreza.vidmate.utils.PrefsUtils;
+
+import java.util.List;
 
 /**
  * The settings the server hands out: fetched by refresh(), kept in the prefs, read by getSettings().
@@ -17,6 +21,11 @@ public class SettingsManager {
         /** How long after a pull of push messages another may run, in ms; 0 for the default. */
         @SerializedName("push_pull_interval")
         private long pushPullInterval;
+        /** The partner apps of the moment guide. */
+        @SerializedName("guide_apps")
+        private List<GuideAppInfo.GuideAppInfoBean> guideAppInfos;
+        @SerializedName("moment_digests")
+        private List<MomentDigest> momentDigestList;
 
         public long getShowFloatNotificationInterval() {
             return showFloatNotificationInterval;
@@ -24,6 +33,14 @@ public class SettingsManager {
 
         public long getPushPullInterval() {
             return pushPullInterval;
+        }
+
+        public List<GuideAppInfo.GuideAppInfoBean> getGuideAppInfos() {
+            return guideAppInfos;
+        }
+
+        public List<MomentDigest> getMomentDigestList() {
+            return momentDigestList;
         }
     }
 

@@ -1,9 +1,14 @@
 package com.lanreza.vidmate.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
+
+import com.lanreza.vidmate.model.common.AppInfo;
 
 public class DensityUtils {
 
@@ -16,6 +21,20 @@ public class DensityUtils {
 
     public static int dpToPx(float dp, Context context) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** The installed app with this package, or null. */
+    public static AppInfo getAppInfo(Context context, String packageName) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+            return new AppInfo(packageName, info.getLongVersionCode());
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    public static boolean canResolve(Context context, Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
     }
 
     public static boolean isUrl(String text) {

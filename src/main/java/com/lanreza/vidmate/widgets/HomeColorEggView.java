@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.ixnobex.library.base.image.ImageLoadCallback;
 import com.ixnobex.library.base.image.ImageLoadListener;
 import com.ixnobex.library.base.image.ImageLoader;
 import com.ixnobex.library.base.log.Logger;
@@ -69,7 +68,7 @@ public class HomeColorEggView extends RelativeLayout implements View.OnTouchList
 
     private void initView(Context context) {
         // The negative margin pulls the view one dp's worth past the parent edge it docks to.
-        edgeMargin = -ScreenUtils2.dpToPx(VidmateApplication.getAppContext(), 1.0f);
+        edgeMargin = -ScreenUtils2.dp2px(VidmateApplication.getAppContext(), 1.0f);
         View view = LayoutInflater.from(context).inflate(R.layout.home_color_egg_view, this);
         eggImage = (ImageView) view.findViewById(R.id.iv_egg);
     }
@@ -154,18 +153,18 @@ public class HomeColorEggView extends RelativeLayout implements View.OnTouchList
         builder.setWidth(w);
         builder.setHeight(h);
         builder.setUrl(bean.image);
-        ImageLoader.getInstance().getLoader().load(bean.image, eggImage, builder.build(), new ImageLoadCallback() {
+        ImageLoader.getInstance().getLoader().load(bean.image, eggImage, new ImageLoadListener() {
             @Override
-            public void onSuccess(String url, Bitmap loadedImage) {
+            public void onLoadingComplete(String url, Bitmap loadedImage) {
                 setOnTouchListener(HomeColorEggView.this);
                 ready = true;
             }
 
             @Override
-            public void onFailure(String url, Exception loadedImage) {
+            public void onLoadingFailed(String url, Exception loadedImage) {
 
             }
-        });
+        }, builder.build());
     }
 
     public void setOnClickEggListener(OnEggClickListener listener) {
@@ -244,9 +243,11 @@ public class HomeColorEggView extends RelativeLayout implements View.OnTouchList
         TaskScheduler.postDelayed(2, new Runnable() {
             @Override
             public void run() {
+                // The egg may have been taken away meanwhile.
                 RelativeLayout parent =  (RelativeLayout)getParent();
-                parent.removeView(HomeColorEggView.this);
-
+                if (parent != null) {
+                    parent.removeView(HomeColorEggView.this);
+                }
             }
         }, 500);
         // A listener returning true suppresses the default banner handling.
@@ -262,7 +263,7 @@ public class HomeColorEggView extends RelativeLayout implements View.OnTouchList
      * and bean must be non-null because trackEvent reads bean.id.
      */
     public void dockLeftRaised(RelativeLayout parent) {
-        int m = ScreenUtils2.dpToPx(VidmateApplication.getAppContext(), 246f);
+        int m = ScreenUtils2.dp2px(VidmateApplication.getAppContext(), 246f);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         // On API 17 and above, START follows layout direction; older versions only have LEFT.
         if(Build.VERSION.SDK_INT>=17){
@@ -279,7 +280,7 @@ public class HomeColorEggView extends RelativeLayout implements View.OnTouchList
     }
 
     public void dockLeftLow(RelativeLayout parent) {
-        int m = ScreenUtils2.dpToPx(VidmateApplication.getAppContext(), 16f);
+        int m = ScreenUtils2.dp2px(VidmateApplication.getAppContext(), 16f);
 
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         if(Build.VERSION.SDK_INT>=17){
@@ -299,7 +300,7 @@ public class HomeColorEggView extends RelativeLayout implements View.OnTouchList
 
     public void dockRightLow(RelativeLayout parent) {
 
-        int m = ScreenUtils2.dpToPx(VidmateApplication.getAppContext(), 16f);
+        int m = ScreenUtils2.dp2px(VidmateApplication.getAppContext(), 16f);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         if(Build.VERSION.SDK_INT>=17){
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -317,7 +318,7 @@ public class HomeColorEggView extends RelativeLayout implements View.OnTouchList
 
 
     public void dockRightRaised(RelativeLayout parent) {
-        int m = ScreenUtils2.dpToPx(VidmateApplication.getAppContext(), 246f);
+        int m = ScreenUtils2.dp2px(VidmateApplication.getAppContext(), 246f);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         if(Build.VERSION.SDK_INT>=17){
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);

@@ -65,10 +65,13 @@ public class ImageLoader {
     /**
      * Loads the image into the view, then tells the listener, if any.
      */
-    public void load(String url, final ImageView view, final ImageLoadListener listener, ImageOptions options) {
+    public void load(String url, final ImageView view, final ImageLoadListener listener, final ImageOptions options) {
         loadImage(url, options, new ImageLoadListener() {
             @Override
             public void onLoadingComplete(String imageUri, Bitmap bitmap) {
+                if (options != null && options.width > 0 && options.height > 0 && bitmap != null) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, options.width, options.height, true);
+                }
                 view.setImageBitmap(bitmap);
                 if (listener != null) {
                     listener.onLoadingComplete(imageUri, bitmap);
@@ -77,6 +80,9 @@ public class ImageLoader {
 
             @Override
             public void onLoadingFailed(String imageUri, Exception e) {
+                if (options != null && options.defaultImage != 0) {
+                    view.setImageResource(options.defaultImage);
+                }
                 if (listener != null) {
                     listener.onLoadingFailed(imageUri, e);
                 }

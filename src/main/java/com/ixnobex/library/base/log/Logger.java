@@ -10,4 +10,8 @@ public class Logger {
     public static void e(String format, Object... args) {
         Log.e("Vidmate", String.format(format, args));
     }
+
+    public static void d(String msg) {
+        Log.d("Vidmate", msg);
+    }
 }

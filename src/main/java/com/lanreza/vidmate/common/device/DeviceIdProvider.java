@@ -9,6 +9,16 @@ import java.util.UUID;
 
 public class DeviceIdProvider {
 
+    /** This install's id, in hex. */
+    public static String getDeviceId() {
+        return getToken().replace("-", "");
+    }
+
+    /** The id reports name this install by. */
+    public static String getReportId() {
+        return getDeviceId();
+    }
+
     public static String getAndroidId() {
         return Settings.Secure.getString(VidmateApplication.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
