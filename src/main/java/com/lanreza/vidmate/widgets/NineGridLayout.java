@@ -12,10 +12,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.VidmateApplication;
-import com.lanreza.vidmate.media.player.log.PlayerLogger;
+import com.lanreza.vidmate.media.player.PlayerLog.PlayerLogger;
 import com.lanreza.vidmate.model.user.PostInfo;
 import com.lanreza.vidmate.ui.discover.detail.ImageDetailActivity;
 import com.lanreza.vidmate.utils.ScreenUtils2;
@@ -70,7 +72,7 @@ public class NineGridLayout extends ViewGroup {
         if (countUrls(urlList) == 0) {
             setVisibility(GONE);
         }
-        maxImageHeight = ScreenUtils2.dipToPx(context,360);
+        maxImageHeight = ScreenUtils2.dp2px(context,360);
     }
 
     @Override
@@ -381,11 +383,11 @@ public class NineGridLayout extends ViewGroup {
     }
 
     protected void loadImage(ImageView v,String url) {
-        g options = new g();
-        com.bumptech.glide.c_2.b(VidmateApplication.getAppContext())
-                .a(url)
-                .a(options.b(com.bumptech.glide.load.engine.i.a))
-                .a(v);
+        RequestOptions options = new RequestOptions();
+        Glide.with(VidmateApplication.getAppContext())
+                .load(url)
+                .apply(options.diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(v);
     }
 
     /**
