@@ -43,6 +43,8 @@ public class AppServer {
     private final JsonArray lyrics;
     /** The path of each request, in the order they came. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The likes and shares of each picture, and the follows, as they came. */
+    public final Map<String, Integer> pictureCounts = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
     /** The lyrics feedback reports, as they came. */
     public final List<Map<String, String>> lyricsReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
@@ -118,6 +120,13 @@ public class AppServer {
             case "/movie/list":
             case "/tvshow/list":
                 return page(list(path).getAsJsonArray("movies"), params);
+            case "/picture/like":
+            case "/picture/share":
+            case "/user/follow":
+                // A like or unlike moves the picture's likes; a share or follow is counted.
+                String key = params.getOrDefault("id", params.get("follow_uid")) + ":" + path;
+                pictureCounts.merge(key, "unlike".equals(params.get("action")) ? -1 : 1, Integer::sum);
+                return "{\"code\":1000,\"count\":" + pictureCounts.get(key) + "}";
             case "/config":
                 return "{\"status\":\"1\",\"data\":" + read("config.json") + "}";
             default:

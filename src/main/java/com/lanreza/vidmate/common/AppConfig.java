@@ -15,6 +15,9 @@ import java.util.Properties;
  */
 public class AppConfig {
 
+    /** Whether debug details show on screen. */
+    public static boolean DEBUG = false;
+
     private static Properties defaults;
 
     private static SharedPreferences prefs() {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixnobex.library.base.util.ToastUtils;
-import com.ixnobex.library.base.util.thread.ThreadManager;
+import com.ixnobex.library.base.task.scheduler.TaskScheduler;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.AppConfig;
 import com.lanreza.vidmate.common.VidmateApplication;
@@ -137,7 +137,7 @@ public class ImageDetailItem extends LinearLayout implements View.OnClickListene
         followView.setShadowLayer(3, 0, 0, this.context.getResources().getColor(R.color.black_50_p));
         // The shadow offset is 1dp converted to pixels, so it looks the same at every density. The
         // follow label gets no offset.
-        int m = DensityUtils.dp2px(1, this.context);
+        int m = DensityUtils.dpToPx(1, this.context);
         likeView.setShadowLayer(3, -m, m, this.context.getResources().getColor(R.color.black_50_p));
         whatsappView.setShadowLayer(3, -m, m, this.context.getResources().getColor(R.color.black_50_p));
         downloadView.setShadowLayer(3, -m, m, this.context.getResources().getColor(R.color.black_50_p));
@@ -166,7 +166,7 @@ public class ImageDetailItem extends LinearLayout implements View.OnClickListene
             // picture.
             photoView.setImageBitmap(null);
             if (imageLoader == null) {
-                imageLoader = new ImageLoader(photoView, ColorUtils.getPlaceholderColor());
+                imageLoader = new ImageLoader(photoView, ColorUtils.getImageBgColor());
             }
 
             // Only the selected page loads fully; neighbouring pages only preload both image URLs.
@@ -256,7 +256,7 @@ public class ImageDetailItem extends LinearLayout implements View.OnClickListene
     }
 
     private void onFollowClick() {
-        if (!UserManager.getInstance().isLogin()) {
+        if (!UserManager.getInstance().isLoggedIn()) {
             LoginHelper.startLogin(context, sourceTag);
             return;
         }
@@ -308,6 +308,7 @@ public class ImageDetailItem extends LinearLayout implements View.OnClickListene
         if (author == null) {
             return;
         }
+        followView.setVisibility(author.isFollow() ? GONE : VISIBLE);
     }
 
 
@@ -315,7 +316,7 @@ public class ImageDetailItem extends LinearLayout implements View.OnClickListene
         ImageLogger.logAction(picture, "like", sourceTag);
         // The callback is told before the login screen starts. The like is not replayed after
         // login.
-        if (!UserManager.getInstance().isLogin()) {
+        if (!UserManager.getInstance().isLoggedIn()) {
             if (callBack != null) {
                 callBack.onLoginRequired(picture);
             }
@@ -337,11 +338,11 @@ public class ImageDetailItem extends LinearLayout implements View.OnClickListene
         if (!picture.isLiked()) {
             picture.setLiked(true);
             picture.setLikeCount(picture.getLikeCount() + 1);
-            pictureRequester.requestLike(picture, false);
+            pictureRequester.like(picture, false);
         } else {
             picture.setLiked(false);
             picture.setLikeCount(picture.getLikeCount() - 1);
-            pictureRequester.requestLike(picture, true);
+            pictureRequester.like(picture, true);
         }
 
         likeView.setText(String.valueOf(picture.getLikeCount()));
@@ -449,7 +450,7 @@ public class ImageDetailItem extends LinearLayout implements View.OnClickListene
                 // 300 ms waits 700 ms more; after 1500 ms the delay is clamped to 0.
                 long dtime = 1000l - (System.currentTimeMillis() - startTime);
                 dtime = dtime >= 0 ? dtime : 0;
-                ThreadManager.postDelayed(new Runnable() {
+                TaskScheduler.postDelayed(TaskScheduler.MAIN, new Runnable() {
                     @Override
                     public void run() {
                         if (!shareAfter) {
@@ -477,7 +478,7 @@ public class ImageDetailItem extends LinearLayout implements View.OnClickListene
                 // updated, and only the UI work is delayed.
                 long dtime = 1000l - (System.currentTimeMillis() - startTime);
                 dtime = dtime < 0 ? 0 : dtime;
-                ThreadManager.postDelayed(new Runnable() {
+                TaskScheduler.postDelayed(TaskScheduler.MAIN, new Runnable() {
                     @Override
                     public void run() {
                         if (null != picture && !shareAfter) {

@@ -102,7 +102,7 @@ public class ImageFeedItem extends FrameLayout {
         boolean isLogined = UserManager.getInstance().isLoggedIn();
         if (!isLogined) {
             if (likeCallback != null) {
-                likeCallback.onLikeWithoutLogin(pictureData);
+                likeCallback.onLoginRequired(pictureData);
             }
             LoginHelper.startLogin(context, referer);
         } else {
@@ -172,7 +172,7 @@ public class ImageFeedItem extends FrameLayout {
         String imgUrl = pictureData.getImg_big();
         // The placeholder color sits on the mask behind the image while it loads.
         if (getResources() != null) {
-            coverBackground.setColor(getResources().getColor(ColorUtils.getPlaceholderColor()));
+            coverBackground.setColor(getResources().getColor(ColorUtils.getImageBgColor()));
         }
         coverMask.setBackgroundDrawable(coverBackground);
         // An OutOfMemoryError while loading a large image is caught so one item cannot crash the

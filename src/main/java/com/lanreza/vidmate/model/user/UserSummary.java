@@ -11,7 +11,9 @@ public class UserSummary implements Serializable {
     @SerializedName("id")
     private String id;
     @SerializedName("name")
-    private String name;
+    private String nickname;
+    @SerializedName("follow")
+    private boolean follow;
     @SerializedName("avatar")
     private String avatar;
 
@@ -19,8 +21,16 @@ public class UserSummary implements Serializable {
         return id;
     }
 
-    public String getName() {
-        return name;
+    public String getNickname() {
+        return nickname;
+    }
+
+    public boolean isFollow() {
+        return follow;
+    }
+
+    public void setFollow(boolean follow) {
+        this.follow = follow;
     }
 
     public String getAvatar() {

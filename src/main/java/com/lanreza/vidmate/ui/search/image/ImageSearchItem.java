@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.ixnobex.library.base.image.ImageLoadListener;
 import com.ixnobex.library.base.image.ImageLoader;
 import com.lanreza.vidmat.R;
+import com.lanreza.vidmate.image.ImageLogger;
 import com.lanreza.vidmate.manager.UserManager;
 import com.lanreza.vidmate.media.player.PlayerLog;
 import com.lanreza.vidmate.model.card.PictureData;
@@ -104,7 +105,7 @@ public class ImageSearchItem extends FrameLayout {
     public void onLikeClick() {
         // The picture is recorded before the login check, so a click made while logged out is
         // still recorded.
-        ImageLikeRecorder.getInstance().record(picture);
+        ImageLogger.logAction(picture, "like", sourceTag);
         if (!UserManager.getInstance().isLoggedIn()) {
             // the like is applied once the login event arrives
             pendingLike = true;
@@ -131,11 +132,11 @@ public class ImageSearchItem extends FrameLayout {
         if (picture.isLiked()) {
             picture.setLikeCount(picture.getLikeCount() - 1);
             picture.setLiked(false);
-            likeApi.postLike(picture, true);
+            likeApi.like(picture, true);
         } else {
             picture.setLikeCount(picture.getLikeCount() + 1);
             picture.setLiked(true);
-            likeApi.postLike(picture, false);
+            likeApi.like(picture, false);
         }
         refreshLikeIcon();
 
@@ -189,7 +190,7 @@ public class ImageSearchItem extends FrameLayout {
             String url = picture.getImg_big();
 
             if (getResources() != null) {
-                maskBackground.setColor(getResources().getColor(ColorUtils.getPlaceholderColor()));
+                maskBackground.setColor(getResources().getColor(ColorUtils.getImageBgColor()));
             }
 
             coverMask.setBackgroundDrawable(maskBackground);
@@ -197,7 +198,7 @@ public class ImageSearchItem extends FrameLayout {
             // An OutOfMemoryError while decoding is caught so that one large image does not crash
             // the list. The cover is then left as it was.
             try {
-                ImageLoader.getInstance().getLoader().displayImage(url, coverImage, listener, null);
+                ImageLoader.getInstance().getLoader().load(url, coverImage, listener, null);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,50 @@
+package com.lanreza.vidmate.download.picture;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.ixnobex.library.base.task.pool.TaskRunner;
+import com.lanreza.vidmate.common.VidmateApplication;
+import com.lanreza.vidmate.manager.UrlManager;
+import com.lanreza.vidmate.model.card.PictureData;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+/**
+ * Saves pictures into the app's pictures folder.
+ */
+public class DownloadManager {
+
+    private static final DownloadManager instance = new DownloadManager();
+
+    public static DownloadManager getInstance() {
+        return instance;
+    }
+
+    public void download(final PictureData picture, final DownloadCallback callback) {
+        TaskRunner.execute(new Runnable() {
+            @Override
+            public void run() {
+                Context context = VidmateApplication.getAppContext();
+                File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), picture.getId() + ".jpg");
+                file.getParentFile().mkdirs();
+                try (InputStream in = new URL(UrlManager.resolveUrl(picture.getImg_big())).openStream();
+                     OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } catch (Exception e) {
+                    file.delete();
+                    callback.onFailed(-1, "Download failed");
+                    return;
+                }
+                callback.onSuccess(file);
+            }
+        });
+    }
+}

@@ -1,0 +1,110 @@
+package com.lanreza.vidmate.favhis;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lanreza.vidmat.R;
+import com.lanreza.vidmate.common.AnalyticsTracker;
+import com.lanreza.vidmate.share.PlatformType;
+import com.lanreza.vidmate.share.ShareCallback;
+
+import java.io.File;
+
+/**
+ * Shares a link or a file: to one app, or through a list of the apps to pick from.
+ */
+public class ShareDialog extends Dialog {
+
+    private final String title;
+    private final String url;
+    private final String shareType;
+    private final String id;
+    private String from;
+    private String source;
+
+    public ShareDialog(Context context, String shareType) {
+        this(context, "", "", shareType, "", "", "");
+    }
+
+    /** A link (url) with its title, picture and author. */
+    public ShareDialog(Context context, String title, String url, String shareType, String id, String image, String author) {
+        super(context);
+        this.title = title;
+        this.url = url;
+        this.shareType = shareType;
+        this.id = id;
+    }
+
+    public ShareDialog setFrom(String from) {
+        this.from = from;
+        return this;
+    }
+
+    public ShareDialog setSource(String source) {
+        this.source = source;
+        return this;
+    }
+
+    /** Shares the file to WhatsApp. */
+    public void shareFile(Context context, File file) {
+        shareToApp(context, PlatformType.WhatsApp.packageName, null, null, file, PlatformType.WhatsApp, from);
+    }
+
+    /** Lists the platforms; the one tapped gets the link, and the callback is told. */
+    public void show(final ShareCallback callback) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LinearLayout list = new LinearLayout(getContext());
+        list.setOrientation(LinearLayout.VERTICAL);
+        for (final PlatformType platform : PlatformType.values()) {
+            TextView row = (TextView) getLayoutInflater().inflate(R.layout.moment_guide_app, list, false);
+            row.setText(platform.name());
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                    shareToApp(getContext(), platform.packageName, url, title, null, platform, from);
+                    if (callback != null) {
+                        callback.onShare(platform);
+                    }
+                }
+            });
+            list.addView(row);
+        }
+        setContentView(list);
+        show();
+    }
+
+    /**
+     * Sends the message, the url and the file (each may be null) to the app with this package, or
+     * through the chooser when there is none.
+     */
+    public static void shareToApp(Context context, String packageName, String url, String msg, File file,
+                                  PlatformType platform, String from) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType(file == null ? "text/plain" : "image/*");
+        String text = (msg == null ? "" : msg + " ") + (url == null ? "" : url);
+        if (!text.trim().isEmpty()) {
+            intent.putExtra(Intent.EXTRA_TEXT, text.trim());
+        }
+        if (file != null) {
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+            intent.putExtra(Intent.EXTRA_STREAM, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        if (packageName != null) {
+            intent.setPackage(packageName);
+        } else {
+            intent = Intent.createChooser(intent, null);
+        }
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        AnalyticsTracker.getInstance().track("share", "platform", platform.name(), "from", from);
+    }
+}

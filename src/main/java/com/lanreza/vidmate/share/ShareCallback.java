@@ -1,0 +1,8 @@
+package com.lanreza.vidmate.share;
+
+/**
+ * Told which platform something was shared to.
+ */
+public interface ShareCallback {
+    void onShare(PlatformType platform);
+}
