@@ -15,4 +15,8 @@ public class ReporterEntity implements Serializable {
         this.event = event;
         this.params = params;
     }
+
+    public String getParam(String name) {
+        return params == null ? null : params.get(name);
+    }
 }

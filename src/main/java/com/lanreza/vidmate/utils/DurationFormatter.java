@@ -35,6 +35,14 @@ public class DurationFormatter {
         return formatSize((long) bytesPerSecond) + "/s";
     }
 
+    /** Seconds as m:ss, or h:mm:ss from an hour. */
+    public static String formatDuration(long seconds) {
+        if (seconds >= 3600) {
+            return String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        }
+        return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
+
     /** A format or type name without what a file name can't hold. */
     public static String normalize(String text) {
         return text.replaceAll("[^A-Za-z0-9_-]", "");

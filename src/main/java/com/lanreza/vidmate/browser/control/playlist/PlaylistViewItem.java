@@ -15,7 +15,7 @@ import com.ixnobex.library.base.image.ImageOptions;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.browser.getvideo.bean.PlaylistBean;
 import com.lanreza.vidmate.reporter.ReporterEntity;
-import com.lanreza.vidmate.ui.adapter.item.ItemView;
+import com.lanreza.vidmate.ui.list.item.ItemView;
 import com.lanreza.vidmate.utils.ColorUtils;
 import com.lanreza.vidmate.utils.DurationFormatter;
 import com.lanreza.vidmate.utils.VideoThumbLoader;
@@ -100,10 +100,10 @@ public class PlaylistViewItem extends FrameLayout implements ItemView<PlaylistBe
             }
 
             titleView.setText(data.getTitle());
-            VideoThumbLoader.load(data.getMqImgUrl(), videoImage, ImageOptions.create(ColorUtils.getDefaultColor()));
+            VideoThumbLoader.load(data.getMqImgUrl(), videoImage, ImageOptions.withDefaultImage(ColorUtils.getImageBgColor()));
             // The duration is turned into a String before it is formatted, so the formatter gets
             // its decimal text.
-            durationView.setText(DurationFormatter.format(String.valueOf(data.getDuration())));
+            durationView.setText(DurationFormatter.formatDuration(data.getDuration()));
         }
     }
 

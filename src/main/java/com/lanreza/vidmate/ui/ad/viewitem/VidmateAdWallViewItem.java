@@ -97,7 +97,7 @@ public class VidmateAdWallViewItem extends LinearLayout implements ItemView<Vidm
             return;
         }
 
-        ImageLoader.getInstance().getLoader().load(ad.getImage(), image, loadListener);
+        ImageLoader.getInstance().getLoader().load(ad.getImage(), image, loadListener, null);
         // Empty fields are set to "" so a reused row does not keep the previous ad's text.
         if(!TextUtils.isEmpty(ad.getTitle())) {
             title.setText(ad.getTitle());

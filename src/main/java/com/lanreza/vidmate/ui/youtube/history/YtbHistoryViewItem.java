@@ -93,7 +93,7 @@ public class YtbHistoryViewItem extends FrameLayout implements ItemView<YoutubeM
                 this.viewsText.setText(CountFormatter.format(history.getViews()) + " views");
                 // The duration is shown as given, with no formatting, unlike the views count.
                 this.durationText.setText(history.getDuration());
-                ImageLoader.getInstance().getLoader().loadImage(history.getImage(), this.thumbnail, listener);
+                ImageLoader.getInstance().getLoader().load(history.getImage(), this.thumbnail, listener, null);
             }
         }
     }

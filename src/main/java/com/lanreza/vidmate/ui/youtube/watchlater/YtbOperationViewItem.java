@@ -13,7 +13,7 @@ import com.ixnobex.library.base.image.ImageLoadListener;
 import com.lanreza.hotfix.base.ytb.model.YoutubeModelType;
 import com.lanreza.hotfix.base.ytb.model.YoutubeWatchLaterTitle;
 import com.lanreza.vidmate.reporter.ReporterEntity;
-import com.lanreza.vidmate.ui.base.list.ItemView;
+import com.lanreza.vidmate.ui.base.item.ItemView;
 import com.lanreza.vidmat.R;
 
 /**
@@ -39,16 +39,14 @@ public class YtbOperationViewItem extends FrameLayout implements ItemView<Youtub
         initView(context);
     }
 
-    /**
-     * Only the single-argument constructor inflates the layout; an item built from XML through
-     * this one has a null videoCountView until initView is called.
-     */
     public YtbOperationViewItem(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        initView(context);
     }
 
     public YtbOperationViewItem(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     public void initView(Context context) {

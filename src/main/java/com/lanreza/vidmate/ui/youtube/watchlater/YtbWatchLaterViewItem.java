@@ -14,7 +14,7 @@ import com.ixnobex.library.base.image.ImageLoader;
 import com.lanreza.hotfix.base.ytb.model.YoutubeModelType;
 import com.lanreza.hotfix.base.ytb.model.YoutubeWatchLaterBean;
 import com.lanreza.vidmate.reporter.ReporterEntity;
-import com.lanreza.vidmate.ui.base.list.ItemView;
+import com.lanreza.vidmate.ui.base.item.ItemView;
 import com.lanreza.vidmat.R;
 
 /**
@@ -94,7 +94,7 @@ public class YtbWatchLaterViewItem extends FrameLayout implements ItemView<Youtu
             durationView.setText(watchLaterBean.getDuration());
             // The listener is handed to the image engine so the caller can react to this
             // thumbnail's load result.
-            ImageLoader.getInstance().getEngine().loadImage(watchLaterBean.getImage(), thumbnailView, imageLoadListener);
+            ImageLoader.getInstance().getLoader().load(watchLaterBean.getImage(), thumbnailView, imageLoadListener, null);
         }
     }
 

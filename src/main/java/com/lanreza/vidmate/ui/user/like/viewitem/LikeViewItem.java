@@ -97,7 +97,7 @@ public class LikeViewItem extends RelativeLayout implements ItemView<LikeVideo> 
             // The " views" suffix is fixed English text and is not a localized resource.
             this.viewsText.setText(CountFormatter.format(video.getView_count()) + " views");
             this.durationText.setText(DurationFormatter.formatDuration(video.getDuration()));
-            VideoThumbLoader.load(video.toVideo(), this.thumbnail, ImageOptions.create(ColorUtils.getPlaceholderColor()), true);
+            VideoThumbLoader.load(video.toVideo().image, this.thumbnail, ImageOptions.withDefaultImage(ColorUtils.getImageBgColor()));
         }
     }
 
