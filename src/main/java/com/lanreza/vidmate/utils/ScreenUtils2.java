@@ -12,6 +12,10 @@ public class ScreenUtils2 {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    public static int pxToSp(Context context, int px) {
+        return Math.round(px / context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }

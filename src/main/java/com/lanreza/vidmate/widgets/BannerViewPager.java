@@ -439,7 +439,9 @@ public class BannerViewPager extends RtlViewPager {
         float y = ev.getY();
         // rolling handle
         handleScrollState(action);
-        // startX is never assigned here, so these edge checks compare x with 0.
+        if (action == MotionEvent.ACTION_DOWN) {
+            startX = x;
+        }
         if (slideBorderMode == 1 || slideBorderMode == 2) {
             int itemSize = getAdapterDataCount();
             int lastItem = itemSize - 1;

@@ -12,8 +12,8 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import com.ixnobex.library.base.util.DensityUtil;
 import com.lanreza.vidmat.R;
+import com.lanreza.vidmate.utils.ScreenUtils2;
 
 /**
  * Progress bar that fills a coloured share of its width, with a child view that scrolls vertically
@@ -107,12 +107,12 @@ public class ColorfulProgressbar extends ViewGroup {
             int heightMode = MeasureSpec.getMode(heightMeasureSpec);
             // Without an exact size the bar falls back to 200dp wide and 4dp tall.
             if (widthMode != MeasureSpec.EXACTLY) {
-                width = DensityUtil.dpToPx(getContext(), 200.0F);
+                width = ScreenUtils2.dp2px(getContext(), 200.0F);
             }
             if (heightMode != MeasureSpec.EXACTLY) {
-                height = DensityUtil.dpToPx(getContext(), 4.0F);
+                height = ScreenUtils2.dp2px(getContext(), 4.0F);
             }
-            maxHeight = DensityUtil.dpToPx(getContext(), 20.0F);
+            maxHeight = ScreenUtils2.dp2px(getContext(), 20.0F);
             // A custom height is capped at 20dp, and that cap also wins over an exact height from
             // the parent.
             if (customHeight > maxHeight) {

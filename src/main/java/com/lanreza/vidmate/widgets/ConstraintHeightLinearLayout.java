@@ -28,7 +28,7 @@ public class ConstraintHeightLinearLayout extends LinearLayout {
 
     public ConstraintHeightLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        maxHeight = ScreenUtils2.getScreenHeight(getContext()) - ScreenUtils2.dpToPx(getContext(), 120.0F);
+        maxHeight = ScreenUtils2.getScreenHeight(getContext()) - ScreenUtils2.dp2px(getContext(), 120.0F);
 
         // Reads the ConstraintHeightListView styleable. Index 0 of that styleable overrides the
         // default cap, and a value of -1 switches the cap off.
@@ -58,7 +58,7 @@ public class ConstraintHeightLinearLayout extends LinearLayout {
         if (maxHeight <= measureSize && maxHeight > -1) {
             measureSpec = MeasureSpec.makeMeasureSpec(Float.valueOf(maxHeight).intValue(), MeasureSpec.AT_MOST);
         }
-        PlayerLog.PlayerLogger.debug("ConstraintHeightLinearLayout", "onMeasure:" + maxHeight + "specSize:" + measureSize);
+        PlayerLog.PlayerLogger.log("ConstraintHeightLinearLayout", "onMeasure:" + maxHeight + "specSize:" + measureSize);
         super.onMeasure(widthMeasureSpec, measureSpec);
 
     }

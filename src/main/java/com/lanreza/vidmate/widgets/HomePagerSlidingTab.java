@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.lanreza.vidmat.R;
 
@@ -142,6 +143,39 @@ public class HomePagerSlidingTab extends HorizontalScrollView {
 
     public void setOnTabClickListener(OnTabClickListener listener) {
         this.tabClickListener = listener;
+    }
+
+    /**
+     * Binds the strip to its pager: one text tab per page, titled by the adapter, that selects its
+     * page when clicked. The adapter must implement TabTypeProvider.
+     */
+    public void setViewPager(ViewPager pager) {
+        this.viewPager = pager;
+        pager.addOnPageChangeListener(this.pageListener);
+        this.tabsContainer.removeAllViews();
+        this.tabCount = pager.getAdapter().getCount();
+        for (int i = 0; i < this.tabCount; i++) {
+            final int position = i;
+            TextView tab = new TextView(getContext());
+            CharSequence title = pager.getAdapter().getPageTitle(i);
+            tab.setText(title == null ? "" : this.allCaps ? title.toString().toUpperCase(this.locale) : title);
+            tab.setGravity(Gravity.CENTER);
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+            tab.setTextColor(this.textColor);
+            tab.setPadding(this.tabPaddingLeftRight, 0, this.tabPaddingLeftRight, 0);
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    viewPager.setCurrentItem(position);
+                    if (tabClickListener != null) {
+                        tabClickListener.onClick(v, position);
+                    }
+                }
+            });
+            this.tabsContainer.addView(tab, this.shouldExpand ? this.expandedTabLayoutParams : this.tabLayoutParams);
+        }
+        this.currentPosition = pager.getCurrentItem();
+        setCurrentItem(this.currentPosition);
     }
 
     /**
