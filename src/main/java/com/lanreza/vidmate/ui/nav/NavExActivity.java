@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.UrlRouter;
-import com.lanreza.vidmate.browser.launch.BrowserLauncher;
+import com.lanreza.vidmate.browser.launcher.BrowserLauncher;
 import com.lanreza.vidmate.common.AnalyticsTracker;
 import com.lanreza.vidmate.common.AppConstants;
 import com.lanreza.vidmate.common.VidmateApplication;
@@ -286,7 +286,7 @@ public class NavExActivity extends BaseSkinFragmentActivity implements View.OnCl
                                 return;
                             }
                         }
-                        BrowserLauncher.openUrl(NavExActivity.this, url, "nav", true, AppConstants.RefererEnum.nav.toString(), nav.getCode(), false);
+                        BrowserLauncher.open(NavExActivity.this, url, "nav", true, AppConstants.RefererEnum.nav.toString(), nav.getCode(), false);
                     }
                 }
             }
