@@ -36,9 +36,10 @@ public class PlatformWebPage implements DialogInterface.OnDismissListener{
      * @param callback   页面的回调参数
      */
     public void show(Activity activity, Bundle bundle, String initialUrl, WebPageCallback callback) {
-        showDialog(activity, bundle, initialUrl);
-
+        // Kept first, so that an error while loading reaches the caller.
         this.callback = callback;
+
+        showDialog(activity, bundle, initialUrl);
     }
 
 

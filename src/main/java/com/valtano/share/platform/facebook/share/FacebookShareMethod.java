@@ -151,7 +151,7 @@ public class FacebookShareMethod extends PlatformMethodHandler<FacebookPlatform>
         builder.append("&link=").append(URLEncoder.encode(shareParams.getLinkUrl()));
         builder.append("&picture=").append(URLEncoder.encode((shareParams.getImgUrl() == null ? "" : shareParams.getImgUrl())));
 
-        builder.append("&sdk=").append("sdk=android-4.16.1");
+        builder.append("&sdk=").append("android-4.16.1");
         // The dialog redirects to this URI when it finishes; the web dialog turns it into the
         // result bundle.
         builder.append("&redirect_uri=").append(URLEncoder.encode("fbconnect://success"));
