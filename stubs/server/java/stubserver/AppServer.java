@@ -129,6 +129,9 @@ public class AppServer {
                 return "{\"code\":1000,\"count\":" + pictureCounts.get(key) + "}";
             case "/config":
                 return "{\"status\":\"1\",\"data\":" + read("config.json") + "}";
+            case "/business/ad":
+            case "/business/i2i":
+                return businessApps(path.endsWith("i2i") ? params.get("publishId") : null, params);
             default:
                 return null;
         }
@@ -168,6 +171,34 @@ public class AppServer {
         reply.addProperty("status", "1");
         reply.addProperty("total", found.size());
         reply.add("data", page);
+        return reply.toString();
+    }
+
+    /**
+     * The promoted apps, or with a publishId the other apps of that app's category, size to a page
+     * at page p, under the list's title.
+     */
+    private static String businessApps(String publishId, Map<String, String> params) throws IOException {
+        JsonObject file = JsonParser.parseString(read("business_apps.json")).getAsJsonObject();
+        String category = null;
+        for (JsonElement app : file.getAsJsonArray("apps")) {
+            if (app.getAsJsonObject().get("id").getAsString().equals(publishId)) {
+                category = app.getAsJsonObject().get("category").getAsString();
+            }
+        }
+        JsonArray apps = new JsonArray();
+        for (JsonElement app : file.getAsJsonArray("apps")) {
+            JsonObject entry = app.getAsJsonObject();
+            if (publishId == null || (!entry.get("id").getAsString().equals(publishId)
+                    && entry.get("category").getAsString().equals(category))) {
+                apps.add(entry);
+            }
+        }
+        Map<String, String> paging = new LinkedHashMap<>();
+        paging.put("page_size", params.getOrDefault("size", "20"));
+        paging.put("page_num", params.getOrDefault("p", "1"));
+        JsonObject reply = JsonParser.parseString(page(apps, paging)).getAsJsonObject();
+        reply.add("title", file.get("title"));
         return reply.toString();
     }
 

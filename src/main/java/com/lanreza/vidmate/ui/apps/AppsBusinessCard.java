@@ -21,7 +21,7 @@ import com.lanreza.vidmate.network.ApiRequest;
 import com.lanreza.vidmate.ui.nineapp.NineAppsDetailActivity;
 import com.lanreza.vidmate.utils.DensityUtils;
 import com.lanreza.vidmate.utils.PrefsUtils;
-import com.lanreza.vidmate.utils.ScreenUtils;
+import com.lanreza.vidmate.utils.ScreenUtils2;
 import com.lanreza.vidmate.widgets.GridSpacingItemDecoration;
 import com.lanreza.vidmate.widgets.ItemCallbacks;
 import com.lanreza.vidmate.widgets.RecyclerViewWithHeaderAndFooter;
@@ -123,7 +123,7 @@ public class AppsBusinessCard extends FrameLayout implements View.OnClickListene
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtils.dp2px(1.0F, context), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtils.dpToPx(1.0F, context), false));
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
         animator.setAddDuration(300);
         recyclerView.setItemAnimator(animator);
@@ -131,12 +131,12 @@ public class AppsBusinessCard extends FrameLayout implements View.OnClickListene
         adapter = new AppsBusinessAdapter();
         // Each cell is a quarter of the screen width, to match the 4 spans. For example, a 1080 px
         // screen gives 270 px cells.
-        int itemWidth = ScreenUtils.getScreenWidth(context) / 4;
+        int itemWidth = ScreenUtils2.getScreenWidth(context) / 4;
         adapter.setItemWidth(itemWidth);
         adapter.setLoadMoreEnabled(false);
         adapter.setOnItemClickListener(new ItemCallbacks.OnItemClickListener<AppsBusinessData>() {
             @Override
-            public void onItemClick(View itemView, AppsBusinessData item, int position) {
+            public void onItemClick(View itemView, View imageView, AppsBusinessData item, int position) {
                 if (item == null) {
                     return;
                 }
@@ -146,8 +146,7 @@ public class AppsBusinessCard extends FrameLayout implements View.OnClickListene
                         if(item.getDetailFlag().equals("-1")) {
                             itemView.findViewById(R.id.btn_item_download).performClick();
                         } else {
-                            NineAppsDetailActivity.start(context,
-                                item.getAppId(), item.getPackageName(), item.getDownloadUrl(), refer, item.getExtraInfo());
+                            NineAppsDetailActivity.start(context, item.getAppId(), refer);
                         }
                         break;
                     default:
@@ -159,7 +158,7 @@ public class AppsBusinessCard extends FrameLayout implements View.OnClickListene
         recyclerView.setAdapter(adapter);
 
         // The card is fixed at 250 dp tall, so it never grows to fit its content.
-        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(250.0F, context)));
+        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(250.0F, context)));
         addView(recyclerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(retryView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Added last so the loading view is drawn on top of the grid and the retry view.
@@ -237,12 +236,16 @@ public class AppsBusinessCard extends FrameLayout implements View.OnClickListene
     }
 
     /**
-     * Hides the whole card whenever the retry and loading views and the adapter exist. The
-     * fromError argument is not read.
+     * A failed load shows the card with its retry view; otherwise the card is hidden.
      */
     private void updateVisibility(boolean fromError) {
         if (retryView != null && adapter != null) {
-            hide();
+            if (fromError) {
+                retryView.setVisibility(VISIBLE);
+                show();
+            } else {
+                hide();
+            }
         }
     }
 
@@ -310,13 +313,13 @@ public class AppsBusinessCard extends FrameLayout implements View.OnClickListene
             PrefsUtils.putString("key_apps_business_list_last_refresh_time",
                     String.valueOf(System.currentTimeMillis()));
         }
-        request.params.putInt("p", page);
+        request.params.put("p", page);
         // Each request asks for 20 items.
-        request.params.putInt("size", 20);
+        request.params.put("size", 20);
         if(!TextUtils.isEmpty(publishId)) {
-            request.params.putString("publishId", publishId);
+            request.params.put("publishId", publishId);
         }
-        request.params.putString("last_refresh_time", PrefsUtils.getString("key_apps_business_list_last_refresh_time"));
+        request.params.put("last_refresh_time", PrefsUtils.getString("key_apps_business_list_last_refresh_time"));
         request.execute();
     }
 
