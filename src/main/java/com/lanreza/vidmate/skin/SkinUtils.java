@@ -102,4 +102,16 @@ public class SkinUtils {
     public static int getCloseIcon(Context context) {
         return R.drawable.music_close;
     }
+
+    public static int getCardItemBackground() {
+        return isNightMode() ? R.color.card_item_bg_night : R.color.card_item_bg_day;
+    }
+
+    public static int getCardBottomColor(Context context) {
+        return ContextCompat.getColor(context, isNightMode() ? R.color.card_bottom_night : R.color.card_bottom_day);
+    }
+
+    public static int getShareIcon() {
+        return R.drawable.card_share;
+    }
 }

@@ -69,9 +69,7 @@ public class AutoScaleImageView extends ImageView
         int height = (int) (width * scaleRatio) + bottomLayoutHeight;
 
         int screenHeight = AppConfig.getInt("h");
-        // The check adds the raw width, not width * scaleRatio, so it matches the real height only
-        // when the ratio is 1.0.
-        if ((headerHeight + marginTop + width + bottomLayoutHeight + bottomHeight) > screenHeight)
+        if ((headerHeight + marginTop + (int) (width * scaleRatio) + bottomLayoutHeight + bottomHeight) > screenHeight)
         {
             // Unlike AutoScaleRelativeLayout, bottomLayoutHeight is left out of the subtraction,
             // because this view's height already includes that strip.

@@ -65,8 +65,7 @@ public class AutoScaleRelativeLayout extends RelativeLayout
         // Height is width * scaleRatio alone, so width 600 at ratio 0.75 gives 450.
         int height = (int) (width * scaleRatio);
         int screenHeight = AppConfig.getInt("h");
-        // The fit test uses the raw width, as if the ratio were 1.0.
-        if ((headerHeight + marginTop + width + bottomLayoutHeight + bottomHeight) > screenHeight)
+        if ((headerHeight + marginTop + height + bottomLayoutHeight + bottomHeight) > screenHeight)
         {
             // The bottom strip is subtracted too. For example, 1280 - (100 + 40 + 152 + 260) =
             // 728.

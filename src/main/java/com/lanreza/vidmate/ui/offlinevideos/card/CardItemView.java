@@ -23,7 +23,6 @@ import com.ixnobex.library.base.image.ImageLoader;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.model.OfflineVideoInfo;
 import com.lanreza.vidmate.skin.SkinUtils;
-import com.lanreza.vidmate.utils.ColorUtils;
 import com.lanreza.vidmate.utils.DurationFormatter;
 
 /**
@@ -209,14 +208,14 @@ public class CardItemView extends FrameLayout {
 	public void bind(OfflineVideoInfo videoInfo) {
 
 		ImageLoader.getInstance().getLoader()
-				.displayImage(videoInfo.picture_big,
-						videoImage,
-						com.ixnobex.library.base.image.DisplayOptions
-								.create(ColorUtils.getDefaultColor()));
+				.load(videoInfo.picture_big,
+						videoImage, null,
+						com.ixnobex.library.base.image.ImageOptions
+								.defaultOptions());
 
 		titleView.setText(videoInfo.title);
 		if (videoInfo.videoItem != null) {
-			timeView.setText(DurationFormatter.format(videoInfo.videoItem.getDuration()));
+			timeView.setText(DurationFormatter.formatDuration(DurationFormatter.parseLong(videoInfo.videoItem.getDuration(), 0)));
 		}
 		// These tags let click handlers recover the card, or its video info, from the clicked
 		// view.
@@ -298,11 +297,10 @@ public class CardItemView extends FrameLayout {
 
 		// the control strip below the top layout does not count as content
 		if (callback != null && callback.isControlLayoutShown()) {
-			int minTop = topLayout.getBottom();
-			int maxTop = topLayout.getBottom() + controlLayoutSize
+			int minTop = getTop() + topLayout.getBottom();
+			int maxTop = minTop + controlLayoutSize
 					+ topOffset;
-			// The band is open on both ends and starts at topLayout's own bottom, not offset by
-			// getTop().
+			// The band is open on both ends, in parent coordinates like y.
 			if (y > minTop && y < maxTop) {
 				
 				return false;
