@@ -25,10 +25,7 @@ public class AdFileUtils {
     public static String readText(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream all = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                all.write(buffer, 0, n);
-            }
+            copy(in, all);
             return all.toString("UTF-8");
         } finally {
             in.close();
@@ -37,12 +34,16 @@ public class AdFileUtils {
 
     public static void writeStream(InputStream in, File file, boolean append) throws IOException {
         try (OutputStream out = new FileOutputStream(file, append)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            copy(in, out);
         } finally {
             in.close();
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
         }
     }
 

@@ -3,7 +3,6 @@ package com.lanreza.vidmate.common;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
 import androidx.work.Configuration;
 
@@ -13,17 +12,14 @@ import com.lanreza.vidmate.pushmsg.PushMessageManager;
 import com.lanreza.vidmate.pushmsg.PushServiceManager;
 import com.mitalio.observer.UninstallSelf;
 
-import java.lang.ref.WeakReference;
-
 /**
- * The app's Application: hands out the application context and keeps the activity that was
- * resumed last; WorkManager takes its configuration from here when first asked.
+ * The app's Application: hands out the application context and, through its ForegroundMonitor,
+ * the activity that was resumed last; WorkManager takes its configuration from here when first
+ * asked.
  */
 public class VidmateApplication extends Application implements Configuration.Provider {
 
     private static VidmateApplication instance;
-
-    private WeakReference<Activity> topActivity = new WeakReference<>(null);
 
     private final ForegroundMonitor foregroundMonitor = new ForegroundMonitor();
 
@@ -39,40 +35,6 @@ public class VidmateApplication extends Application implements Configuration.Pro
         registerActivityLifecycleCallbacks(foregroundMonitor);
         PushMessageManager.getInstance().registerScreenReceiver(this);
         PushServiceManager.getInstance().check();
-        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                topActivity = new WeakReference<>(activity);
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                topActivity = new WeakReference<>(activity);
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                if (topActivity.get() == activity) {
-                    topActivity.clear();
-                }
-            }
-        });
     }
 
     public static VidmateApplication getInstance() {
@@ -96,6 +58,6 @@ public class VidmateApplication extends Application implements Configuration.Pro
      * The activity resumed last, or null once it is destroyed.
      */
     public Activity getTopActivity() {
-        return topActivity.get();
+        return foregroundMonitor.getTopActivity();
     }
 }

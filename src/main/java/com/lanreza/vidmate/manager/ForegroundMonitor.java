@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.lang.ref.WeakReference;
+
 import com.lanreza.vidmate.common.VidmateApplication;
 
 /**
- * Whether one of the app's screens is on show: counts the screens started and not yet stopped.
- * The application makes and registers it.
+ * Whether one of the app's screens is on show: counts the screens started and not yet stopped;
+ * and which screen was created or resumed last. The application makes and registers it.
  */
 public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks {
 
     private int started;
+    private WeakReference<Activity> topActivity = new WeakReference<>(null);
 
     /** The running application's monitor. */
     public static ForegroundMonitor getInstance() {
@@ -21,6 +24,11 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
 
     public boolean isAppForeground() {
         return started > 0;
+    }
+
+    /** The screen created or resumed last, while it lives. */
+    public Activity getTopActivity() {
+        return topActivity.get();
     }
 
     @Override
@@ -35,10 +43,12 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        topActivity = new WeakReference<>(activity);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
+        topActivity = new WeakReference<>(activity);
     }
 
     @Override
@@ -51,5 +61,8 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (topActivity.get() == activity) {
+            topActivity.clear();
+        }
     }
 }

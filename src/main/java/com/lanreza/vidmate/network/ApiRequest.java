@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.lanreza.vidmate.common.AppConfig;
 import com.lanreza.vidmate.common.VidmateApplication;
 import com.lanreza.vidmate.manager.UrlManager;
+import com.lanreza.vidmate.utils.FileUtils;
 import com.lanreza.vidmate.utils.LogUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -140,10 +141,7 @@ public class ApiRequest {
     private static byte[] readAll(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream all = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                all.write(buffer, 0, n);
-            }
+            FileUtils.copy(in, all);
             return all.toByteArray();
         } finally {
             in.close();

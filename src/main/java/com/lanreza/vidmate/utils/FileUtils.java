@@ -15,13 +15,20 @@ public class FileUtils {
      */
     public static boolean copyFile(String from, String to) {
         try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            copy(in, out);
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /**
+     * Writes all that is left of in to out; neither is closed.
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
         }
     }
 

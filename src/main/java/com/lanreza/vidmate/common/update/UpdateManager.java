@@ -10,6 +10,7 @@ import com.lanreza.vidmate.common.update.core.AppUpdateInfo;
 import com.lanreza.vidmate.manager.UrlManager;
 import com.lanreza.vidmate.model.UpgradeInfo;
 import com.lanreza.vidmate.network.ApiRequest;
+import com.lanreza.vidmate.utils.FileUtils;
 import com.lanreza.vidmate.utils.LogUtils;
 
 import java.io.File;
@@ -66,10 +67,7 @@ public class UpdateManager {
         File apk = new File(dir, "vidmate-" + info.getAppVersion() + ".apk");
         try (InputStream in = new URL(UrlManager.resolveUrl(info.getUrl())).openStream();
              OutputStream out = new FileOutputStream(apk)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copy(in, out);
         } catch (Exception e) {
             LogUtils.Logger.log("UpdateManager: download failed: " + e);
             return;

@@ -7,6 +7,7 @@ import com.ixnobex.library.base.task.pool.TaskRunner;
 import com.lanreza.vidmate.common.VidmateApplication;
 import com.lanreza.vidmate.manager.UrlManager;
 import com.lanreza.vidmate.model.card.PictureData;
+import com.lanreza.vidmate.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,10 +35,7 @@ public class DownloadManager {
                 file.getParentFile().mkdirs();
                 try (InputStream in = new URL(UrlManager.resolveUrl(picture.getImg_big())).openStream();
                      OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                    }
+                    FileUtils.copy(in, out);
                 } catch (Exception e) {
                     file.delete();
                     callback.onFailed(-1, "Download failed");

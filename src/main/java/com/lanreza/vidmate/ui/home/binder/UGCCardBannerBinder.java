@@ -1,43 +1,23 @@
 package com.lanreza.vidmate.ui.home.binder;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
+import android.view.View;
 
 import com.lanreza.vidmate.ugc.UGCVideo;
 import com.lanreza.vidmate.ui.home.itemview.UGCCardBannerItem;
 import com.lanreza.vidmate.widgets.ItemCallbacks;
 
-import me.drakeet.multitype.ItemViewBinder;
-
 /**
  * A banner card of the shelf.
  */
-public class UGCCardBannerBinder extends ItemViewBinder<UGCVideo, RecyclerView.ViewHolder> {
-
-    private final Context context;
-    private final int itemWidth;
-    private final String tag;
-    private final ItemCallbacks.OnItemClickListener<UGCVideo> clickListener;
+public class UGCCardBannerBinder extends UGCCardItemBinder {
 
     public UGCCardBannerBinder(Context context, int itemWidth, String tag, ItemCallbacks.OnItemClickListener<UGCVideo> clickListener) {
-        this.context = context;
-        this.itemWidth = itemWidth;
-        this.tag = tag;
-        this.clickListener = clickListener;
-    }
-
-    @NonNull
-    @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new RecyclerView.ViewHolder(new UGCCardBannerItem(context)) {
-        };
+        super(context, itemWidth, tag, clickListener);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull UGCVideo item) {
-        ((UGCCardBannerItem) holder.itemView).bind(item, getPosition(holder), itemWidth, tag, null, clickListener);
+    protected View createItem(Context context) {
+        return new UGCCardBannerItem(context);
     }
 }

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanreza.vidmate.ugc.UGCVideo;
+import com.lanreza.vidmate.ui.home.itemview.ItemView;
 import com.lanreza.vidmate.ui.home.itemview.UGCCardViewItem;
 import com.lanreza.vidmate.widgets.ItemCallbacks;
 
@@ -32,12 +34,20 @@ public class UGCCardItemBinder extends ItemViewBinder<UGCVideo, RecyclerView.Vie
     @NonNull
     @Override
     protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new RecyclerView.ViewHolder(new UGCCardViewItem(context)) {
+        return new RecyclerView.ViewHolder(createItem(context)) {
         };
     }
 
+    /**
+     * The cell this binder shows its videos in.
+     */
+    protected View createItem(Context context) {
+        return new UGCCardViewItem(context);
+    }
+
     @Override
+    @SuppressWarnings("unchecked")
     protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull UGCVideo item) {
-        ((UGCCardViewItem) holder.itemView).bind(item, getPosition(holder), itemWidth, tag, null, clickListener);
+        ((ItemView<UGCVideo>) holder.itemView).bind(item, getPosition(holder), itemWidth, tag, null, clickListener);
     }
 }
