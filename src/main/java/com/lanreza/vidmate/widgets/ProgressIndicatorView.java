@@ -13,6 +13,7 @@ import android.view.View;
 public class ProgressIndicatorView extends View {
     private final Paint primaryPaint;
     private final Paint secondaryPaint;
+    private final Path stripes = new Path();
 
     public ProgressIndicatorView(Context context, Paint primaryPaint, Paint secondaryPaint) {
         super(context);
@@ -20,19 +21,26 @@ public class ProgressIndicatorView extends View {
         this.secondaryPaint = secondaryPaint;
     }
 
+    /**
+     * The stripes depend only on the size, so they are laid out here rather than on each frame.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        stripes.reset();
+        int stripe = Math.max(1, w / 10);
+        for (int x = -w; x < w; x += stripe * 2) {
+            stripes.moveTo(x, w);
+            stripes.lineTo(x + stripe, w);
+            stripes.lineTo(x + stripe + w, 0);
+            stripes.lineTo(x + w, 0);
+            stripes.close();
+        }
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
-        int size = getWidth();
-        canvas.drawRect(0, 0, size, getHeight(), primaryPaint);
-        int stripe = Math.max(1, size / 10);
-        Path path = new Path();
-        for (int x = -size; x < size; x += stripe * 2) {
-            path.moveTo(x, size);
-            path.lineTo(x + stripe, size);
-            path.lineTo(x + stripe + size, 0);
-            path.lineTo(x + size, 0);
-            path.close();
-        }
-        canvas.drawPath(path, secondaryPaint);
+        canvas.drawRect(0, 0, getWidth(), getHeight(), primaryPaint);
+        canvas.drawPath(stripes, secondaryPaint);
     }
 }

@@ -125,8 +125,8 @@ public abstract class Platform {
         Listener l = listener;
         listener = null;
         currentAction = null;
-        if (getActivity() != null) {
-            getActivity().finish();
+        if (assistFragment != null && assistFragment.getActivity() != null) {
+            assistFragment.getActivity().finish();
         }
         assistFragment = null;
         return l;

@@ -23,7 +23,6 @@ public class AppsBusinessAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private List<AppsBusinessData> data = new ArrayList<>();
     private int itemWidth;
     private String refer;
-    private int where = -1;
     private ItemCallbacks.OnItemClickListener<AppsBusinessData> itemClickListener;
 
     public void setItemWidth(int itemWidth) {
@@ -44,8 +43,10 @@ public class AppsBusinessAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.refer = refer;
     }
 
+    /**
+     * The card's place on its page; the cells don't depend on it.
+     */
     public void setWhere(int where) {
-        this.where = where;
     }
 
     public AppsBusinessData getItem(int position) {

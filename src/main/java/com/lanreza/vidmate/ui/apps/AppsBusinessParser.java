@@ -1,6 +1,7 @@
 package com.lanreza.vidmate.ui.apps;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,12 +23,14 @@ public class AppsBusinessParser {
         if (!reply.has("data")) {
             return null;
         }
+        JsonArray apps = reply.getAsJsonArray("data");
         List<AppsBusinessData> list = new ArrayList<>();
-        if (withTitle && offset == 0 && reply.has("title") && reply.getAsJsonArray("data").size() > 0) {
+        if (withTitle && offset == 0 && reply.has("title") && apps.size() > 0) {
             list.add(AppsBusinessData.title(reply.get("title").getAsString()));
         }
-        for (JsonElement app : reply.getAsJsonArray("data")) {
-            list.add(new Gson().fromJson(app, AppsBusinessData.class));
+        Gson gson = new Gson();
+        for (JsonElement app : apps) {
+            list.add(gson.fromJson(app, AppsBusinessData.class));
         }
         return list;
     }

@@ -25,7 +25,7 @@ public class NavCache {
     }
 
     /**
-     * Reads the list, so it is called off the main thread; null when it can't be read.
+     * The shipped list with the saved changes; null when it can't be read.
      */
     public static NavEx loadNavEx() {
         try (Reader reader = new InputStreamReader(
