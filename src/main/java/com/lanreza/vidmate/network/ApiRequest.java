@@ -3,6 +3,7 @@ package com.lanreza.vidmate.network;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ixnobex.library.base.task.pool.TaskRunner;
 import com.lanreza.vidmate.common.AppConfig;
 import com.lanreza.vidmate.common.VidmateApplication;
 import com.lanreza.vidmate.manager.UrlManager;
@@ -22,8 +23,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * One request to the app's server: prepare it, fill {@link #params}, then execute it. The params
@@ -61,8 +60,6 @@ public class ApiRequest {
             return body.toString();
         }
     }
-
-    private static final ExecutorService executor = Executors.newCachedThreadPool();
 
     public final Params params = new Params();
 
@@ -108,7 +105,7 @@ public class ApiRequest {
                 // Not cached yet: fetch it.
             }
         }
-        executor.execute(new Runnable() {
+        TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
                 deliver(post(url, body), cacheFile);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.ixnobex.library.base.task.pool.TaskRunner;
 import com.lanreza.vidmate.common.AppConfig;
 import com.lanreza.vidmate.manager.UrlManager;
 import com.welvotro.sdk.SdkApplication;
@@ -45,12 +46,12 @@ public class PluginManager {
                     : com.lanreza.vidmate.common.VidmateApplication.getAppContext();
             final String url = UrlManager.resolveUrl(AppConfig.getString("url_power_plugin"));
             final File file = new File(context.getFilesDir(), "plugins/power.jar");
-            new Thread(new Runnable() {
+            TaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
                     load(context, url, file);
                 }
-            }).start();
+            });
         }
     }
 

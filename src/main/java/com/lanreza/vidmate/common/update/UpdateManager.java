@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.google.gson.Gson;
+import com.ixnobex.library.base.task.pool.TaskRunner;
 import com.lanreza.vidmate.common.VidmateApplication;
 import com.lanreza.vidmate.common.update.core.AppUpdateInfo;
 import com.lanreza.vidmate.manager.UrlManager;
@@ -49,12 +50,12 @@ public class UpdateManager {
                     LogUtils.Logger.log("UpdateManager: no newer version");
                     return false;
                 }
-                new Thread(new Runnable() {
+                TaskRunner.execute(new Runnable() {
                     @Override
                     public void run() {
                         download(context, info);
                     }
-                }).start();
+                });
                 return false;
             }
         });
