@@ -114,6 +114,16 @@ public class AppServer {
                 return read(path.equals("/settings") ? "settings.json" : "update.json");
             case "/video/detail":
                 return find("videos.json", "id", params.get("id"));
+            case "/video/share":
+                // The share link and picture of the video at the page's url; none for other pages.
+                for (JsonElement entry : JsonParser.parseString(read("videos.json")).getAsJsonArray()) {
+                    JsonObject video = entry.getAsJsonObject();
+                    if (params.getOrDefault("url", "").endsWith(video.get("url").getAsString())) {
+                        return "{\"link\":\"/video/detail?id=" + video.get("id").getAsString()
+                                + "\",\"image\":\"" + video.get("image").getAsString() + "\"}";
+                    }
+                }
+                return null;
             case "/movie/filters":
             case "/tvshow/filters":
                 return "{\"status\":\"1\",\"data\":" + list(path).get("filters") + "}";

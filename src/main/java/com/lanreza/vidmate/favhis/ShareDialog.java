@@ -3,19 +3,29 @@ package com.lanreza.vidmate.favhis;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixnobex.library.base.image.ImageLoadListener;
+import com.ixnobex.library.base.image.ImageLoader;
+import com.ixnobex.library.base.image.ImageOptions;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.AnalyticsTracker;
 import com.lanreza.vidmate.share.PlatformType;
 import com.lanreza.vidmate.share.ShareCallback;
+import com.lanreza.vidmate.share.ShareContent;
+import com.lanreza.vidmate.share.ShareType;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Shares a link or a file: to one app, or through a list of the apps to pick from.
@@ -26,6 +36,7 @@ public class ShareDialog extends Dialog {
     private final String url;
     private final String shareType;
     private final String id;
+    private final String image;
     private String from;
     private String source;
 
@@ -40,6 +51,12 @@ public class ShareDialog extends Dialog {
         this.url = url;
         this.shareType = shareType;
         this.id = id;
+        this.image = image;
+    }
+
+    /** The share's content: a video goes with its picture. */
+    public ShareDialog(Context context, ShareContent content) {
+        this(context, content.getTitle(), content.getLink(), content.getShareType().name(), "", content.getImageUrl(), "");
     }
 
     public ShareDialog setFrom(String from) {
@@ -69,7 +86,11 @@ public class ShareDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     dismiss();
-                    shareToApp(getContext(), platform.packageName, url, title, null, platform, from);
+                    if (ShareType.video.name().equals(shareType) && !TextUtils.isEmpty(image)) {
+                        shareWithImage(platform);
+                    } else {
+                        shareToApp(getContext(), platform.packageName, url, title, null, platform, from);
+                    }
                     if (callback != null) {
                         callback.onShare(platform);
                     }
@@ -79,6 +100,33 @@ public class ShareDialog extends Dialog {
         }
         setContentView(list);
         show();
+    }
+
+    /** Lists the platforms; shares are reported as from this place. */
+    public void show(String from) {
+        setFrom(from);
+        show((ShareCallback) null);
+    }
+
+    /** Sends the link with its picture saved to a file, or without it when it can't be had. */
+    private void shareWithImage(final PlatformType platform) {
+        ImageLoader.getInstance().loadImage(image, ImageOptions.defaultOptions(), new ImageLoadListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, Bitmap bitmap) {
+                File file = new File(getContext().getFilesDir(), "share_image.jpg");
+                try (OutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } catch (IOException e) {
+                    file = null;
+                }
+                shareToApp(getContext(), platform.packageName, url, title, file, platform, from);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, Exception e) {
+                shareToApp(getContext(), platform.packageName, url, title, null, platform, from);
+            }
+        });
     }
 
     /**

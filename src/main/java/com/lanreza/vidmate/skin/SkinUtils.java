@@ -114,4 +114,8 @@ public class SkinUtils {
     public static int getShareIcon() {
         return R.drawable.card_share;
     }
+
+    public static int getDialogBackgroundRes() {
+        return isNightMode() ? R.color.dialog_bg_night : R.color.dialog_bg_day;
+    }
 }

@@ -56,6 +56,7 @@ public class PictureItemsTest {
 
     @Before
     public void startServer() throws Exception {
+        com.lanreza.vidmate.manager.autoupgrade.UpgradeTest.resetFileProvider();
         server = new AppServer(0);
         AppConfig.putString("server", "http://127.0.0.1:" + server.port());
         EventBus.getDefault().register(this);

@@ -167,12 +167,12 @@ public class BrowserBottomView {
                     case bookmark:
                         // 显示收藏夹
                         BrowserToolActions.showBookmarks(context);
-                        ReporterFactory.create().add("from", "browser_toolbar").report("bookmark_enter");
+                        ReporterFactory.getReporter().report("bookmark_enter", "from", "browser_toolbar");
                         break;
                     case history:
                         // 显示历史记录
                         BrowserToolActions.showHistory(context);
-                        ReporterFactory.create().add("from", "browser_toolbar").report("history_enter");
+                        ReporterFactory.getReporter().report("history_enter", "from", "browser_toolbar");
                         break;
                     case new_tab: //新建tab
                         if (tabManager != null) {
@@ -182,7 +182,7 @@ public class BrowserBottomView {
                     case shortcut:
                         if (browserController != null && browserController.getWebView() != null) {
                             BrowserToolActions.addShortcut(browserController.getWebView());
-                            ReporterFactory.create().add("from", "browser_toolbar").add("url", browserController.getWebView().getCurUrl()).add("status", "true").report("browser_more_shortcut");
+                            ReporterFactory.getReporter().report("browser_more_shortcut", "from", "browser_toolbar", "url", browserController.getWebView().getCurUrl(), "status", "true");
                         }
                         break;
                     case share:
@@ -296,7 +296,7 @@ public class BrowserBottomView {
             holder.label.setText(item.label);
 
             // 7 dp converted to pixels for the current screen density.
-            final int padding = ScreenUtils2.dip2px(context, 7.0F);
+            final int padding = ScreenUtils2.dp2px(context, 7.0F);
             holder.icon.setPadding(padding, padding, padding, padding);
             return convertView;
         }
