@@ -25,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under Robolectric (see the README): opens the launcher, or the activity named by
- * -Dactivity with the extras in -Dextras ("name=value;name=value"), follows each screen it opens,
+ * -Dactivity with the extras in -Dextras ("name=value;name=value"; file: and content: values are
+ * passed as Uris) and the data in -Ddata, follows each screen it opens,
  * then prints the texts on the last screen and saves the window to target/screen.png. The stand-in
  * server runs beside it, at the port of the "server" setting.
  */
@@ -39,9 +40,15 @@ public class AppStart {
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("com.lanreza.vidmat",
                 System.getProperty("activity", WelcomeActivity.class.getName()));
         for (String extra : System.getProperty("extras", "").split(";")) {
-            if (extra.contains("=")) {
-                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            String value = extra.substring(extra.indexOf('=') + 1);
+            if (extra.contains("=") && value.matches("(file|content):.*")) {
+                intent.putExtra(extra.substring(0, extra.indexOf('=')), Uri.parse(value));
+            } else if (extra.contains("=")) {
+                intent.putExtra(extra.substring(0, extra.indexOf('=')), value);
             }
+        }
+        if (System.getProperty("data") != null) {
+            intent.setData(Uri.parse(System.getProperty("data")));
         }
         Activity activity = null;
         while (intent != null) {
