@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -47,11 +48,18 @@ public class AppServer {
     public final Map<String, Integer> pictureCounts = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
     /** The lyrics feedback reports, as they came. */
     public final List<Map<String, String>> lyricsReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** The memes: those of memes.json, then the ones posted. */
+    private final JsonArray memes;
+    /** The posted memes' pictures, by path. */
+    private final Map<String, byte[]> memeImages = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
+    /** The meme reports, as they came. */
+    public final List<Map<String, String>> memeReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
     public AppServer(int port) throws IOException {
         try (Reader in = Files.newBufferedReader(Paths.get("stubs/server/data/lyrics.json"), StandardCharsets.UTF_8)) {
             lyrics = JsonParser.parseReader(in).getAsJsonArray();
         }
+        memes = JsonParser.parseString(read("memes.json")).getAsJsonArray();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -73,7 +81,7 @@ public class AppServer {
         parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
         byte[] body;
         try {
-            body = file(path);
+            body = path.startsWith("/meme/image/") ? memeImages.get(path) : file(path);
             if (body == null) {
                 String reply = reply(path, params);
                 body = reply == null ? null : reply.getBytes(StandardCharsets.UTF_8);
@@ -130,6 +138,8 @@ public class AppServer {
             case "/movie/list":
             case "/tvshow/list":
                 return page(list(path).getAsJsonArray("movies"), params);
+            case "/meme/like":
+            case "/meme/download":
             case "/picture/like":
             case "/picture/share":
             case "/user/follow":
@@ -137,6 +147,21 @@ public class AppServer {
                 String key = params.getOrDefault("id", params.get("follow_uid")) + ":" + path;
                 pictureCounts.merge(key, "unlike".equals(params.get("action")) ? -1 : 1, Integer::sum);
                 return "{\"code\":1000,\"count\":" + pictureCounts.get(key) + "}";
+            case "/meme/list":
+                synchronized (memes) {
+                    JsonArray found = new JsonArray();
+                    for (JsonElement meme : memes) {
+                        found.add(meme(meme.getAsJsonObject(), false));
+                    }
+                    return page(found, params);
+                }
+            case "/meme/post":
+                return postMeme(params);
+            case "/meme/delete":
+                return deleteMeme(params.get("id"), params.get("token"));
+            case "/meme/report":
+                memeReports.add(params);
+                return status("1");
             case "/config":
                 return "{\"status\":\"1\",\"data\":" + read("config.json") + "}";
             case "/business/ad":
@@ -145,6 +170,51 @@ public class AppServer {
             default:
                 return null;
         }
+    }
+
+    /** A copy of the meme with its pictures' urls on this server, and its token only if asked for. */
+    private JsonObject meme(JsonObject meme, boolean withToken) {
+        JsonObject copy = meme.deepCopy();
+        copy.addProperty("orig_img", "http://127.0.0.1:" + port() + meme.get("orig_img").getAsString());
+        copy.addProperty("share_url", "http://127.0.0.1:" + port() + meme.get("share_url").getAsString());
+        if (!withToken) {
+            copy.remove("token");
+        }
+        return copy;
+    }
+
+    /** Keeps a posted meme and its picture; the reply gives the meme with its delete token. */
+    private String postMeme(Map<String, String> params) {
+        synchronized (memes) {
+            String image = "/meme/image/p" + (memeImages.size() + 1) + ".jpg";
+            memeImages.put(image, Base64.getDecoder().decode(params.get("image")));
+            JsonObject meme = new JsonObject();
+            meme.addProperty("id", "p" + memeImages.size());
+            meme.addProperty("tag", params.getOrDefault("tag", "new"));
+            meme.addProperty("orig_img", image);
+            meme.addProperty("share_url", image);
+            meme.addProperty("share_msg", "");
+            meme.addProperty("uploader", "me");
+            meme.addProperty("like_num", 0);
+            meme.addProperty("download_num", "0");
+            meme.addProperty("token", UUID.randomUUID().toString());
+            memes.add(meme);
+            return "{\"status\":\"1\",\"data\":" + meme(meme, true) + "}";
+        }
+    }
+
+    /** Deletes the meme when the token is its own. */
+    private String deleteMeme(String id, String token) {
+        synchronized (memes) {
+            for (int i = 0; i < memes.size(); i++) {
+                JsonObject meme = memes.get(i).getAsJsonObject();
+                if (meme.get("id").getAsString().equals(id) && meme.get("token").getAsString().equals(token)) {
+                    memes.remove(i);
+                    return status("1");
+                }
+            }
+        }
+        return status("0");
     }
 
     /** The movie or show list's data file. */

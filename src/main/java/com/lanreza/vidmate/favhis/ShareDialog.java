@@ -17,10 +17,12 @@ import com.ixnobex.library.base.image.ImageLoader;
 import com.ixnobex.library.base.image.ImageOptions;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.AnalyticsTracker;
+import com.lanreza.vidmate.model.Meme;
 import com.lanreza.vidmate.share.PlatformType;
 import com.lanreza.vidmate.share.ShareCallback;
 import com.lanreza.vidmate.share.ShareContent;
 import com.lanreza.vidmate.share.ShareType;
+import com.lanreza.vidmate.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,6 +129,29 @@ public class ShareDialog extends Dialog {
                 shareToApp(getContext(), platform.packageName, url, title, null, platform, from);
             }
         });
+    }
+
+    public static void shareToFacebook(Context context, String url, String msg, File file, String from) {
+        shareToApp(context, PlatformType.Facebook.packageName, url, msg, file, PlatformType.Facebook, from);
+    }
+
+    public static void shareToTwitter(Context context, String url, String msg, File file, String from) {
+        shareToApp(context, PlatformType.Twitter.packageName, url, msg, file, PlatformType.Twitter, from);
+    }
+
+    /** Lets the user choose the app. */
+    public static void shareToOthers(Context context, String url, String msg, File file, String from) {
+        shareToApp(context, null, url, msg, file, PlatformType.Others, from);
+    }
+
+    /** Saves the meme's picture as JPEG in the save folder, where a later share finds it; null on failure. */
+    public static File saveMemeBitmap(Bitmap bitmap, Meme meme) {
+        File file = new File(StorageUtils.getSaveDir(), "MEME_" + meme.getId() + ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out) ? file : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**

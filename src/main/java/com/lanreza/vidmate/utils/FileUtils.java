@@ -1,5 +1,9 @@
 package com.lanreza.vidmate.utils;
 
+import android.media.MediaScannerConnection;
+
+import com.lanreza.vidmate.common.VidmateApplication;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,5 +39,10 @@ public class FileUtils {
     public static boolean isImage(String format) {
         return format != null && Arrays.asList("jpg", "jpeg", "png", "gif", "webp", "bmp")
                 .contains(format.trim().toLowerCase(Locale.ROOT));
+    }
+
+    /** Tells the media store of the file, so that the gallery shows it. */
+    public static void scanFile(String path) {
+        MediaScannerConnection.scanFile(VidmateApplication.getAppContext(), new String[]{path}, null, null);
     }
 }

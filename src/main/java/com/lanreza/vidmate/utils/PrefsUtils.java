@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 
 import com.lanreza.vidmate.common.VidmateApplication;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The app's own state (switches, times, ids), kept apart from the settings in AppConfig.
  */
@@ -48,5 +51,16 @@ public class PrefsUtils {
 
     public static void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
+    }
+
+    /** Whether the set of values under key holds this one. */
+    public static boolean containsValue(String key, String value) {
+        return prefs().getStringSet(key, new HashSet<String>()).contains(value);
+    }
+
+    public static void addValue(String key, String value) {
+        Set<String> values = new HashSet<>(prefs().getStringSet(key, new HashSet<String>()));
+        values.add(value);
+        prefs().edit().putStringSet(key, values).apply();
     }
 }

@@ -156,7 +156,7 @@ public class BrowserToolsTest {
     /** The list of the bookmarks or history screen that this intent starts. */
     private static ListView pages(Intent started) {
         return (ListView) Robolectric.buildActivity(BrowserPagesActivity.class, started).setup().get()
-                .findViewById(R.id.lv_pages);
+                .findViewById(R.id.lv_list);
     }
 
     @Test

@@ -172,7 +172,7 @@ public class MemeCropActivity extends BaseFragmentActivity implements View.OnCli
 
     private void adjustWindow() {
         startActivity(new Intent(this, MemeEditActivity.class));
-        AnalyticsTracker.getInstance().trackEvent("meme_edit", new Object[0]);
+        AnalyticsTracker.getInstance().track("meme_edit");
     }
 
     private boolean saveCroppedImage() {

@@ -102,7 +102,8 @@ public class MemeDetailActivity extends BaseSkinFragmentActivity implements View
         findViewById(R.id.btnShareBBM).setOnClickListener(this);
         findViewById(R.id.btnShareInstagram).setOnClickListener(this);
         findViewById(R.id.btnShareMore).setOnClickListener(this);
-        if ("ID".equals(AppConfig.getValue("location"))) {
+        findViewById(R.id.btnShareTwitter).setOnClickListener(this);
+        if ("ID".equals(AppConfig.getString("location"))) {
             findViewById(R.id.btnShareFacebook).setVisibility(View.GONE);
             findViewById(R.id.btnShareMessenger).setVisibility(View.GONE);
             findViewById(R.id.btnShareLine).setVisibility(View.VISIBLE);
@@ -147,7 +148,7 @@ public class MemeDetailActivity extends BaseSkinFragmentActivity implements View
                 likeButton.setImageResource(R.drawable.meme_liked);
                 PrefsUtils.addValue("key_meme_like_ids", meme.getId());
                 postMemeAction("url_meme_like", meme.getId());
-                AnalyticsTracker.getInstance().trackEvent("meme_like", "id", meme.getId());
+                AnalyticsTracker.getInstance().track("meme_like", "id", meme.getId());
             }
         } else if (id == R.id.btnLeft) {
             pager.setCurrentItem(currentIndex - 1);
@@ -195,26 +196,26 @@ public class MemeDetailActivity extends BaseSkinFragmentActivity implements View
         }
 
         if (type != SHARE_SAVE_ONLY) {
-            AnalyticsTracker.getInstance().trackEvent("meme_share_click", "id", meme.getId(), "from", "detail");
+            AnalyticsTracker.getInstance().track("meme_share_click", "id", meme.getId(), "from", "detail");
         }
 
         File file = new File(StorageUtils.getSaveDir(), "MEME_" + meme.getId() + ".jpg");
         if (!file.exists() || !file.isFile()) {
             ImageLoader.getInstance().getLoader().loadImage(meme.getOrig_img(), ImageOptions.defaultOptions(), new ImageLoadListener() {
                 @Override
-                public void onLoadComplete(String url, Bitmap bitmap) {
+                public void onLoadingComplete(String url, Bitmap bitmap) {
                     if (type == SHARE_SAVE_ONLY) {
-                        AnalyticsTracker.getInstance().trackEvent("meme_download", "id", meme.getId(), "action", "load complete");
+                        AnalyticsTracker.getInstance().track("meme_download", "id", meme.getId(), "action", "load complete");
                     }
                     saveAndShare(type, bitmap, meme);
                 }
 
                 @Override
-                public void onLoadFailed(String url, Exception e) {
+                public void onLoadingFailed(String url, Exception e) {
                     loadingView.setVisibility(View.GONE);
                     Toast.makeText(MemeDetailActivity.this, R.string.meme_save_fail, Toast.LENGTH_LONG).show();
                     if (type == SHARE_SAVE_ONLY) {
-                        AnalyticsTracker.getInstance().trackEvent("meme_download", "id", meme.getId(), "action", "load failed");
+                        AnalyticsTracker.getInstance().track("meme_download", "id", meme.getId(), "action", "load failed");
                     }
                 }
             });
@@ -289,11 +290,11 @@ public class MemeDetailActivity extends BaseSkinFragmentActivity implements View
                     }
                     FileUtils.scanFile(savedFile.getAbsolutePath());
                     if (type == SHARE_SAVE_ONLY) {
-                        AnalyticsTracker.getInstance().trackEvent("meme_download", "id", meme.getId(), "action", "save cuss");
+                        AnalyticsTracker.getInstance().track("meme_download", "id", meme.getId(), "action", "save cuss");
                     }
                 } else {
                     if (type == SHARE_SAVE_ONLY) {
-                        AnalyticsTracker.getInstance().trackEvent("meme_download", "id", meme.getId(), "action", "save failed");
+                        AnalyticsTracker.getInstance().track("meme_download", "id", meme.getId(), "action", "save failed");
                     }
                     Toast.makeText(MemeDetailActivity.this, R.string.meme_save_fail, Toast.LENGTH_LONG).show();
                 }
@@ -342,7 +343,7 @@ public class MemeDetailActivity extends BaseSkinFragmentActivity implements View
         }
         Meme meme = memeList.get(currentIndex);
         if (meme != null) {
-            if (AppConfig.debug) {
+            if (AppConfig.DEBUG) {
                 titleView.setText("Detail(" + meme.getId() + ")");
             } else {
                 titleView.setText("Detail");
@@ -387,7 +388,7 @@ public class MemeDetailActivity extends BaseSkinFragmentActivity implements View
                         JSONObject json = new JSONObject(helper);
                         if ("1".equals(json.optString("status"))) {
                             Toast.makeText(MemeDetailActivity.this, R.string.meme_delet_succ, Toast.LENGTH_SHORT).show();
-                            EventBus.getDefault().d(new MemeDeleteEvent());
+                            EventBus.getDefault().post(new MemeDeleteEvent());
                             finish();
                             return false;
                         }

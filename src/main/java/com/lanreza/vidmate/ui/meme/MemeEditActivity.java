@@ -72,6 +72,8 @@ public class MemeEditActivity extends BaseFragmentActivity implements OnClickLis
 	
 	// file the edited meme is saved to
 	private File savedFile;
+	// the watermark, once a save has put it on the canvas
+	private MemeSticker watermark;
     
 	//
 	// color related
@@ -417,7 +419,7 @@ public class MemeEditActivity extends BaseFragmentActivity implements OnClickLis
 						openPostActivity();
 						
 						try {
-							FileUtils.handleSavedFile(savedFile.getAbsolutePath());
+							FileUtils.scanFile(savedFile.getAbsolutePath());
 						} catch (Exception e) { 
 							e.printStackTrace();
 						}
@@ -549,7 +551,7 @@ public class MemeEditActivity extends BaseFragmentActivity implements OnClickLis
 		fontColorPanel.setVisibility(visible? View.VISIBLE : View.GONE);
 		// The button text turns white while the color panel is open.
 		fontColorButton.setTextColor(visible? resources2.getColor(R.color.white) : resources2.getColor(R.color.meme_text_normal));
-		MarginUtils.setCompoundDrawables(fontColorButton, null, colorNormalIcon, null, null);
+		MarginUtils.setCompoundDrawables(fontColorButton, null, visible ? colorActiveIcon : colorNormalIcon, null, null);
     }
     
     private boolean saveMemeBitmap()
@@ -646,6 +648,9 @@ public class MemeEditActivity extends BaseFragmentActivity implements OnClickLis
      */
     private void addWatermark()
     {
+		// The watermark stays on the canvas after a save, so a later save adds no second one.
+		if (watermark != null)
+			return;
 		try
 		{
 			int paddingDp = 2;
@@ -659,6 +664,7 @@ public class MemeEditActivity extends BaseFragmentActivity implements OnClickLis
 					(img.getWidth() / 2) + paddingPx,
 					(img.getHeight() / 2) + paddingPx);
 			memeCanvas.addSticker(sticker);
+			watermark = sticker;
 		}
 		catch (Exception ex)
 		{

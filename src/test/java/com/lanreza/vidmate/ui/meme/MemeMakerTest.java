@@ -1,34 +1,48 @@
 package com.lanreza.vidmate.ui.meme;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.VidmateApplication;
+import com.lanreza.vidmate.common.AppConfig;
 import com.lanreza.vidmate.ui.me.CropActivity;
+import com.lanreza.vidmate.utils.StorageUtils;
 import com.lanreza.vidmate.widgets.CropImageView;
+import com.lanreza.vidmate.widgets.meme.MemeCanvasView;
+import com.lanreza.vidmate.widgets.meme.MemeTextSticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import stubserver.AppServer;
+
 import static com.lanreza.vidmate.pushmsg.PushMessageTest.await;
+import static com.lanreza.vidmate.ui.video.VideoDetailActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -81,7 +95,103 @@ public class MemeMakerTest {
     }
 
     static boolean isRed(int color) {
-        return Color.red(color) > 200 && Color.blue(color) < 60;
+        return Color.red(color) > 180 && Color.green(color) < 100 && Color.blue(color) < 100;
+    }
+
+    @Test
+    public void memeCropWritesTheSourceAndOpensTheEditor() throws Exception {
+        Intent intent = new Intent().setData(Uri.fromFile(picture("pick.png", 200, 100)))
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(StorageUtils.getMemeSourceFile()));
+        MemeCropActivity crop = Robolectric.buildActivity(MemeCropActivity.class, intent).setup().get();
+        crop.findViewById(R.id.btnCropSubmit).performClick();
+        await(() -> shadowOf(crop).peekNextStartedActivity() != null);
+        assertEquals(MemeEditActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
+        // The centre square of a 200 x 100 picture, half red and half blue.
+        Bitmap source = BitmapFactory.decodeFile(StorageUtils.getMemeSourceFile().getPath());
+        assertEquals(100, source.getWidth());
+        assertTrue(isRed(source.getPixel(10, 50)));
+        assertFalse(isRed(source.getPixel(90, 50)));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Types the text into the caption dialog and submits it. */
+    private static void caption(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etAddText)).setText(text);
+        dialog.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    private static int countRed(Bitmap bitmap) {
+        int red = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                red += isRed(bitmap.getPixel(x, y)) ? 1 : 0;
+            }
+        }
+        return red;
+    }
+
+    @Test
+    public void editorCaptionsColoursAndSavesTheMemeThenPostsIt() throws Exception {
+        Bitmap grey = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(StorageUtils.getMemeSourceFile())) {
+            grey.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        MemeEditActivity edit = Robolectric.buildActivity(MemeEditActivity.class).setup().get();
+        idle(600);
+        ViewGroup content = (ViewGroup) edit.findViewById(R.id.llyt_memeedit_content);
+        MemeCanvasView canvas = (MemeCanvasView) content.getChildAt(0);
+        assertEquals(content.getWidth(), canvas.getLayoutParams().width);
+        MemeTextSticker first = (MemeTextSticker) canvas.getSelected();
+        assertEquals("Tap to add a caption", first.getText());
+
+        // A tap on the caption edits it; the placeholder starts empty, and an empty caption is refused.
+        tap(canvas, canvas.getWidth() / 2f, canvas.getHeight() - 10);
+        assertEquals("", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etAddText)).getText().toString());
+        caption("  ");
+        assertEquals("The caption can't be empty", ShadowToast.getTextOfLatestToast());
+        caption("HELLO");
+        assertEquals("HELLO", first.getText());
+
+        TextView colour = (TextView) edit.findViewById(R.id.btnFontColor);
+        colour.performClick();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.rlyt_font_color).getVisibility());
+        assertEquals(R.drawable.meme_color_active, shadowOf(colour.getCompoundDrawablesRelative()[1]).getCreatedFromResId());
+        tap(canvas, canvas.getWidth() / 2f, canvas.getHeight() - 10);
+        ((ViewGroup) edit.findViewById(R.id.llyt_font_color)).getChildAt(4).performClick();
+        // A second caption, still the placeholder, is left out of the saved meme.
+        edit.findViewById(R.id.btnAddText).performClick();
+        assertEquals(View.GONE, edit.findViewById(R.id.rlyt_font_color).getVisibility());
+        assertEquals(R.drawable.meme_color_normal, shadowOf(colour.getCompoundDrawablesRelative()[1]).getCreatedFromResId());
+
+        edit.findViewById(R.id.btnSave).performClick();
+        Intent post = shadowOf(edit).getNextStartedActivity();
+        Bitmap saved = BitmapFactory.decodeFile(post.getStringExtra("imagePath"));
+        // Saved at the picture's own size, with the red caption and the watermark.
+        assertEquals(160, saved.getWidth());
+        assertTrue(countRed(saved) > 20);
+        assertTrue(Color.red(saved.getPixel(150, 152)) > 160);
+
+        // Offline the meme is only saved.
+        shadowOf((ConnectivityManager) edit.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        edit.findViewById(R.id.btnSave).performClick();
+        assertEquals("Meme saved. Connect to a network to post it", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+
+        AppServer server = new AppServer(0);
+        AppConfig.putString("server", "http://127.0.0.1:" + server.port());
+        MemePostActivity poster = Robolectric.buildActivity(MemePostActivity.class, post).setup().get();
+        poster.findViewById(R.id.btnPost).performClick();
+        await(poster::isFinishing);
+        assertEquals("Meme posted", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests.contains("/meme/post"));
+        server.stop();
     }
 
     @Test

@@ -60,7 +60,7 @@ public class BrowserPagesActivity extends BaseSkinFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final String kind = getIntent().getStringExtra("kind");
-        setPage(R.layout.browser_pages_activity,
+        setPage(R.layout.list_activity,
                 getString(BOOKMARK.equals(kind) ? R.string.browser_dlg_bookmark : R.string.browser_dlg_history));
         final List<String> titles = new ArrayList<>();
         final List<String> urls = new ArrayList<>();
@@ -73,7 +73,7 @@ public class BrowserPagesActivity extends BaseSkinFragmentActivity {
         } catch (JSONException e) {
             titles.clear();
         }
-        ListView list = (ListView) findViewById(R.id.lv_pages);
+        ListView list = (ListView) findViewById(R.id.lv_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
