@@ -103,7 +103,7 @@ public class BrowserToolsTest {
         GridView grid = tools();
         assertEquals(View.VISIBLE, container.getVisibility());
         assertTrue(container.getLayoutAnimation().getAnimation() instanceof TranslateAnimation);
-        assertEquals("[New tab, Close tab, Bookmarks, History, Add shortcut, Share, Incognito, Block ads]",
+        assertEquals("[New tab, Close tab, Bookmarks, History, Shortcut, Share, Incognito, Block ads]",
                 labels(grid).toString());
         assertEquals(R.drawable.browser_new_tab, icon(grid, "New tab"));
         container.performClick();
@@ -170,7 +170,7 @@ public class BrowserToolsTest {
         assertEquals(1, pages(history).getCount());
         assertEquals(1, events("history_enter").size());
 
-        tap(tools(), "Add shortcut");
+        tap(tools(), "Shortcut");
         ShortcutManager shortcuts = (ShortcutManager) browser.getSystemService(Context.SHORTCUT_SERVICE);
         assertEquals(page, shortcuts.getPinnedShortcuts().get(0).getIntent().getStringExtra("url"));
         tap(tools(), "Bookmarks");
