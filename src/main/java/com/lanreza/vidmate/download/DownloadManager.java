@@ -1,12 +1,12 @@
 package com.lanreza.vidmate.download;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.lanreza.vidmate.common.AnalyticsTracker;
 import com.lanreza.vidmate.common.VidmateApplication;
+import com.lanreza.vidmate.utils.ActivityUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,9 +44,6 @@ public class DownloadManager {
     /** Opens the list of downloads. */
     public static void showDownloadList(Context context) {
         Intent intent = new Intent(android.app.DownloadManager.ACTION_VIEW_DOWNLOADS);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        ActivityUtils.start(context, intent);
     }
 }

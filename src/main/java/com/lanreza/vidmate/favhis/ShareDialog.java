@@ -22,6 +22,7 @@ import com.lanreza.vidmate.share.PlatformType;
 import com.lanreza.vidmate.share.ShareCallback;
 import com.lanreza.vidmate.share.ShareContent;
 import com.lanreza.vidmate.share.ShareType;
+import com.lanreza.vidmate.utils.ActivityUtils;
 import com.lanreza.vidmate.utils.StorageUtils;
 
 import java.io.File;
@@ -174,10 +175,7 @@ public class ShareDialog extends Dialog {
         } else {
             intent = Intent.createChooser(intent, null);
         }
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        ActivityUtils.start(context, intent);
         AnalyticsTracker.getInstance().track("share", "platform", platform.name(), "from", from);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lanreza.vidmate.browser.BrowserActivity;
+import com.lanreza.vidmate.utils.ActivityUtils;
 
 /**
  * Opens pages in the app's own browser.
@@ -20,9 +21,6 @@ public class BrowserLauncher {
         intent.putExtra("url", url);
         intent.putExtra("from", from);
         intent.putExtra("referer", referer);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        ActivityUtils.start(context, intent);
     }
 }

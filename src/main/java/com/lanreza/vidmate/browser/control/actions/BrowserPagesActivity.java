@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.browser.launcher.BrowserLauncher;
 import com.lanreza.vidmate.skin.BaseSkinFragmentActivity;
+import com.lanreza.vidmate.utils.ActivityUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,11 +29,7 @@ public class BrowserPagesActivity extends BaseSkinFragmentActivity {
     public static final String HISTORY = "history";
 
     public static void start(Context context, String kind) {
-        Intent intent = new Intent(context, BrowserPagesActivity.class).putExtra("kind", kind);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        ActivityUtils.start(context, new Intent(context, BrowserPagesActivity.class).putExtra("kind", kind));
     }
 
     /** Keeps the page at the top of the list, once. */
