@@ -116,12 +116,7 @@ public class ShareDialog extends Dialog {
         ImageLoader.getInstance().loadImage(image, ImageOptions.defaultOptions(), new ImageLoadListener() {
             @Override
             public void onLoadingComplete(String imageUri, Bitmap bitmap) {
-                File file = new File(getContext().getFilesDir(), "share_image.jpg");
-                try (OutputStream out = new FileOutputStream(file)) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                } catch (IOException e) {
-                    file = null;
-                }
+                File file = saveJpeg(bitmap, new File(getContext().getFilesDir(), "share_image.jpg"), 90);
                 shareToApp(getContext(), platform.packageName, url, title, file, platform, from);
             }
 
@@ -147,9 +142,13 @@ public class ShareDialog extends Dialog {
 
     /** Saves the meme's picture as JPEG in the save folder, where a later share finds it; null on failure. */
     public static File saveMemeBitmap(Bitmap bitmap, Meme meme) {
-        File file = new File(StorageUtils.getSaveDir(), "MEME_" + meme.getId() + ".jpg");
+        return saveJpeg(bitmap, new File(StorageUtils.getSaveDir(), "MEME_" + meme.getId() + ".jpg"), 95);
+    }
+
+    /** Writes the bitmap to the file as JPEG; the file, or null on failure. */
+    private static File saveJpeg(Bitmap bitmap, File file, int quality) {
         try (OutputStream out = new FileOutputStream(file)) {
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out) ? file : null;
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out) ? file : null;
         } catch (IOException e) {
             return null;
         }

@@ -39,7 +39,7 @@ public class BrowserController {
                     link = UrlManager.resolveUrl(share.optString("link", null));
                     shareImageUrl = UrlManager.resolveUrl(share.optString("image", null));
                 } catch (JSONException e) {
-                    link = null;
+                    // Not a reply: no share link.
                 }
                 callback.onResult(link);
                 return false;
