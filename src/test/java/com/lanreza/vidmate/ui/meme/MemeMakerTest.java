@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import stubserver.AppServer;
 
@@ -183,6 +184,11 @@ public class MemeMakerTest {
         edit.findViewById(R.id.btnSave).performClick();
         assertEquals("Meme saved. Connect to a network to post it", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(edit).getNextStartedActivity());
+        // The second save draws the watermark once, as the first did.
+        File[] memes = StorageUtils.getSaveDir().listFiles();
+        Arrays.sort(memes);
+        Bitmap again = BitmapFactory.decodeFile(memes[memes.length - 1].getPath());
+        assertEquals(Color.red(saved.getPixel(150, 152)), Color.red(again.getPixel(150, 152)), 8);
 
         AppServer server = new AppServer(0);
         AppConfig.putString("server", "http://127.0.0.1:" + server.port());
