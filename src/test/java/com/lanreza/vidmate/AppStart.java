@@ -51,12 +51,15 @@ public class AppStart {
             intent.setData(Uri.parse(System.getProperty("data")));
         }
         Activity activity = null;
-        while (intent != null) {
+        while (intent != null && intent.getComponent() != null) {
             System.out.println("Opening " + intent.getComponent().getClassName() + " " + intent.getExtras());
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity next = Robolectric.buildActivity(type, intent).setup().get();
             activity = next.isFinishing() && activity != null ? activity : next;
             intent = shadowOf(next).getNextStartedActivity();
+        }
+        if (intent != null) {
+            System.out.println("Handed to another app: " + intent);
         }
         System.out.println("On screen: " + activity.getClass().getName());
         printTexts(activity.getWindow().getDecorView());

@@ -1,5 +1,7 @@
 package com.lanreza.vidmate.player;
 
+import android.net.Uri;
+
 import com.lanreza.vidmate.utils.LogUtils;
 
 import java.io.BufferedReader;
@@ -11,7 +13,6 @@ import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -94,7 +95,7 @@ public class LocalProxyServer {
                     range = line.substring(6).trim();
                 }
             }
-            File file = new File(URLDecoder.decode(request[1], "UTF-8"));
+            File file = new File(Uri.decode(request[1]));
             if (!file.isFile()) {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
                 return;

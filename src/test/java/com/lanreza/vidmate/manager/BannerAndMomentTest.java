@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.calvilio.adsdk.activity.AdMainActivity;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.browser.BrowserActivity;
 import com.lanreza.vidmate.common.AppConfig;
@@ -99,8 +100,10 @@ public class BannerAndMomentTest {
         assertNull(click("download_action", "{\"pkg\":\"com.example\",\"url\":\"/apk/vidmate-2.0.apk\"}"));
         assertEquals(1, shadowOf((android.app.DownloadManager) activity.getSystemService(android.content.Context.DOWNLOAD_SERVICE))
                 .getRequestCount());
-        click("ad_sdk", "{\"type\":\"unity\",\"value\":\"rewarded\"}");
-        assertTrue(events("ad_sdk_launch").get(0).contains("value=rewarded"));
+        Intent lobby = click("ad_sdk", "{\"type\":\"unity\",\"value\":\"puzzle-9\"}");
+        assertEquals(AdMainActivity.class.getName(), lobby.getComponent().getClassName());
+        assertEquals("puzzle-9", lobby.getStringExtra("id"));
+        assertTrue(events("ad_sdk_launch").get(0).contains("value=puzzle-9"));
         click("update_version", "");
         await(() -> server.requests.contains("/update/check"));
         assertEquals(11, events("banner").size());

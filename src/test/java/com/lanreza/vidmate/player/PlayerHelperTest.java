@@ -71,7 +71,7 @@ public class PlayerHelperTest {
         assertEquals(local.mFilePath, player.getStringExtra("path"));
         assertEquals("Clip", player.getStringExtra("title"));
 
-        VideoTask download = task("download.mp4", null);
+        VideoTask download = task("rock+roll.mp4", null);
         PlayerHelper.getInstance().playVideoTask(activity, download);
         String url = shadowOf(activity).getNextStartedActivity().getStringExtra("path");
         assertEquals("http://127.0.0.1:9003" + new File(download.mFilePath).getAbsolutePath(), url);

@@ -59,6 +59,12 @@ public class FilterListsTest {
         return Robolectric.buildActivity(FullMovieFilterActivity.class, intent).setup().get();
     }
 
+    /** The show list, as the app opens it for a push. */
+    private static TvShowListActivity shows(Activity home, String key, String name) {
+        TvShowRecommendApi.openList(home, key, name, "0", "pushmsg");
+        return Robolectric.buildActivity(TvShowListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
     /** Scrolling stops at the grid's end. */
     private static void scrollToEnd(GridView grid) {
         grid.setSelection(grid.getCount() - 1);
@@ -114,9 +120,7 @@ public class FilterListsTest {
     @Test
     public void theShowListFiltersFromItsHeaderAndPages() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        TvShowRecommendApi.openList(home, "stars", "Stars", "0", "pushmsg");
-        TvShowListActivity activity = Robolectric.buildActivity(TvShowListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        TvShowListActivity activity = shows(home, "stars", "Stars");
         RecyclerView list = activity.findViewById(R.id.rv_recycler);
         await(() -> list.getAdapter().getItemCount() == 29);
         assertEquals("Stars", ((TextView) activity.findViewById(R.id.tvHeaderTitle)).getText().toString());
@@ -147,6 +151,13 @@ public class FilterListsTest {
         RecyclerView yearRow = (RecyclerView) header.getLayoutManager().findViewByPosition(1);
         yearRow.getLayoutManager().findViewByPosition(2).performClick();
         await(() -> activity.findViewById(R.id.tv_filterNoResult).getVisibility() == View.VISIBLE);
+
+        // A "name=value" key starts the list on that choice: its header mark and first page.
+        TvShowListActivity drama = shows(home, "genre=Drama", "Drama picks");
+        RecyclerView dramaList = drama.findViewById(R.id.rv_recycler);
+        await(() -> dramaList.getAdapter().getItemCount() == 17);
+        assertEquals("Drama", ((TextView) drama.findViewById(R.id.tvFullmovieFilter)).getText().toString());
+        assertEquals(4, ((FilterView) dramaList.getLayoutManager().findViewByPosition(0)).getSectionObjs().get(0).selectedPosition);
     }
 
     @Test

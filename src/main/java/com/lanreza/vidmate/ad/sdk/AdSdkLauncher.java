@@ -3,14 +3,15 @@ package com.lanreza.vidmate.ad.sdk;
 import android.content.Context;
 
 import com.lanreza.vidmate.common.AnalyticsTracker;
+import com.lanreza.vidmate.ui.ad.GameBoxLauncher;
 
 /**
- * Stand-in for the ad SDK's launch (an ad network, not rebuilt here): it shows no ad and only
- * reports the placement it was asked for.
+ * Opens the game lobby on the banner's game, as the game-box jump screen does, and reports it.
  */
 public class AdSdkLauncher {
 
     public static void launch(Context context, AdSdkParser ad) {
         AnalyticsTracker.getInstance().track("ad_sdk_launch", "value", ad.value, "title", ad.title);
+        GameBoxLauncher.launch(context, "banner", "ad_sdk", ad.value);
     }
 }

@@ -6,9 +6,13 @@ import android.content.pm.PackageManager;
 
 import com.google.gson.Gson;
 import com.ixnobex.library.base.task.pool.TaskRunner;
+import com.ixnobex.library.base.task.scheduler.TaskScheduler;
+import com.ixnobex.library.base.util.ToastUtils;
+import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.VidmateApplication;
 import com.lanreza.vidmate.common.update.core.AppUpdateInfo;
 import com.lanreza.vidmate.manager.UrlManager;
+import com.lanreza.vidmate.manager.autoupgrade.UpgradeInstaller;
 import com.lanreza.vidmate.model.UpgradeInfo;
 import com.lanreza.vidmate.network.ApiRequest;
 import com.lanreza.vidmate.utils.FileUtils;
@@ -22,7 +26,8 @@ import java.net.URL;
 
 /**
  * Asks the server for the newest version and, when it is newer than the app, downloads its APK and
- * announces the finished download with "vidmate.action.upgrade.download.complete".
+ * installs it (a manual check) or announces the finished download with
+ * "vidmate.action.upgrade.download.complete".
  */
 public class UpdateManager {
 
@@ -35,9 +40,10 @@ public class UpdateManager {
     }
 
     /**
-     * manual and showResult say how the user asked; from is reported with the check.
+     * A manual check opens the package installer on the download itself; with showResult the user
+     * is told when the app is the newest or the download failed. from is reported with the check.
      */
-    public void checkUpdate(boolean manual, boolean showResult, final String from) {
+    public void checkUpdate(final boolean manual, final boolean showResult, final String from) {
         final Context context = VidmateApplication.getAppContext();
         ApiRequest request = new ApiRequest();
         request.params.put("appver", currentVersion(context));
@@ -48,12 +54,15 @@ public class UpdateManager {
                 final AppUpdateInfo info = body == null ? null : new Gson().fromJson(body, AppUpdateInfo.class);
                 if (info == null || info.getAppVersion() == null || compare(info.getAppVersion(), currentVersion(context)) <= 0) {
                     LogUtils.Logger.log("UpdateManager: no newer version");
+                    if (showResult && info != null && info.getAppVersion() != null) {
+                        ToastUtils.show(context, R.string.update_newest);
+                    }
                     return false;
                 }
                 TaskRunner.execute(new Runnable() {
                     @Override
                     public void run() {
-                        download(context, info);
+                        download(context, info, manual, showResult, from);
                     }
                 });
                 return false;
@@ -62,7 +71,7 @@ public class UpdateManager {
         request.execute();
     }
 
-    private static void download(Context context, AppUpdateInfo info) {
+    private static void download(final Context context, AppUpdateInfo info, boolean manual, boolean showResult, String from) {
         File dir = new File(context.getCacheDir(), "upgrade");
         dir.mkdirs();
         File apk = new File(dir, "vidmate-" + info.getAppVersion() + ".apk");
@@ -71,11 +80,23 @@ public class UpdateManager {
             FileUtils.copy(in, out);
         } catch (Exception e) {
             LogUtils.Logger.log("UpdateManager: download failed: " + e);
+            if (showResult) {
+                TaskScheduler.postDelayed(TaskScheduler.MAIN, new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.show(context, R.string.update_download_fail);
+                    }
+                }, 0);
+            }
+            return;
+        }
+        UpgradeInfo upgrade = new UpgradeInfo(info.getAppVersion(), apk.getAbsolutePath());
+        if (manual) {
+            UpgradeInstaller.install(context, upgrade, from);
             return;
         }
         Intent intent = new Intent(ACTION_DOWNLOAD_COMPLETE).setPackage(context.getPackageName());
-        intent.putExtra(UpgradeInfo.class.getSimpleName(), new UpgradeInfo.UpgradeInfoTrans(
-                new UpgradeInfo(info.getAppVersion(), apk.getAbsolutePath())));
+        intent.putExtra(UpgradeInfo.class.getSimpleName(), new UpgradeInfo.UpgradeInfoTrans(upgrade));
         context.sendBroadcast(intent);
     }
 

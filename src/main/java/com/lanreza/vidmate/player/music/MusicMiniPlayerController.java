@@ -417,8 +417,7 @@ public class MusicMiniPlayerController extends FrameLayout implements View.OnCli
     }
 
     private void showDefaultCover() {
-        // The literal "Default" is passed to the image engine as the URL, so it resolves the
-        // placeholder through its own mapping.
+        // The literal "Default" is no image's URL: its load fails and the cover's placeholder shows.
         loadCover("Default");
     }
 
@@ -431,7 +430,7 @@ public class MusicMiniPlayerController extends FrameLayout implements View.OnCli
         // bar; the previous image stays.
         try {
             ImageLoader.getInstance().getLoader().load(
-                    url, coverView, null, ImageOptions.defaultOptions());
+                    url, coverView, null, ImageOptions.withDefaultImage(R.drawable.music_cover));
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         }

@@ -48,6 +48,11 @@ public class TvShowListActivity extends BaseFilterActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tvshow_list_activity);
         initViews(getIntent().getStringExtra("name"));
+        // A "name=value" key starts the list on that choice, as the movie list's "Filter" does.
+        String[] key = String.valueOf(getIntent().getStringExtra("key")).split("=");
+        if (key.length == 2) {
+            selectedFilters.add(new FilterEntry(key[0], key[1]));
+        }
         adapter = new ShowAdapter(this, shows);
         setupList();
     }

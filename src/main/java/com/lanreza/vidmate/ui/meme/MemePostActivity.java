@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.lanreza.vidmat.R;
+import com.lanreza.vidmate.model.Meme;
 import com.lanreza.vidmate.network.ApiRequest;
 import com.lanreza.vidmate.skin.BaseSkinFragmentActivity;
 import com.lanreza.vidmate.utils.FileUtils;
@@ -20,10 +22,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
- * Posts a meme just made: shows the picture at "imagePath"; Post sends it to the server and closes
- * once it is taken.
+ * Posts a meme just made: shows the picture at "imagePath"; Post sends it to the server, opens the
+ * posted meme and closes once it is taken.
  */
 public class MemePostActivity extends BaseSkinFragmentActivity {
 
@@ -57,6 +61,9 @@ public class MemePostActivity extends BaseSkinFragmentActivity {
                 try {
                     if (body != null && "1".equals(new JSONObject(body).optString("status"))) {
                         Toast.makeText(MemePostActivity.this, R.string.meme_post_succ, Toast.LENGTH_SHORT).show();
+                        // The reply's meme carries its delete token: its uploader sees it with Delete.
+                        MemeDetailActivity.launch(MemePostActivity.this, new ArrayList<>(Collections.singletonList(
+                                new Gson().fromJson(new JSONObject(body).optString("data"), Meme.class))), 0);
                         finish();
                         return false;
                     }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,7 +73,9 @@ public class UpgradeTest {
     }
 
     @Test
-    public void aNewerVersionIsDownloadedAndHandedToThePackageInstaller() throws Exception {
+    public void aManualCheckOpensThePackageInstallerOrSaysWhyNot() throws Exception {
+        // The home is on show, as when the push or banner is tapped.
+        Robolectric.buildActivity(MainActivity.class).setup();
         UpdateManager.getInstance().checkUpdate(true, true, "push");
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent installer = shadowOf(app).getNextStartedActivity();
@@ -81,6 +84,16 @@ public class UpgradeTest {
         File apk = new File(app.getCacheDir(), "upgrade/vidmate-2.0.apk");
         assertTrue(Files.readAllBytes(apk.toPath()).length > 0);
         assertEquals("content://com.lanreza.vidmat.fileprovider/upgrade/vidmate-2.0.apk", installer.getData().toString());
+
+        // The APK can't be written where it goes: the download failed.
+        apk.delete();
+        apk.getParentFile().delete();
+        Files.write(apk.getParentFile().toPath(), new byte[0]);
+        UpdateManager.getInstance().checkUpdate(true, true, "push");
+        await(() -> "The update could not be downloaded".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.0";
+        UpdateManager.getInstance().checkUpdate(true, true, "push");
+        await(() -> "You have the newest version".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -89,6 +89,12 @@ public class MusicMiniPlayerControllerTest {
         idle(50);
         assertEquals("Song B", ((TextView) home.findViewById(R.id.tv_music_name)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.tv_artist_name).getVisibility());
+        // Song B has no cover: its placeholder takes Song A's picture's place.
+        for (int i = 0; i < 100 && cover.getDrawable() instanceof BitmapDrawable; i++) {
+            Thread.sleep(10);
+            idle(16);
+        }
+        assertEquals(R.drawable.music_cover, shadowOf(cover.getDrawable()).getCreatedFromResId());
 
         home.findViewById(R.id.ll_music_playing_info).performClick();
         assertEquals(MusicPlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

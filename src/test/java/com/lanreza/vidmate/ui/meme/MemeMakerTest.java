@@ -197,6 +197,10 @@ public class MemeMakerTest {
         await(poster::isFinishing);
         assertEquals("Meme posted", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.contains("/meme/post"));
+        // The posted meme opens with its delete token, so its uploader sees Delete.
+        MemeDetailActivity detail = Robolectric.buildActivity(MemeDetailActivity.class,
+                shadowOf(poster).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnDelete).getVisibility());
         server.stop();
     }
 
