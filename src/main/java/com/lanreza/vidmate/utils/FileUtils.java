@@ -4,11 +4,13 @@ import android.media.MediaScannerConnection;
 
 import com.lanreza.vidmate.common.VidmateApplication;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -33,6 +35,15 @@ public class FileUtils {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
+        }
+    }
+
+    /**
+     * Saves what the URL holds to the file.
+     */
+    public static void download(String url, File file) throws IOException {
+        try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+            copy(in, out);
         }
     }
 

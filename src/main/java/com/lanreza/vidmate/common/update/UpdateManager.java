@@ -19,10 +19,6 @@ import com.lanreza.vidmate.utils.FileUtils;
 import com.lanreza.vidmate.utils.LogUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 
 /**
  * Asks the server for the newest version and, when it is newer than the app, downloads its APK and
@@ -52,9 +48,10 @@ public class UpdateManager {
             @Override
             public boolean onResult(String body) {
                 final AppUpdateInfo info = body == null ? null : new Gson().fromJson(body, AppUpdateInfo.class);
-                if (info == null || info.getAppVersion() == null || compare(info.getAppVersion(), currentVersion(context)) <= 0) {
+                boolean answered = info != null && info.getAppVersion() != null;
+                if (!answered || compare(info.getAppVersion(), currentVersion(context)) <= 0) {
                     LogUtils.Logger.log("UpdateManager: no newer version");
-                    if (showResult && info != null && info.getAppVersion() != null) {
+                    if (showResult && answered) {
                         ToastUtils.show(context, R.string.update_newest);
                     }
                     return false;
@@ -75,9 +72,8 @@ public class UpdateManager {
         File dir = new File(context.getCacheDir(), "upgrade");
         dir.mkdirs();
         File apk = new File(dir, "vidmate-" + info.getAppVersion() + ".apk");
-        try (InputStream in = new URL(UrlManager.resolveUrl(info.getUrl())).openStream();
-             OutputStream out = new FileOutputStream(apk)) {
-            FileUtils.copy(in, out);
+        try {
+            FileUtils.download(UrlManager.resolveUrl(info.getUrl()), apk);
         } catch (Exception e) {
             LogUtils.Logger.log("UpdateManager: download failed: " + e);
             if (showResult) {

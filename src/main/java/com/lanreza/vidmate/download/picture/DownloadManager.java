@@ -10,10 +10,6 @@ import com.lanreza.vidmate.model.card.PictureData;
 import com.lanreza.vidmate.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 
 /**
  * Saves pictures into the app's pictures folder.
@@ -33,9 +29,8 @@ public class DownloadManager {
                 Context context = VidmateApplication.getAppContext();
                 File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), picture.getId() + ".jpg");
                 file.getParentFile().mkdirs();
-                try (InputStream in = new URL(UrlManager.resolveUrl(picture.getImg_big())).openStream();
-                     OutputStream out = new FileOutputStream(file)) {
-                    FileUtils.copy(in, out);
+                try {
+                    FileUtils.download(UrlManager.resolveUrl(picture.getImg_big()), file);
                 } catch (Exception e) {
                     file.delete();
                     callback.onFailed(-1, "Download failed");

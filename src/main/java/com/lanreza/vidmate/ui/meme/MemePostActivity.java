@@ -59,11 +59,12 @@ public class MemePostActivity extends BaseSkinFragmentActivity {
             @Override
             public boolean onResult(String body) {
                 try {
-                    if (body != null && "1".equals(new JSONObject(body).optString("status"))) {
+                    JSONObject reply = body == null ? null : new JSONObject(body);
+                    if (reply != null && "1".equals(reply.optString("status"))) {
                         Toast.makeText(MemePostActivity.this, R.string.meme_post_succ, Toast.LENGTH_SHORT).show();
                         // The reply's meme carries its delete token: its uploader sees it with Delete.
                         MemeDetailActivity.launch(MemePostActivity.this, new ArrayList<>(Collections.singletonList(
-                                new Gson().fromJson(new JSONObject(body).optString("data"), Meme.class))), 0);
+                                new Gson().fromJson(reply.optString("data"), Meme.class))), 0);
                         finish();
                         return false;
                     }
