@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.util.Patterns;
 
 import com.lanreza.vidmate.utils.ActivityUtils;
+import com.lanreza.vidmate.utils.DensityUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class DeepLinkResolver {
             url = json.optString("key");
             deeplink = json.optString("deeplink");
         } catch (JSONException e) {
-            boolean web = Patterns.WEB_URL.matcher(jump).matches();
+            boolean web = DensityUtils.isUrl(jump);
             url = web ? jump : "";
             deeplink = web ? "" : jump;
         }

@@ -51,7 +51,7 @@ public class SkinUtils {
     }
 
     public static int getPopupBackgroundColor(Context context) {
-        return ContextCompat.getColor(context, isNightMode() ? R.color.mini_player_bg_night : R.color.mini_player_bg_day);
+        return ContextCompat.getColor(context, getMiniBackground(context));
     }
 
     public static int getFilterButtonIcon() {

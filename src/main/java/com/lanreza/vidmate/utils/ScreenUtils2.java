@@ -9,7 +9,7 @@ public class ScreenUtils2 {
     }
 
     public static int dp2px(Context context, float dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return DensityUtils.dpToPx(dp, context);
     }
 
     public static int pxToSp(Context context, int px) {

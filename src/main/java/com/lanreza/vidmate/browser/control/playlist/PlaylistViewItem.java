@@ -101,8 +101,6 @@ public class PlaylistViewItem extends FrameLayout implements ItemView<PlaylistBe
 
             titleView.setText(data.getTitle());
             VideoThumbLoader.load(data.getMqImgUrl(), videoImage, ImageOptions.withDefaultImage(ColorUtils.getImageBgColor()));
-            // The duration is turned into a String before it is formatted, so the formatter gets
-            // its decimal text.
             durationView.setText(DurationFormatter.formatDuration(data.getDuration()));
         }
     }

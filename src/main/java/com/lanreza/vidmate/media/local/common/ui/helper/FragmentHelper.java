@@ -2,6 +2,7 @@ package com.lanreza.vidmate.media.local.common.ui.helper;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * Shows fragments in a screen's container.
@@ -16,10 +17,10 @@ public class FragmentHelper {
 
     /** Shows this fragment in the container; with addToBackStack, back returns to the one before. */
     public void replace(int containerId, Fragment fragment, boolean addToBackStack) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction().replace(containerId, fragment);
         if (addToBackStack) {
-            fragmentManager.beginTransaction().replace(containerId, fragment).addToBackStack(null).commit();
-        } else {
-            fragmentManager.beginTransaction().replace(containerId, fragment).commit();
+            transaction.addToBackStack(null);
         }
+        transaction.commit();
     }
 }
