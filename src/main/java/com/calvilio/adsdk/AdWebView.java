@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -74,7 +75,7 @@ public class AdWebView extends WebView {
             }
             return true;
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     AdJsBridge platform;
@@ -242,9 +243,8 @@ public class AdWebView extends WebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
                 Log.i(TAG, "shouldOverrideUrlLoading.url: " + url);
-                return true;
+                return openLink(view, url);
             }
 
             @TargetApi(Build.VERSION_CODES.N)
@@ -252,8 +252,7 @@ public class AdWebView extends WebView {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Log.i(TAG, "shouldOverrideUrlLoading.request: " + request);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    view.loadUrl(request.getUrl().toString());
-                    return true;
+                    return openLink(view, request.getUrl().toString());
                 }
                 return super.shouldOverrideUrlLoading(view, request);
             }
@@ -261,6 +260,25 @@ public class AdWebView extends WebView {
 
     }
 
+
+    /**
+     * Only pages of the lobby's and the SDK's hosts load here, beside the bridge; a link to any
+     * other site opens outside the app.
+     */
+    private boolean openLink(WebView view, String url) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && (host.equals(Uri.parse(AdConstants.lobbyUrl).getHost())
+                || host.equals(Uri.parse(AdConstants.sdkHost).getHost()))) {
+            view.loadUrl(url);
+        } else {
+            try {
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (Exception e) {
+                Log.e(TAG, "open " + url + ", case by" + e);
+            }
+        }
+        return true;
+    }
 
     /**
      * 打开游戏

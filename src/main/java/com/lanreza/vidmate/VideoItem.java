@@ -653,7 +653,7 @@ public class VideoItem extends HashMap<String, String> implements Parcelable {
     }
 
     public boolean isImage() {
-        if (!TextUtils.isEmpty(getType())) {
+        if (!TextUtils.isEmpty(get("@type"))) {
             return getType().equalsIgnoreCase("image");
         }
 

@@ -114,9 +114,11 @@ public class AdnKeepAlive {
                 for (String adnName : adnlist) {
                     str.append(adnName).append(";");
                 }
-                // Removes the trailing ";"; an empty array makes this throw, which the catch below
-                // logs. If mSp is null the exception is also just logged.
-                str.deleteCharAt(str.length() - 1);
+                // Removes the trailing ";"; an empty array stores an empty list. If mSp is null the
+                // exception is just logged.
+                if (str.length() > 0) {
+                    str.deleteCharAt(str.length() - 1);
+                }
                 mSp.edit().putString(PROXY_ADN_INITED, str.toString()).commit();
             } catch (Exception e) {
                 Log.e("", Log.getStackTraceString(e));

@@ -18,6 +18,7 @@ import com.lanreza.vidmate.ui.ad.VidmateGameBoxjumpActivity;
 import com.power.PowerService;
 import com.welvotro.sdk.AdnKeepAlive;
 import com.welvotro.sdk.plugin.PluginManager;
+import com.welvotro.sdk.proxy.ProxyFileUtils;
 import com.welvotro.sdk.proxy.ProxyPowerActivity;
 import com.welvotro.sdk.proxy.ProxyPowerLoadListener;
 import com.welvotro.sdk.proxy.ProxyPowerService;
@@ -89,6 +90,11 @@ public class AdSdkTest {
 
         controller.newIntent(game);
         assertTrue(shadowOf(lobby).getLastLoadedUrl().startsWith("http://127.0.0.1:8790/ad/games/g-1.html?&zw_user_id="));
+        // A link to another site opens outside the app.
+        String game1 = shadowOf(lobby).getLastLoadedUrl();
+        assertTrue(shadowOf(lobby).getWebViewClient().shouldOverrideUrlLoading(lobby, "http://other.example/page"));
+        assertEquals(game1, shadowOf(lobby).getLastLoadedUrl());
+        assertEquals("http://other.example/page", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(AdSdk.getWebView().platform.showAd("interstitial"));
         AdSdk.getWebView().shortcut();
         assertEquals(1, activity.getSystemService(ShortcutManager.class).getPinnedShortcuts().size());
@@ -167,6 +173,12 @@ public class AdSdkTest {
         assertArrayEquals(plugin, Files.readAllBytes(file.toPath()));
         Files.write(file.toPath(), Arrays.copyOf(plugin, 10));
         assertFalse(ProxyPowerLoadListener.downloadFile(url, file.getPath(), plugin.length + 1));
+        // A move that fails keeps the file it would have replaced.
+        File kept = new File("moved-plugin.jar");
+        Files.write(kept.toPath(), plugin);
+        assertFalse(ProxyFileUtils.moveFile(file.getPath(), kept.getPath()));
+        assertArrayEquals(plugin, Files.readAllBytes(kept.toPath()));
+        assertTrue(kept.delete());
     }
 
     @Test

@@ -61,6 +61,11 @@ public class VideoItemTest {
         assertEquals(480, item.getHeight());
         assertTrue(item.isMusicFormat());
         assertFalse(item.isVideoFormat());
+        // With no type, the format tells a picture.
+        assertFalse(item.isImage());
+        item.put("@format", "jpg");
+        assertTrue(item.isImage());
+        item.put("@format", "MP3");
         assertTrue(item.isTranscodeRequired());
         assertEquals("mp3", item.getExtension());
         item.addLong("playtimes", 2);

@@ -64,8 +64,12 @@ public class AdMainActivity extends PluginActivity {
                     }
                     index++;
                 }
-                // The granted subset is only reported when at least one permission was denied
-                if (denied) {
+                // All granted are reported to the listener; after a denial, the granted subset
+                if (!denied) {
+                    if (helper.listener != null) {
+                        helper.listener.onPermissionsGranted(granted.toArray(new String[granted.size()]));
+                    }
+                } else {
                     boolean showRationale = helper.shouldShowRationale(permissions);
                     // If alwaysNotify is off and no rationale would be shown, this returns without
                     // notifying the listener.

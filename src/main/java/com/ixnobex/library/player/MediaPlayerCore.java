@@ -598,9 +598,7 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
     public void setRePlayState() {
         Logger.a(TAG, "setRePlayState");
 
-        // Dereferences player before its null checks, so this method must only run while a player
-        // exists; closePlayer() or destroy() before a replay event would throw here.
-        if (player.t() != 2001) {
+        if (player != null && player.t() != 2001) {
             if (player != null) {
                 player.n();
                 player.b(0);

@@ -376,12 +376,14 @@ public class VideoTask implements Parcelable, Serializable {
     }
 
     /**
-     * Also overwrites mVideoSize with the running byte count, so the video size grows with the
-     * download.
+     * Also raises mVideoSize to the running byte count of the video once the count passes it, so
+     * an unknown video size grows with the download.
      */
     public synchronized void addDownloadSize(long size) {
         downloadedSize += size;
-        mVideoSize = downloadedSize;
+        if (!inAudioProgress() && downloadedSize > mVideoSize) {
+            mVideoSize = downloadedSize;
+        }
         downloadDonePos = downloadedSize;
     }
 

@@ -384,6 +384,11 @@ public class BannerHelper {
 
         if (response != null) {
             response.close();
+        } else {
+            ReporterFactory.getReporter().event("auto_replace").
+                    param("type", "tracerror")
+                    .param("url", url).report();
+            return;
         }
 
         // Success is reported with SampleRate(7), so only a sample of successes is sent.

@@ -262,10 +262,10 @@ public class MomentJumpHelp {
         bean.setAppDownloadUrl("http://files.example/data/apkv2/Welike_V2.21.231_60_20181223200426_release_gp.apk");
         bean.setAppName("welike status");
         bean.setPackageName("com.lanreza.starhalo");
-        bean.setJumpUser("starhalo://dispatch");
+        bean.setJumpUser("starhalo://dispatch?event_type=user_detail&referer= share_link&userId=");
         bean.setSource("wll");
         bean.setImg("http://pics-cdn.example/d4/pic/cms/common/1560254553822.png?x-oss-process=style/h");
-        bean.setJumpRecord("starhalo://dispatch?event_type=user_detail&referer= share_link&userId=");
+        bean.setJumpRecord("starhalo://dispatch");
 
         return bean;
     }

@@ -191,12 +191,10 @@ public class PlayerHelper {
             format = "webm";
         }
 
-        // mimeType is dereferenced without a null check; in tryPlayFile, metadata extraction can
-        // return null.
-        if (quality > 1080 && (mimeType.toLowerCase().contains("webm") || "webm".equalsIgnoreCase(format))) {
-            // When only mimeType matched and the extension is unknown, format is empty, giving
-            // "video/".
-            String mime = "video/" + format;
+        // In tryPlayFile, metadata extraction can return a null mimeType.
+        if (quality > 1080 && ((mimeType != null && mimeType.toLowerCase().contains("webm")) || "webm".equalsIgnoreCase(format))) {
+            // When only mimeType matched and the extension is unknown, the mime type is handed on.
+            String mime = format.isEmpty() ? mimeType : "video/" + format;
             PlayerLauncher.getInstance().launch(activity, filePath, mime);
             ReporterFactory.getReporter().report("play_248", "quality", qualityStr, "id", id, "type", category, "screen", ScreenUtils2.getScreenWidth(activity) + "*" + ScreenUtils2.getScreenHeight(activity));
             return false;

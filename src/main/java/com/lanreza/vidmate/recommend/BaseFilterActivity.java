@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -209,13 +210,13 @@ public abstract class BaseFilterActivity extends BaseSkinFragmentActivity implem
     private boolean applySelectedFilter(final FilterCategory category) {
         boolean applied = false;
         if (category != null && category.getOptions() != null && !category.getOptions().isEmpty() && selectedFilters != null && !selectedFilters.isEmpty()) {
-            // Only the first selected entry that matches any option is applied; the key is not
-            // compared, so a value shared by two categories selects both.
+            // Only the first selected entry of this category's key that matches an option is
+            // applied.
             for (FilterEntry item : selectedFilters) {
                 for (int i = 0; i < category.getOptions().size(); i++) {
                     String value = category.getOptions().get(i);
                     // The comparison ignores case, so a saved "HD" still matches an option "hd".
-                    if (value.toLowerCase().equals(item.value.toLowerCase())) {
+                    if (TextUtils.equals(item.key, category.getKey()) && value.toLowerCase().equals(item.value.toLowerCase())) {
                         category.setSelectedPosition(i);
                         applied = true;
                         break;
@@ -327,8 +328,9 @@ public abstract class BaseFilterActivity extends BaseSkinFragmentActivity implem
                     headerPinned = true;
                 }
                 // While any part of the header is on screen, the summary text and filter button
-                // are hidden because the full filter is visible; past the header they reappear.
-                if (scrollY >= 0 && scrollY <= headerHeight) {
+                // are hidden because the full filter is visible; past the header they reappear. The
+                // running sum tells past, since scrollY is clamped on the way out.
+                if (scrollY >= 0 && -scrollTotal <= headerHeight) {
                     if (filterSummaryView != null) {
                         filterSummaryView.setVisibility(View.GONE);
                     }

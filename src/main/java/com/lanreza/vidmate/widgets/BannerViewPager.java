@@ -234,7 +234,10 @@ public class BannerViewPager extends RtlViewPager {
         setPadding(padding, 0, padding, 0);
 
         // Handler and scroller exist only after a setData with a positive width; until then the
-        // scroll methods return early.
+        // scroll methods return early. A step the old handler still holds is dropped.
+        if (autoScrollHandler != null) {
+            autoScrollHandler.removeCallbacksAndMessages(null);
+        }
         autoScrollHandler = new PagerHandler(this);
         initScroller();
 
@@ -422,6 +425,7 @@ public class BannerViewPager extends RtlViewPager {
             sInterpolator.setAccessible(true);
 
             scroller = new DurationScroller(getContext(), (Interpolator) sInterpolator.get(null));
+            scroller.setDuration(swipeScrollDuration);
             mScroller.set(this, scroller);
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,9 +55,10 @@ public class ChildViewPager extends ViewPager{
             // 如果点击事件不触发滑动则按点击处理
             float dx = movePoint.x - downPoint.x;
             float dy = movePoint.y - downPoint.y;
-            // Movement under 50 px either way counts as a tap; the up event is then used and never
-            // reaches the base pager.
+            // Movement under 50 px either way counts as a tap; the base pager still gets the up
+            // event, so a short drag settles on its page.
             if(Math.abs(dx)< 50 && Math.abs(dy)< 50){
+                super.onTouchEvent(event);
                 onSingleTap();
                 return true;
             }

@@ -230,6 +230,8 @@ public class ColorfulProgressbar extends ViewGroup {
      */
     public void setMaxProgress(long maxProgress) {
         this.maxProgress = maxProgress;
+        this.progressRatio = (float) this.progress / this.maxProgress;
+        postInvalidate();
     }
 
     /**

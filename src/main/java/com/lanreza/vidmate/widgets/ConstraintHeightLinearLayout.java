@@ -52,10 +52,10 @@ public class ConstraintHeightLinearLayout extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int measureSize = MeasureSpec.getSize(heightMeasureSpec);
         int measureSpec = heightMeasureSpec;
-        // The cap applies only when it is not above the height offered by the parent, and only
-        // when it is not -1. The height is then measured as AT_MOST the cap, so content can still
-        // come out shorter.
-        if (maxHeight <= measureSize && maxHeight > -1) {
+        // The cap applies only when it is not above the height offered by the parent (or the
+        // parent offers no limit), and only when it is not -1. The height is then measured as
+        // AT_MOST the cap, so content can still come out shorter.
+        if ((maxHeight <= measureSize || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) && maxHeight > -1) {
             measureSpec = MeasureSpec.makeMeasureSpec(Float.valueOf(maxHeight).intValue(), MeasureSpec.AT_MOST);
         }
         PlayerLog.PlayerLogger.log("ConstraintHeightLinearLayout", "onMeasure:" + maxHeight + "specSize:" + measureSize);

@@ -185,6 +185,8 @@ public class FilterView extends RecyclerView {
     public void setData(List<Section> sectionList, HashMap<String, List<String>> sectionItems) {
         this.sections = sectionList;
         this.sectionItems = sectionItems;
+        // The rows' adapters hold the old sections and lists.
+        horizontalAdapters.clear();
         // Without the default item animator, rows are not animated when the data is replaced.
         setItemAnimator(null);
         verticalAdapter = new VerticalAdapter(this.sections, this.sectionItems);
@@ -296,8 +298,7 @@ public class FilterView extends RecyclerView {
                         .getLayoutParams();
 
                 final int left = child.getRight() + params.rightMargin + horizontalOffset;
-                // The divider's width is taken from its intrinsic height.
-                final int right = left + divider.getIntrinsicHeight();
+                final int right = left + divider.getIntrinsicWidth();
 
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
@@ -319,9 +320,9 @@ public class FilterView extends RecyclerView {
                         return true;
                     }
                 } else {
-                    // Rounds childCount down to a multiple of spanCount. For example, 7 items in 3
-                    // spans give 6, so position 6 and later count as the last group.
-                    childCount = childCount - childCount % spanCount;
+                    // The last group starts a full or partial group before the end. For example, 7
+                    // items in 3 spans give 6, and 6 items give 3.
+                    childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                     if (pos >= childCount)// 如果是最后一列，则不需要绘制右边
                         return true;
                 }
@@ -332,7 +333,7 @@ public class FilterView extends RecyclerView {
         private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
             RecyclerView.LayoutManager mLayoutManager = parent.getLayoutManager();
             if (mLayoutManager instanceof GridLayoutManager) {
-                int lastCount = childCount - childCount % spanCount;
+                int lastCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                 if (pos >= lastCount)// 如果是最后一行，则不需要绘制底部
                 {
                     return true;
@@ -340,7 +341,7 @@ public class FilterView extends RecyclerView {
             } else if (mLayoutManager instanceof StaggeredGridLayoutManager) {
                 int orientation = ((StaggeredGridLayoutManager) mLayoutManager).getOrientation();
                 if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                    childCount = childCount - childCount % spanCount;
+                    childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                     if (pos >= childCount) // 如果是最后一行，则不需要绘制底部
                         return true;
                 } else {
@@ -453,10 +454,15 @@ public class FilterView extends RecyclerView {
 
         /**
          * Position 0 is styled as the fixed-width label, and every other position as a selectable
-         * item. Empty text leaves the view unbound, including its click handler.
+         * item. Empty text clears the view's text and click handler and styles nothing.
          */
         public void bind(String text, boolean headFlag, boolean selected, int sectionIndex, int itemIndex) {
-            if (textView == null || TextUtils.isEmpty(text)) {
+            if (textView == null) {
+                return;
+            }
+            if (TextUtils.isEmpty(text)) {
+                textView.setText(text);
+                textView.setOnClickListener(null);
                 return;
             }
 
@@ -572,8 +578,7 @@ public class FilterView extends RecyclerView {
             }
 
             HorizontalAdapter horizontalAdapter;
-            // Reuses the cached adapter for this position, so a new Section object or list for
-            // that position is ignored until the cache is cleared.
+            // Reuses the cached adapter for this position, until setData clears the cache.
             if (horizontalAdapters.indexOfKey(position) >= 0) {
                 horizontalAdapter = horizontalAdapters.get(position);
             } else {

@@ -30,6 +30,7 @@ import com.lanreza.vidmate.model.HomeColorEggBean;
 import com.lanreza.vidmate.utils.ScreenUtils2;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -112,8 +113,8 @@ public class HomeColorEggView extends RelativeLayout implements View.OnTouchList
             BitmapFactory.Options opt = new BitmapFactory.Options();
             // Only outWidth and outHeight are filled in, and no pixel memory is allocated.
             opt.inJustDecodeBounds = true;
-            try {
-                BitmapFactory.decodeStream(new URL(uri).openStream(), null, opt);
+            try (InputStream in = new URL(uri).openStream()) {
+                BitmapFactory.decodeStream(in, null, opt);
                 return new int[]{opt.outWidth, opt.outHeight};
             } catch (IOException e) {
                 e.printStackTrace();
@@ -227,6 +228,10 @@ public class HomeColorEggView extends RelativeLayout implements View.OnTouchList
                     }
                     setTranslationX(0);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the gesture: the view goes back to its dock.
+                setTranslationX(0);
                 break;
             default:
                 break;

@@ -83,11 +83,13 @@ public class NineGridLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        boolean resized = layoutWidth != r - l;
         layoutWidth = r - l;
         cellSize = calculateCellSize();
         // The first layout is the earliest point where layoutWidth is known, so the first refresh
-        // waits until here. Later url changes refresh directly from setUrlList.
-        if (layoutPending) {
+        // waits until here. Later url changes refresh directly from setUrlList, and a new width
+        // refreshes here.
+        if (layoutPending || resized) {
             scheduleRefresh();
             layoutPending = false;
 

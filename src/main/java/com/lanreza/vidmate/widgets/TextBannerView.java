@@ -100,6 +100,7 @@ public class TextBannerView extends RelativeLayout {
 
         hasAnimDirection = a.hasValue(R.styleable.TextBannerViewStyle_anim_direction);
         animDirection = a.getInt(R.styleable.TextBannerViewStyle_anim_direction, animDirection);
+        a.recycle();
 
         // An unknown direction keeps the right-in/left-out pair from the constructor.
         if (hasAnimDirection) {
@@ -138,9 +139,9 @@ public class TextBannerView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // The displayed child index is used to read texts, so children must match texts
-                // one-to-one and in order.
+                // one-to-one and in order; with no texts a tap reports nothing.
                 int index = flipper.getDisplayedChild();
-                if (itemClickListener != null) {
+                if (itemClickListener != null && texts != null && index < texts.size()) {
                     itemClickListener.onItemClick(texts.get(index), index);
                 }
             }
@@ -173,11 +174,11 @@ public class TextBannerView extends RelativeLayout {
     }
 
     /**
-     * A null or empty list leaves the flipper unchanged, but the click handler will then read from
-     * that list.
+     * Replaces the lines; a null or empty list leaves the flipper empty.
      */
     public void setDatas(List<String> datas) {
         this.texts = datas;
+        flipper.removeAllViews();
 
         if (texts != null && texts.size() > 0) {
             for (int i = 0; i < texts.size(); i++) {

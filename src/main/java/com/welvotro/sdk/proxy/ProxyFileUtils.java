@@ -657,16 +657,21 @@ public final class ProxyFileUtils implements PluginManager.PluginLoadListener {
                 return false;
             } else {
                 File dest = new File(destPath);
-                // Any existing destination is removed first because renameTo may fail when the
-                // target exists. The result of delete is ignored, and a failed rename still loses
-                // the old destination.
+                // Any existing destination is set aside first because renameTo may fail when the
+                // target exists; it is put back when the move fails, and removed when it succeeds.
+                File old = new File(destPath + ".old");
                 if (dest.exists()) {
-                    dest.delete();
+                    dest.renameTo(old);
                 }
 
                 // ensureParentDir runs before the rename so the target directory exists. renameTo
                 // does not move files across file systems.
-                return ensureParentDir(destPath) && src.renameTo(dest);
+                boolean moved = ensureParentDir(destPath) && src.renameTo(dest);
+                if (!moved) {
+                    old.renameTo(dest);
+                }
+                old.delete();
+                return moved;
             }
         } catch (Exception e) {
             Log.e("", Log.getStackTraceString(e));

@@ -2,6 +2,7 @@ package com.ixnobex.library.player;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.SurfaceTexture;
 import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import com.ixnobex.library.player.d.SurfacePlayer;
 import com.ixnobex.library.player.f.ClosedCaption;
 import com.ixnobex.library.player.surface.PlayerSurfaceListener;
 import com.ixnobex.library.player.surface.VideoSurfaceView;
+import com.ixnobex.library.player.surface.VideoTextureView;
 import com.lanreza.vidmate.danmaku.view.ZGDanmakuView;
 import com.lanreza.vidmate.media.plyer.view.FullScreenContainer;
 
@@ -35,6 +37,7 @@ import static com.lanreza.vidmate.pushmsg.PushMessageTest.await;
 import static com.lanreza.vidmate.ui.video.VideoDetailActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +125,8 @@ public class MediaPlayerCoreTest {
         core.rePlay();
         assertTrue(core.isPlaying());
         assertEquals(3, core.getCurrState());
+        core.closePlayer();
+        core.rePlay();
 
         seen.clear();
         MediaPlayerCore failing = core(1001, 0, "http://h/bad.mp4");
@@ -161,7 +166,7 @@ public class MediaPlayerCoreTest {
         SurfacePlayer player = new SurfacePlayer(activity);
         player.a(1003, 0);
         VideoSurfaceView view = (VideoSurfaceView) player.z();
-        view.setCallBack(new PlayerSurfaceListener() {
+        PlayerSurfaceListener listener = new PlayerSurfaceListener() {
             public int getPlayerType() {
                 return 1003;
             }
@@ -185,7 +190,8 @@ public class MediaPlayerCoreTest {
             public void onSurfaceDestroyed() {
                 events.add("destroyed");
             }
-        });
+        };
+        view.setCallBack(listener);
         view.init();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
@@ -199,6 +205,22 @@ public class MediaPlayerCoreTest {
         assertFalse(view.isSurfaceReady());
         view.measure(0, 0);
         assertEquals(123, view.getMeasuredWidth());
+        // A surface destroyed after its listener is cleared is no longer ready.
+        SurfaceHolder.Callback callback = holder.getCallbacks().iterator().next();
+        callback.surfaceCreated(holder);
+        view.clearCallBack();
+        callback.surfaceDestroyed(holder);
+        assertFalse(view.isSurfaceReady());
+
+        // A texture view gives the new texture after the old one is destroyed.
+        VideoTextureView texture = new VideoTextureView(activity);
+        texture.setCallBack(listener);
+        SurfaceTexture first = new SurfaceTexture(1);
+        SurfaceTexture second = new SurfaceTexture(2);
+        texture.onSurfaceTextureAvailable(first, 640, 360);
+        texture.onSurfaceTextureDestroyed(first);
+        texture.onSurfaceTextureAvailable(second, 640, 360);
+        assertSame(second, texture.getSurfaceTexture());
     }
 
     @Test

@@ -31,8 +31,9 @@ public class VideoTaskTest {
     @Test
     public void progressSpeedAndTheVideoThenAudioPhase() {
         VideoTask task = task("/tmp/v.mp4.vm");
-        task.downloadedSize = 400;
+        task.addDownloadSize(400);
         assertEquals(40f, task.getDownLoadProgress(), 0.01);
+        assertEquals(1000, task.getTotalSize());
         assertEquals("http://h/v.mp4", task.getDownloadURL());
         task.setDownloadSpeed(100);
         task.setDownloadSpeed(-1);
@@ -47,7 +48,8 @@ public class VideoTaskTest {
 
         // The audio phase downloads the audio next to the video, counting the video done.
         task.mCombinState = VideoTask.CombinState.AUDIO_DOWNLOADING;
-        task.downloadedSize = 50;
+        task.downloadedSize = 0;
+        task.addDownloadSize(50);
         assertEquals("http://h/v.m4a", task.getDownloadURL());
         assertEquals("/tmp/v.mp4.vm.au", task.getDownloadFilePath());
         assertEquals(850, task.getTotalDownloadedSize());

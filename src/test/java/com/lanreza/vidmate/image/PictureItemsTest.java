@@ -104,6 +104,8 @@ public class PictureItemsTest {
         await(() -> Integer.valueOf(1).equals(server.pictureCounts.get("p1:/picture/like")));
         item.performClick();
         assertSame(item.findViewById(R.id.iv_image_cover), clicks.get(0));
+        item.bind(null, 300, 4, null, null, "feed");
+        item.onLikeClicked();
     }
 
     @Test

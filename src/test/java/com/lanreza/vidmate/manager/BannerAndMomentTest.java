@@ -159,6 +159,17 @@ public class BannerAndMomentTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.lanreza.starhalo", web.getDataString());
         String report = events("moment_diversion").get(events("moment_diversion").size() - 1);
         assertTrue(report, report.contains("scene=moment from=list") && report.contains("type=webview"));
+
+        // An unknown source falls back to the status app, installed: it opens on the user's page.
+        PackageInfo status = new PackageInfo();
+        status.packageName = "com.lanreza.starhalo";
+        status.setLongVersionCode(3);
+        shadowOf(activity.getPackageManager()).installPackage(status);
+        String user = "starhalo://dispatch?event_type=user_detail&referer= share_link&userId=u7";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.VIEW", Uri.parse(user))
+                .setPackage("com.lanreza.starhalo"), new ResolveInfo());
+        MomentJumpHelp.jump(activity, personal("other"));
+        assertEquals(user, shadowOf(VidmateApplication.getInstance()).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -107,5 +107,20 @@ public class PlayerHelperTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1440");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/webm");
         assertFalse(PlayerHelper.getInstance().tryPlayTask(activity, webmFile));
+        shadowOf(activity).getNextStartedActivity();
+        // A file with no mime type plays here; a webm one with another extension keeps its type.
+        VideoTask noMime = task("nomime.mkv", null);
+        source = DataSource.toDataSource(noMime.mFilePath);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "3840");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "2160");
+        assertTrue(PlayerHelper.getInstance().tryPlayTask(activity, noMime));
+        VideoTask mkv = task("clip.mkv", null);
+        source = DataSource.toDataSource(mkv.mFilePath);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "3840");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "2160");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/webm");
+        assertFalse(PlayerHelper.getInstance().tryPlayTask(activity, mkv));
+        chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("video/webm", chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getType());
     }
 }

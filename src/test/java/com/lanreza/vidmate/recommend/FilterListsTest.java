@@ -15,10 +15,13 @@ import com.lanreza.vidmate.common.AppConfig;
 import com.lanreza.vidmate.common.VidmateApplication;
 import com.lanreza.vidmate.recommend.fullmovie.FooterView;
 import com.lanreza.vidmate.recommend.fullmovie.FullMovieFilterActivity;
+import com.lanreza.vidmate.recommend.fullmovie.MovieApi;
 import com.lanreza.vidmate.recommend.tvshow.TvShowFooterView;
 import com.lanreza.vidmate.recommend.tvshow.TvShowListActivity;
 import com.lanreza.vidmate.recommend.tvshow.TvShowRecommendApi;
 import com.lanreza.vidmate.ui.video.VideoDetailActivity;
+import com.lanreza.vidmate.utils.FilterEntry;
+import com.lanreza.vidmate.utils.FilterParams;
 import com.lanreza.vidmate.widgets.FilterView;
 
 import org.junit.After;
@@ -27,6 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 import stubserver.AppServer;
 
@@ -101,6 +109,22 @@ public class FilterListsTest {
         activity.findViewById(R.id.btnFilterSubmit).performClick();
         await(() -> grid.getCount() == 20);
         assertEquals("Action · All", ((TextView) activity.findViewById(R.id.tvFullmovieFilter)).getText().toString());
+
+        // A next page of the old list, still on its way when a filter is applied, is dropped.
+        FullMovieFilterActivity again = movies("Filter", "home");
+        GridView againGrid = again.findViewById(R.id.gvFullmovieList);
+        await(() -> againGrid.getCount() == 28);
+        idle(1000);
+        ListView againCategories = again.findViewById(R.id.lvFullmovieList);
+        await(() -> againCategories.getAdapter() != null);
+        genre = againCategories.getAdapter().getView(0, null, againCategories);
+        ((ViewGroup) genre.findViewById(R.id.ll_filter_options)).getChildAt(1).performClick();
+        scrollToEnd(againGrid);
+        again.findViewById(R.id.btnFilterSubmit).performClick();
+        await(() -> againGrid.getCount() == 20);
+        Thread.sleep(300);
+        idle(100);
+        assertEquals(20, againGrid.getCount());
     }
 
     @Test
@@ -158,6 +182,23 @@ public class FilterListsTest {
         await(() -> dramaList.getAdapter().getItemCount() == 17);
         assertEquals("Drama", ((TextView) drama.findViewById(R.id.tvFullmovieFilter)).getText().toString());
         assertEquals(4, ((FilterView) dramaList.getLayoutManager().findViewByPosition(0)).getSectionObjs().get(0).selectedPosition);
+
+        // Each category restores its own saved choice, where another's has the same text.
+        drama.selectedFilters = new FilterParams();
+        drama.selectedFilters.add(new FilterEntry("year", "All"));
+        drama.selectedFilters.add(new FilterEntry("genre", "Drama"));
+        drama.categories = MovieApi.parseFilters("{\"data\":[{\"key\":\"genre\",\"label\":\"Genre\",\"options\":[\"All\",\"Drama\"]},"
+                + "{\"key\":\"year\",\"label\":\"Year\",\"options\":[\"All\",\"2024\"]}]}");
+        drama.bindFilters();
+        assertEquals(2, drama.categories.get(0).getSelectedPosition());
+        assertEquals(1, drama.categories.get(1).getSelectedPosition());
+        // The header's rows show the choices of its newest data.
+        FilterView dramaHeader = (FilterView) dramaList.getLayoutManager().findViewByPosition(0);
+        HashMap<String, List<String>> items = new HashMap<>();
+        items.put("genre", Arrays.asList("Genre", "All", "Drama"));
+        dramaHeader.setData(Collections.singletonList(new FilterView.Section("genre", "Genre", 2)), items);
+        idle(100);
+        assertEquals(3, ((RecyclerView) dramaHeader.getLayoutManager().findViewByPosition(0)).getAdapter().getItemCount());
     }
 
     @Test

@@ -134,7 +134,7 @@ public class StandaloneWidgetsTest {
         final List<Integer> clicked = new ArrayList<>();
         final List<View> pages = new ArrayList<>();
         show(banner, 320, 150);
-        banner.setData(320, 3, new BannerViewPager.PageListener() {
+        BannerViewPager.PageListener listener = new BannerViewPager.PageListener() {
             @Override
             public BannerViewPager.ItemHolder createItemHolder() {
                 final TextView view = new TextView(activity);
@@ -169,7 +169,8 @@ public class StandaloneWidgetsTest {
             public void onPageClicked(int position) {
                 clicked.add(position);
             }
-        });
+        };
+        banner.setData(320, 3, listener);
         idle(10);
         // It loops: the start page is real position 0, far enough in to swipe backwards.
         int start = banner.getCurrentItem();
@@ -202,6 +203,14 @@ public class StandaloneWidgetsTest {
         assertTrue(sideScaled);
         current.performClick();
         assertEquals(Arrays.asList(2), clicked);
+
+        // New data while a step is pending: once stopped, it stays still.
+        banner.startAutoScroll(1000);
+        banner.setData(320, 3, listener);
+        banner.stopAutoScroll();
+        int item = banner.getCurrentItem();
+        idle(2000);
+        assertEquals(item, banner.getCurrentItem());
     }
 
     @Test
@@ -245,6 +254,14 @@ public class StandaloneWidgetsTest {
         pager.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100));
         assertTrue(pager.onTouchEvent(touch(MotionEvent.ACTION_UP, 210, 110)));
         assertEquals(1, taps[0]);
+        // A short drag, lifted, settles on its page.
+        pager.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100));
+        pager.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 185, 100));
+        pager.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 170, 100));
+        assertTrue(pager.getScrollX() % 320 != 0);
+        pager.onTouchEvent(touch(MotionEvent.ACTION_UP, 170, 100));
+        idle(1000);
+        assertEquals(0, pager.getScrollX() % 320);
     }
 
     @Test
@@ -402,5 +419,11 @@ public class StandaloneWidgetsTest {
         banner.setItemOnClickListener((text, index) -> calls.add(text + index));
         flipper.performClick();
         assertEquals(Arrays.asList(Arrays.asList("first", "second", "third").get(shown) + shown), calls);
+        // New lines replace the old; a banner with no lines takes a tap.
+        banner.setDatas(Arrays.asList("one", "two"));
+        assertEquals(2, flipper.getChildCount());
+        banner.setDatas(null);
+        flipper.performClick();
+        assertEquals(1, calls.size());
     }
 }

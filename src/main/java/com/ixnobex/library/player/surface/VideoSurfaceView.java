@@ -161,11 +161,11 @@ public class VideoSurfaceView extends SurfaceView implements PlayerSurface {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
+            // Cleared before notifying, so the listener sees isSurfaceReady() false during
+            // onSurfaceDestroyed, and cleared with no listener too.
+            surfaceHolder = null;
             if (callBack == null) return;
             Logger.debug(logTag, "surfaceDestroyed");
-            // Cleared before notifying, so the listener sees isSurfaceReady() false during
-            // onSurfaceDestroyed.
-            surfaceHolder = null;
             callBack.onSurfaceDestroyed();
         }
     };

@@ -126,7 +126,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
         callBack.onSurfaceCreated();
         callBack.onSurfaceChanged();
         // Keeps the first texture delivered; later ones do not replace it until
-        // onDetachedFromWindow clears the field.
+        // onSurfaceTextureDestroyed or onDetachedFromWindow clears the field.
         if (this.surfaceTexture == null) {
             this.surfaceTexture = surfaceTexture;
         }
@@ -153,6 +153,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
             surface.release();
         }
         surface = null;
+        this.surfaceTexture = null;
         if (callBack != null) {
             callBack.onSurfaceDestroyed();
         }
@@ -176,7 +177,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
     @Override
     public SurfaceTexture getSurfaceTexture() {
         // Returns the stored texture rather than the one TextureView holds; it is null before the
-        // first availability and after detach.
+        // first availability and after it is destroyed or detached.
         return surfaceTexture;
     }
 

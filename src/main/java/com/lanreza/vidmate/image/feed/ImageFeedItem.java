@@ -95,9 +95,12 @@ public class ImageFeedItem extends FrameLayout {
 
     /**
      * Logs the like action first, so it is recorded even when the user is not logged in and is
-     * sent to login instead of toggling.
+     * sent to login instead of toggling; a cell bound with no item likes nothing.
      */
     public void onLikeClicked() {
+        if (pictureData == null) {
+            return;
+        }
         ImageLogger.logAction(pictureData, "like", referer);
         boolean isLogined = UserManager.getInstance().isLoggedIn();
         if (!isLogined) {

@@ -27,6 +27,7 @@ public class UpgradeDownloadBroadcastReceiver extends BroadcastReceiver {
                 handleUpgrade(context, upgradeInfo);
             }
         } catch (Exception e) {
+            LogUtils.Logger.log("UpgradeDownloadBroadcastReceiver: no upgrade installed, " + e);
         }
     }
 

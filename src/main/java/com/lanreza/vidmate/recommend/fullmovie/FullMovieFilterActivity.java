@@ -58,6 +58,7 @@ public class FullMovieFilterActivity extends BaseSkinFragmentActivity implements
     private int pageSize = 27;
     private boolean noMoreData = false;
     private int totalCount;
+    private int listRequest;
 
     private FilterParams filterParams = new FilterParams();
     private String filterSummary = "";
@@ -247,11 +248,14 @@ public class FullMovieFilterActivity extends BaseSkinFragmentActivity implements
      */
     private void loadMovies(final boolean loadMore, final boolean applyDefaultFilter) {
         if (!loadMore) loadingView.setVisibility(View.VISIBLE);
+        // A first page starts a new list; replies for an earlier list are dropped.
+        final int list = loadMore ? listRequest : ++listRequest;
         ApiRequest request = new ApiRequest();
         request.prepare("url_fullmovie_list", 24, new ApiRequest.ResultCallback() {
 
             @Override
             public boolean onResult(String result) {
+                if (list != listRequest) return false;
                 if (!loadMore) loadingView.setVisibility(View.GONE);
                 try {
                     Movies movies = MovieApi.parseMovies(result);

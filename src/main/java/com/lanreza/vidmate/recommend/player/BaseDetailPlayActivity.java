@@ -131,7 +131,7 @@ public abstract class BaseDetailPlayActivity extends BaseSkinFragmentActivity im
         // tag at 1, so taps on the play button do nothing until removeVideoView() runs.
         String playUrl = resolveUrl(videoUrl);
         if (!TextUtils.isEmpty(playUrl)) {
-            initVideoView(playUrl, getVideoTitle(), getVideoCategory());
+            initVideoView(playUrl, getVideoTitle(), null);
         }
     }
 
@@ -350,6 +350,10 @@ public abstract class BaseDetailPlayActivity extends BaseSkinFragmentActivity im
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A session that completed or never played is still held until here.
+        if (videoController != null) {
+            videoController.release();
+        }
     }
 
 

@@ -54,8 +54,7 @@ public class UGCAdFeedItem extends FrameLayout implements VideoItemView<UGCVideo
         background = new GradientDrawable();
 
 
-        // itemClickListener and position are never assigned in this class, so the listener stays
-        // null and clicks do nothing unless they are set elsewhere.
+        // itemClickListener and position are set by bind; before it clicks do nothing.
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

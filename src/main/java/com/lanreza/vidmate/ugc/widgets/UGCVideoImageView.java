@@ -68,7 +68,7 @@ public class UGCVideoImageView extends ImageView {
     public void setImageBitmap(Bitmap bitmap) {
         // The stamp is updated before any early return, so a pending async scale from an earlier
         // call is always discarded.
-        lastUpdateTime = System.currentTimeMillis();
+        lastUpdateTime = System.nanoTime();
         if(bitmap == null || bitmap.isRecycled()) {
             this.bitmap = null;
             super.setImageBitmap(this.bitmap);
@@ -119,7 +119,7 @@ public class UGCVideoImageView extends ImageView {
     }
 
     public void setBackgroundColorValue(@ColorRes int color) {
-        lastUpdateTime = System.currentTimeMillis();
+        lastUpdateTime = System.nanoTime();
         setBackgroundResource(color);
     }
 

@@ -129,8 +129,11 @@ public class CropActivity extends PluginActivity implements View.OnClickListener
 		// The first stream was read to the end and closed, so a new one is opened for the real
 		// decode.
 		InputStream is = com.qihoo360.replugin.loader.c.a_2.a(com.qihoo360.replugin.a_2.c(), path);
-		sbm = BitmapFactory.decodeStream(is, null, opts);
-		is.close();
+		try {
+			sbm = BitmapFactory.decodeStream(is, null, opts);
+		} finally {
+			is.close();
+		}
 		return sbm;
 	}
 
@@ -228,8 +231,11 @@ public class CropActivity extends PluginActivity implements View.OnClickListener
 
 				getContentResolver();
 				OutputStream os = com.qihoo360.replugin.loader.c.a_2.b(com.qihoo360.replugin.a_2.c(), outputUri);
-				os.write(out.toByteArray());
-				os.close();
+				try {
+					os.write(out.toByteArray());
+				} finally {
+					os.close();
+				}
 				
 				return true;
 			}

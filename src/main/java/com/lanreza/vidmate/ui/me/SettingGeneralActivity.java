@@ -56,7 +56,8 @@ public class SettingGeneralActivity extends BaseSkinFragmentActivity implements
     private static int MSG_UNHIGHLIGHT = 903;
 
     /**
-     * Static, so it is shared by every instance; it is reset only when a flash sequence finishes.
+     * Static, so it is shared by every instance; it is reset when a flash sequence finishes or
+     * the screen is destroyed.
      */
     private static int retryCount = 0;
 
@@ -487,7 +488,8 @@ public class SettingGeneralActivity extends BaseSkinFragmentActivity implements
         super.onDestroy();
 
         // Removes all pending scroll and flash messages so none run after the activity is
-        // destroyed.
+        // destroyed, and the flash count starts again for the next screen.
         handler.removeCallbacksAndMessages(null);
+        retryCount = 0;
     }
 }

@@ -59,6 +59,7 @@ public class MemeCropActivity extends BaseFragmentActivity implements View.OnCli
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.meme_pic_crop_fail, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -101,9 +102,11 @@ public class MemeCropActivity extends BaseFragmentActivity implements View.OnCli
             getContentResolver();
             is = com.qihoo360.replugin.loader.c.a_2.a(com.qihoo360.replugin.a_2.c(), uri);
 
-            Bitmap b = BitmapFactory.decodeStream(is, null, decodeOptions);
-            is.close();
-            return b;
+            try {
+                return BitmapFactory.decodeStream(is, null, decodeOptions);
+            } finally {
+                is.close();
+            }
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -185,8 +188,11 @@ public class MemeCropActivity extends BaseFragmentActivity implements View.OnCli
                 getContentResolver();
                 OutputStream outOs = com.qihoo360.replugin.loader.c.a_2.b(com.qihoo360.replugin.a_2.c(), outputUri);
                 OutputStream os = outOs;
-                os.write(bytes.toByteArray());
-                os.close();
+                try {
+                    os.write(bytes.toByteArray());
+                } finally {
+                    os.close();
+                }
                 return true;
             } else {
                 return false;

@@ -536,6 +536,8 @@ public class MemeEditActivity extends BaseFragmentActivity implements OnClickLis
     		{
     			InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
     			inputManager.showSoftInput(editText, 0); 
+    			// One request only: the timer's thread ends here.
+    			timer.cancel();
     		}
     	};
     	// The keyboard is requested 500 ms after show, from the timer thread, once the dialog
@@ -575,12 +577,18 @@ public class MemeEditActivity extends BaseFragmentActivity implements OnClickLis
 		    	
             	FileOutputStream out = new FileOutputStream(savedFile);
             	// Quality 95 JPEG. The method returns true only when compress reports success.
-            	if (bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out))
+            	try
             	{
-            		out.flush();
+            		if (bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out))
+            		{
+            			out.flush();
+
+            			ret = true;
+            		}
+            	}
+            	finally
+            	{
             		out.close();
-            		
-            		ret = true;
             	}
         	}
         }

@@ -85,11 +85,12 @@ public class PlatformWebPage implements DialogInterface.OnDismissListener{
         dialog = aDialog;
 
         try {
-            // Show failures are swallowed, so the URL still loads even when the dialog is not
-            // visible.
             dialog.show();
         } catch (Exception ex) {
-
+            // A dialog that cannot show loads no page and reports the error.
+            if(callback != null)
+                callback.onComplete(null, new NineappsException("dialog exception"));
+            return;
         }
 
         loadUrl(url);

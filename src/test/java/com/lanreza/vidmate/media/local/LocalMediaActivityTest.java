@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.VidmateApplication;
+import com.lanreza.vidmate.media.local.common.model.VideoInfo;
+import com.lanreza.vidmate.media.local.localvideo.LocalVideoBaseAdapter;
 import com.lanreza.vidmate.player.music.MusicPlayerManager;
 
 import org.junit.Before;
@@ -90,6 +92,14 @@ public class LocalMediaActivityTest {
         assertEquals("1:05", text(beach, R.id.tv_video_duration));
         assertEquals("1.5MB", text(beach, R.id.tv_video_size));
         assertEquals(View.VISIBLE, beach.findViewById(R.id.iv_new_tips).getVisibility());
+        // A video with no name sorts first, the same from either side.
+        LocalVideoBaseAdapter adapter = (LocalVideoBaseAdapter) videos.getAdapter();
+        VideoInfo untitled = new VideoInfo();
+        VideoInfo named = new VideoInfo();
+        named.setDisplayName("a.mp4");
+        assertEquals(-1, adapter.compareVideos(untitled, named));
+        assertEquals(1, adapter.compareVideos(named, untitled));
+        assertEquals(0, adapter.compareVideos(untitled, untitled));
         beach.findViewById(R.id.iv_option).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).toString().endsWith("/video/media/3"));

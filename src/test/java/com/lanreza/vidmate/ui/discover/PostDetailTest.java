@@ -89,6 +89,11 @@ public class PostDetailTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_video_cover).getVisibility());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        // A post opened by its id alone hands the id on.
+        intent = new Intent(VidmateApplication.getAppContext(), FeedDetailActivity.class).putExtra("post_id", "p2");
+        activity = Robolectric.buildActivity(FeedDetailActivity.class, intent).setup().get();
+        fragment = (FeedDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.info_frame);
+        assertEquals("p2", fragment.getArguments().getString("post_id"));
     }
 
     /** A grid 306 px wide with these many images, laid out. */

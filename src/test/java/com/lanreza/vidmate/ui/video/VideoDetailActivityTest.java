@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -38,6 +39,7 @@ public class VideoDetailActivityTest {
 
     private AppServer server;
     private String base;
+    private ActivityController<VideoDetailActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -55,7 +57,8 @@ public class VideoDetailActivityTest {
     private VideoDetailActivity open(String id) throws Exception {
         Intent intent = new Intent(VidmateApplication.getAppContext(), VideoDetailActivity.class).putExtra("id", id)
                 .putExtra("referer", "notice");
-        VideoDetailActivity activity = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        VideoDetailActivity activity = controller.get();
         TextView title = activity.findViewById(R.id.video_title);
         await(() -> title.getText().length() > 0);
         return activity;
@@ -113,6 +116,12 @@ public class VideoDetailActivityTest {
         assertEquals(1, events("video_play_replay").size());
         idle(100);
         assertEquals("Pause", play.getText().toString());
+
+        // A completed play is released when the screen closes.
+        MediaPlayerCore core = core(activity);
+        idle(3000);
+        controller.pause().stop().destroy();
+        assertEquals(0, core.getChildCount());
     }
 
     @Test

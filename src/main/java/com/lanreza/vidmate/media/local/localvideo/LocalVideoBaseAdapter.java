@@ -121,17 +121,16 @@ public abstract class LocalVideoBaseAdapter extends BaseMediaAdapter {
     }
 
     /**
-     * Compares by sort key, ignoring case. A null video or null key gives -1 whichever side it is
-     * on, and so does any exception. This means the order is not symmetric when such values are
-     * present.
+     * Compares by sort key, ignoring case. A null video, then a null key, sorts first; any
+     * exception gives -1.
      */
     public int compareVideos(VideoInfo lhs, VideoInfo rhs) {
         if (lhs == null || rhs == null) {
-            return -1;
+            return lhs == rhs ? 0 : lhs == null ? -1 : 1;
         }
         try {
             if (getVideoSortKey(lhs) == null || getVideoSortKey(rhs) == null) {
-                return -1;
+                return getVideoSortKey(lhs) == getVideoSortKey(rhs) ? 0 : getVideoSortKey(lhs) == null ? -1 : 1;
             }
             // Upper-casing makes "abc" and "ABC" compare equal (0), while "a" sorts before "B".
             return getVideoSortKey(lhs).toUpperCase().compareTo(getVideoSortKey(rhs).toUpperCase());

@@ -51,28 +51,26 @@ public class FeedDetailActivity extends EventBusSkinFragmentActivity {
     }
 
     /**
-     * The fragment gets arguments only when post_info is present; without it the fragment is
-     * created with no arguments at all, so post_id alone is never forwarded.
+     * The fragment gets its arguments with or without post_info, so post_id alone is forwarded
+     * too.
      */
     private void addDetailFragment() {
         if (detailFragment == null) {
             detailFragment = new FeedDetailFragment();
-            if (postInfo != null) {
-                Bundle bundle = new Bundle();
-                bundle.putParcelable("post_info", postInfo);
-                bundle.putInt("post_item_type", postItemType);
-                bundle.putString("from", from);
-                bundle.putBoolean("comment_btn", commentBtn);
-                bundle.putInt("KEY_VIDEO_POS", videoPos);
-                bundle.putInt("KEY_POSTINFO_POS", postInfoPos);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("post_info", postInfo);
+            bundle.putInt("post_item_type", postItemType);
+            bundle.putString("from", from);
+            bundle.putBoolean("comment_btn", commentBtn);
+            bundle.putInt("KEY_VIDEO_POS", videoPos);
+            bundle.putInt("KEY_POSTINFO_POS", postInfoPos);
 
-                // post_id is only put when non-empty, so the fragment sees an absent key rather
-                // than an empty string.
-                if (!TextUtils.isEmpty(postId)) {
-                    bundle.putString("post_id", postId);
-                }
-                detailFragment.setArguments(bundle);
+            // post_id is only put when non-empty, so the fragment sees an absent key rather
+            // than an empty string.
+            if (!TextUtils.isEmpty(postId)) {
+                bundle.putString("post_id", postId);
             }
+            detailFragment.setArguments(bundle);
         }
         // Runs on every call, so the same fragment instance is re-attached to info_frame.
         replaceFragmentNow(detailFragment, R.id.info_frame);

@@ -202,8 +202,8 @@ public class CardItemView extends FrameLayout {
 	}
 
 	/**
-	 * picture_big is loaded asynchronously. The duration is set only when videoItem is non-null,
-	 * so a rebound card can keep the previous text.
+	 * picture_big is loaded asynchronously. The duration is cleared when videoItem is null, so a
+	 * rebound card keeps no previous text.
 	 */
 	public void bind(OfflineVideoInfo videoInfo) {
 
@@ -216,6 +216,8 @@ public class CardItemView extends FrameLayout {
 		titleView.setText(videoInfo.title);
 		if (videoInfo.videoItem != null) {
 			timeView.setText(DurationFormatter.formatDuration(DurationFormatter.parseLong(videoInfo.videoItem.getDuration(), 0)));
+		} else {
+			timeView.setText("");
 		}
 		// These tags let click handlers recover the card, or its video info, from the clicked
 		// view.
