@@ -254,13 +254,16 @@ public class StandaloneWidgetsTest {
         pager.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100));
         assertTrue(pager.onTouchEvent(touch(MotionEvent.ACTION_UP, 210, 110)));
         assertEquals(1, taps[0]);
-        // A short drag, lifted, settles on its page.
+        // A short drag, lifted, settles on its page (the pager scrolls as it is drawn).
+        idle(1000);
+        pager.computeScroll();
         pager.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100));
         pager.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 185, 100));
-        pager.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 170, 100));
+        pager.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 160, 100));
         assertTrue(pager.getScrollX() % 320 != 0);
-        pager.onTouchEvent(touch(MotionEvent.ACTION_UP, 170, 100));
+        pager.onTouchEvent(touch(MotionEvent.ACTION_UP, 160, 100));
         idle(1000);
+        pager.computeScroll();
         assertEquals(0, pager.getScrollX() % 320);
     }
 
