@@ -95,32 +95,25 @@ public class PlayerHelperTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals("video/webm", chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getType());
 
-        VideoTask mp4 = task("big.mp4", null);
-        DataSource source = DataSource.toDataSource(mp4.mFilePath);
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "3840");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "2160");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
-        assertTrue(PlayerHelper.getInstance().tryPlayTask(activity, mp4));
-        VideoTask webmFile = task("file.webm", null);
-        source = DataSource.toDataSource(webmFile.mFilePath);
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "2560");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1440");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/webm");
-        assertFalse(PlayerHelper.getInstance().tryPlayTask(activity, webmFile));
+        assertTrue(PlayerHelper.getInstance().tryPlayTask(activity, file("big.mp4", "3840", "2160", "video/mp4")));
+        assertFalse(PlayerHelper.getInstance().tryPlayTask(activity, file("file.webm", "2560", "1440", "video/webm")));
         shadowOf(activity).getNextStartedActivity();
         // A file with no mime type plays here; a webm one with another extension keeps its type.
-        VideoTask noMime = task("nomime.mkv", null);
-        source = DataSource.toDataSource(noMime.mFilePath);
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "3840");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "2160");
-        assertTrue(PlayerHelper.getInstance().tryPlayTask(activity, noMime));
-        VideoTask mkv = task("clip.mkv", null);
-        source = DataSource.toDataSource(mkv.mFilePath);
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "3840");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "2160");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/webm");
-        assertFalse(PlayerHelper.getInstance().tryPlayTask(activity, mkv));
+        assertTrue(PlayerHelper.getInstance().tryPlayTask(activity, file("nomime.mkv", "3840", "2160", null)));
+        assertFalse(PlayerHelper.getInstance().tryPlayTask(activity, file("clip.mkv", "3840", "2160", "video/webm")));
         chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals("video/webm", chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getType());
+    }
+
+    /** A downloaded file whose metadata gives this size and mime type (none when null). */
+    private VideoTask file(String name, String width, String height, String mime) throws Exception {
+        VideoTask task = task(name, null);
+        DataSource source = DataSource.toDataSource(task.mFilePath);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, width);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, height);
+        if (mime != null) {
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, mime);
+        }
+        return task;
     }
 }
