@@ -64,7 +64,8 @@ public class AdMainActivity extends PluginActivity {
                     }
                     index++;
                 }
-                // All granted are reported to the listener; after a denial, the granted subset
+                // When all are granted they go to the listener; after a denial, the granted subset
+                // goes to it only as below.
                 if (!denied) {
                     if (helper.listener != null) {
                         helper.listener.onPermissionsGranted(granted.toArray(new String[granted.size()]));
