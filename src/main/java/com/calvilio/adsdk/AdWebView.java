@@ -266,13 +266,14 @@ public class AdWebView extends WebView {
      * other site opens outside the app.
      */
     private boolean openLink(WebView view, String url) {
-        String host = Uri.parse(url).getHost();
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
         if (host != null && (host.equals(Uri.parse(AdConstants.lobbyUrl).getHost())
                 || host.equals(Uri.parse(AdConstants.sdkHost).getHost()))) {
             view.loadUrl(url);
         } else {
             try {
-                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } catch (Exception e) {
                 Log.e(TAG, "open " + url + ", case by" + e);
             }

@@ -320,9 +320,7 @@ public class FilterView extends RecyclerView {
                         return true;
                     }
                 } else {
-                    // The last group starts a full or partial group before the end. For example, 7
-                    // items in 3 spans give 6, and 6 items give 3.
-                    childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
+                    childCount = lastGroupStart(childCount, spanCount);
                     if (pos >= childCount)// 如果是最后一列，则不需要绘制右边
                         return true;
                 }
@@ -330,10 +328,18 @@ public class FilterView extends RecyclerView {
             return false;
         }
 
+        /**
+         * Where the last group starts, a full or partial group before the end. For example, 7
+         * items in 3 spans give 6, and 6 items give 3.
+         */
+        private int lastGroupStart(int childCount, int spanCount) {
+            return childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
+        }
+
         private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
             RecyclerView.LayoutManager mLayoutManager = parent.getLayoutManager();
             if (mLayoutManager instanceof GridLayoutManager) {
-                int lastCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
+                int lastCount = lastGroupStart(childCount, spanCount);
                 if (pos >= lastCount)// 如果是最后一行，则不需要绘制底部
                 {
                     return true;
@@ -341,7 +347,7 @@ public class FilterView extends RecyclerView {
             } else if (mLayoutManager instanceof StaggeredGridLayoutManager) {
                 int orientation = ((StaggeredGridLayoutManager) mLayoutManager).getOrientation();
                 if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                    childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
+                    childCount = lastGroupStart(childCount, spanCount);
                     if (pos >= childCount) // 如果是最后一行，则不需要绘制底部
                         return true;
                 } else {

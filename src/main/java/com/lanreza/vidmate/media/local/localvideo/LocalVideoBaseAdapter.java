@@ -129,11 +129,13 @@ public abstract class LocalVideoBaseAdapter extends BaseMediaAdapter {
             return lhs == rhs ? 0 : lhs == null ? -1 : 1;
         }
         try {
-            if (getVideoSortKey(lhs) == null || getVideoSortKey(rhs) == null) {
-                return getVideoSortKey(lhs) == getVideoSortKey(rhs) ? 0 : getVideoSortKey(lhs) == null ? -1 : 1;
+            String left = getVideoSortKey(lhs);
+            String right = getVideoSortKey(rhs);
+            if (left == null || right == null) {
+                return left == right ? 0 : left == null ? -1 : 1;
             }
             // Upper-casing makes "abc" and "ABC" compare equal (0), while "a" sorts before "B".
-            return getVideoSortKey(lhs).toUpperCase().compareTo(getVideoSortKey(rhs).toUpperCase());
+            return left.toUpperCase().compareTo(right.toUpperCase());
         } catch (Exception e) {
             e.printStackTrace();
         }
