@@ -135,7 +135,7 @@ public class PlayerHelper {
                 // Quality is the shorter side of the frame, so portrait and landscape 1080p both
                 // count as 1080.
                 int quality = tag.getWidth() > tag.getHeight() ? tag.getHeight() : tag.getWidth();
-                return launchWebmIfNeeded(activity, quality,tag.getFormat(), tag.getQuality(), video.videoItem.get("#id"), "download", video.mFilePath);
+                return launchWebmIfNeeded(activity, quality, "video/" + tag.getFormat(), tag.getQuality(), video.videoItem.get("#id"), "download", video.mFilePath);
             } else {
                 return tryPlayFile(activity, video.mFilePath, "" + video.id, "download");
             }
