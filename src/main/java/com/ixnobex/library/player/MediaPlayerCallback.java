@@ -6,71 +6,71 @@ package com.ixnobex.library.player;
 public abstract class MediaPlayerCallback {
 
     /** Surface changed. */
-    public void A() {
+    public void onSurfaceChanged() {
     }
 
     /** Buffering started. */
-    public void B() {
+    public void onBufferingStart() {
     }
 
     /** Buffering ended. */
-    public void C() {
+    public void onBufferingEnd() {
     }
 
     /** First frame shown. */
-    public void D() {
+    public void onRenderedFirstFrame() {
     }
 
     /** Playing. */
-    public void E() {
+    public void onPlaying() {
     }
 
     /** Paused. */
-    public void F() {
+    public void onPaused() {
     }
 
     /** Completed. */
-    public void G() {
+    public void onCompletion() {
     }
 
     /** Seek completed. */
-    public void H() {
+    public void onSeekComplete() {
     }
 
-    public boolean I() {
+    public boolean isVidAvailable() {
         return false;
     }
 
-    public boolean J() {
+    public boolean isApolloInstalled() {
         return false;
     }
 
     /** Buffered percent. */
-    public void a(int percent) {
+    public void onBufferUpdate(int percent) {
     }
 
-    public void a(int errCode, int errType, String errorMsg) {
+    public void onError(int errCode, int errType, String errorMsg) {
     }
 
-    public void a(boolean isP2P, String playUrl) {
+    public void onTransferStart(boolean isP2P, String playUrl) {
     }
 
     /** Prepared, with the duration in ms. */
-    public void b(int duration) {
+    public void onPrepared(int duration) {
     }
 
     /** Video size. */
-    public void b(int width, int height) {
+    public void onVideoSizeChanged(int width, int height) {
     }
 
-    public void c(int segCount, int duration) {
+    public void onVM3U8Info(int segCount, int duration) {
     }
 
     /** Position in ms, while playing. */
-    public void d(int currentTime) {
+    public void onTimeUpdate(int currentTime) {
     }
 
     /** About to seek to msec from position. */
-    public void d(int msec, int position) {
+    public void onBeforeSeek(int msec, int position) {
     }
 }

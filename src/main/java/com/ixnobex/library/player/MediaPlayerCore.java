@@ -20,12 +20,12 @@ import com.ixnobex.library.player.e.PlayerStateMachine;
 import com.ixnobex.library.player.f.ClosedCaption;
 import com.ixnobex.library.player.f.MediaEventListener;
 import com.ixnobex.library.player.f.TimedTextThread;
-import com.ixnobex.library.player.h.Logger;
 import com.ixnobex.library.player.h.PlayerInit;
 import com.ixnobex.library.player.h.PlayerTypes;
 import com.ixnobex.library.player.i.WebPlayerDelegate;
 import com.ixnobex.library.player.i.WebViewPlayer;
 import com.ixnobex.library.player.surface.PlayerSurface;
+import com.ixnobex.library.player.util.Logger;
 import com.player.library.R;
 
 import java.lang.ref.WeakReference;
@@ -60,13 +60,13 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
                     // not blacked out by an older close request.
                     removeMessages(8);
                     if (mediaPlayer.player != null) {
-                        mediaPlayer.player.c(Color.TRANSPARENT);
+                        mediaPlayer.player.setBackgroundColor(Color.TRANSPARENT);
                     }
                     break;
 
                 case 8: // close video
                     if (mediaPlayer.player != null) {
-                        mediaPlayer.player.c(Color.BLACK);
+                        mediaPlayer.player.setBackgroundColor(Color.BLACK);
                     }
                     break;
 
@@ -79,7 +79,7 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
                     }
 
                     if (mediaPlayer.closedCaption != null) {
-                        mediaPlayer.getControllerView().b(mediaPlayer.closedCaption);
+                        mediaPlayer.getControllerView().setClosedCaption(mediaPlayer.closedCaption);
                     }
                     break;
 
@@ -112,13 +112,13 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
 
     private void init(Context context) {
         this.context = context;
-        PlayerInit.a(context);
+        PlayerInit.init(context);
         handler = new MessageHandler(this);
         setBackgroundColor(this.context.getResources().getColor(R.color.player_core_bg));
     }
 
     public void setMediaPlayerCallback(MediaPlayerCallback callback) {
-        Logger.a(TAG, "setMediaPlayerCallback");
+        Logger.debug(TAG, "setMediaPlayerCallback");
         this.callback = callback;
     }
 
@@ -126,7 +126,7 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      * create player by nonSurface(without render view)
      */
     public void createByNonSurface(int playerType) {
-        Logger.a(TAG, "createByNonSurface playerType=" + playerType);
+        Logger.debug(TAG, "createByNonSurface playerType=" + playerType);
         createPlayer(playerType, -1);
     }
 
@@ -137,18 +137,18 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      * @param surfaceType render surface type, -1 for none
      */
     public void createPlayer(int playerType, int surfaceType) {
-        Logger.a(TAG, "create playerType=" + playerType + " surfaceType=" + surfaceType);
+        Logger.debug(TAG, "create playerType=" + playerType + " surfaceType=" + surfaceType);
         // A previous web player is torn down before a new one replaces it; a surface player is not
         // released here, so closePlayer() should be called first when switching away from one.
         if (player instanceof WebViewPlayer) {
-            player.d();
+            player.destroy();
         }
         // only for Web load URL
         if (playerType >= 2000) {
             WebViewPlayer webPlayer = new WebViewPlayer(context);
-            WebPlayerDelegate webPlayerDelegate = webPlayer.a(this);
+            WebPlayerDelegate webPlayerDelegate = webPlayer.createDelegate(this);
             if (webPlayerDelegate != null) {
-                View webView = webPlayerDelegate.y();
+                View webView = webPlayerDelegate.getView();
                 if (webView != null) {
                     // The web view may still be attached to an earlier parent, and adding a view
                     // that already has a parent throws, so it is detached first.
@@ -162,12 +162,12 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
             player = webPlayer;
         } else {
             SurfacePlayer surfacePlayer = new SurfacePlayer(context);
-            surfacePlayer.a(this);
-            surfacePlayer.a(playerType, surfaceType);
+            surfacePlayer.setListener(this);
+            surfacePlayer.createSurface(playerType, surfaceType);
             // The surface starts black and turns transparent only after message 9 arrives
             // following setPlayState().
-            surfacePlayer.c(Color.BLACK);
-            View renderView = surfacePlayer.z();
+            surfacePlayer.setBackgroundColor(Color.BLACK);
+            View renderView = surfacePlayer.getRenderView();
             if (renderView != null) {
                 addView(renderView, 0);
             }
@@ -183,16 +183,16 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
         // A new state machine is made on every create, so any state from an earlier player is
         // dropped.
         stateMachine = new PlayerStateMachine(this);
-        stateMachine.a(4097);
+        stateMachine.handleEvent(4097);
     }
 
     /**
      * add UI to Player
      */
     public void addControllerView(ControllerView view) {
-        Logger.a(TAG, "addControllerView");
+        Logger.debug(TAG, "addControllerView");
         if (controllerHost != null) {
-            controllerHost.a(view);
+            controllerHost.setView(view);
         }
     }
 
@@ -200,15 +200,15 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      * remove UI
      */
     public void removeControllerView() {
-        Logger.a(TAG, "removeControllerView");
+        Logger.debug(TAG, "removeControllerView");
         if (controllerHost != null) {
-            controllerHost.n();
+            controllerHost.removeView();
         }
     }
 
     public ControllerView getControllerView() {
         if (controllerHost != null) {
-            return controllerHost.o();
+            return controllerHost.getView();
         }
         return null;
     }
@@ -217,9 +217,9 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      * Sets the video display mode.
      */
     public void setVideoLayout(int layout) {
-        Logger.a(TAG, "setVideoLayout mode=" + layout);
+        Logger.debug(TAG, "setVideoLayout mode=" + layout);
         if (player != null) {
-            player.a(layout);
+            player.setVideoLayout(layout);
         }
     }
 
@@ -227,7 +227,7 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      * set playView size
      */
     public void setVideoAreaSize(int w, int h) {
-        Logger.a(TAG, "setVideoAreaSize w=" + w + " h=" + h);
+        Logger.debug(TAG, "setVideoAreaSize w=" + w + " h=" + h);
         if (player == null) {
             return;
         }
@@ -237,21 +237,19 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
 
         LayoutParams playViewLayoutParam = new LayoutParams(w, h);
         playViewLayoutParam.gravity = Gravity.CENTER;
-        playViewLayoutParam.width = w;
-        playViewLayoutParam.height = h;
-        player.a(playViewLayoutParam);
+        player.setRenderViewLayoutParams(playViewLayoutParam);
     }
 
     /**
      * Sets the media URLs to play.
      */
     public void setMediaUrl(String[] mediaUrl) {
-        Logger.a(TAG, "setMediaUrl urls=" + mediaUrl);
+        Logger.debug(TAG, "setMediaUrl urls=" + mediaUrl);
         this.mediaUrls = mediaUrl;
     }
 
     public String[] getMediaUrl() {
-        Logger.a(TAG, "getMediaUrl mMediaUrl=" + mediaUrls);
+        Logger.debug(TAG, "getMediaUrl mMediaUrl=" + mediaUrls);
         return mediaUrls;
     }
 
@@ -259,9 +257,9 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      * set headers if get url need header
      */
     public void setHttpHeaders(Map<String, String> headers) {
-        Logger.a(TAG, "setHttpHeaders headers=" + headers);
+        Logger.debug(TAG, "setHttpHeaders headers=" + headers);
         if (player != null) {
-            player.a(headers);
+            player.setHttpHeaders(headers);
         }
     }
 
@@ -269,17 +267,17 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      * remove playView
      */
     public void removeVideoView() {
-        Logger.a(TAG, "removeVideoView");
+        Logger.debug(TAG, "removeVideoView");
         if (player != null) {
-            player.p();
+            player.pause();
         }
         if (stateMachine != null) {
             // The player is told to stop first and then the state machine is informed, so the
             // machine sees a halted player.
-            stateMachine.a(12293);
+            stateMachine.handleEvent(12293);
         }
         if (player instanceof SurfacePlayer) {
-            ((SurfacePlayer) player).E();
+            ((SurfacePlayer) player).detachSurface();
         }
     }
 
@@ -287,9 +285,9 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      * start play
      */
     public void start() {
-        Logger.a(TAG, "start");
+        Logger.debug(TAG, "start");
         if (stateMachine != null) {
-            stateMachine.a(12290);
+            stateMachine.handleEvent(12290);
         }
     }
 
@@ -297,9 +295,9 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      * pause
      */
     public void pause() {
-        Logger.a(TAG, "pause");
+        Logger.debug(TAG, "pause");
         if (stateMachine != null) {
-            stateMachine.a(12291);
+            stateMachine.handleEvent(12291);
         }
     }
 
@@ -307,23 +305,23 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      * clear
      */
     public void destroy() {
-        Logger.a(TAG, "destroy");
+        Logger.debug(TAG, "destroy");
 
         // Teardown order: the UI is removed first, then playback is paused, then the player is
         // released, then the state is reset and pending messages are cleared, so no queued message
         // reaches a released player.
         removeControllerView();
         if (controllerHost != null) {
-            controllerHost.p();
+            controllerHost.release();
             controllerHost = null;
         }
         if (stateMachine != null) {
-            stateMachine.a(12291);
+            stateMachine.handleEvent(12291);
         }
         closePlayer();
         if (stateMachine != null) {
-            stateMachine.a(4097);
-            stateMachine.a(false);
+            stateMachine.handleEvent(4097);
+            stateMachine.setBuffering(false);
         }
         if (handler != null) {
             // A null token clears every pending render, close and caption message.
@@ -339,9 +337,9 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      * Releases the player and removes its render view.
      */
     public void closePlayer() {
-        Logger.a(TAG, "closePlayer");
+        Logger.debug(TAG, "closePlayer");
         if (player != null) {
-            player.q();
+            player.release();
             player = null;
         }
 
@@ -356,37 +354,37 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      * @param msec position to start playing from
      */
     public void play(int msec) {
-        Logger.a(TAG, "play msec=" + msec);
+        Logger.debug(TAG, "play msec=" + msec);
 
         // Any current playback is paused and reset before the player seeks to msec, and the
         // machine then returns to 4097 before the new play request.
         if (stateMachine != null) {
-            stateMachine.a(12291);
+            stateMachine.handleEvent(12291);
         }
 
         if (player != null) {
-            player.r();
+            player.reset();
             if (player instanceof SurfacePlayer) {
-                ((SurfacePlayer) player).A();
+                ((SurfacePlayer) player).reattachSurface();
             }
-            player.b(msec);
+            player.seekTo(msec);
         }
 
         if (stateMachine != null) {
-            stateMachine.a(4097);
+            stateMachine.handleEvent(4097);
         }
 
         if (getControllerView() != null) {
-            getControllerView().G();
+            getControllerView().onPlayFromPosition();
         }
 
         startPlay();
     }
 
     public void rePlay() {
-        Logger.a(TAG, "rePlay");
+        Logger.debug(TAG, "rePlay");
         if (stateMachine != null) {
-            stateMachine.a(12294);
+            stateMachine.handleEvent(12294);
         }
     }
 
@@ -394,33 +392,33 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      * @param mSec seekTo MSec
      */
     public void seekTo(int mSec) {
-        Logger.a(TAG, "seekTo msec=" + mSec);
+        Logger.debug(TAG, "seekTo msec=" + mSec);
         // before seek action
         if (callback != null && isSeekable()) {
-            callback.d(mSec, getCurrentPosition());
+            callback.onBeforeSeek(mSec, getCurrentPosition());
         }
         if (player != null) {
-            player.b(mSec);
+            player.seekTo(mSec);
         }
     }
 
     public int getDuration() {
         if (player != null) {
-            return player.a();
+            return player.getDuration();
         }
         return 0;
     }
 
     public int getCurrentPosition() {
         if (player != null) {
-            return player.b();
+            return player.getCurrentPosition();
         }
         return 0;
     }
 
     public boolean isBuffering() {
-        Logger.a(TAG, "isBuffering");
-        return stateMachine != null && stateMachine.c();
+        Logger.debug(TAG, "isBuffering");
+        return stateMachine != null && stateMachine.isBuffering();
     }
 
     /**
@@ -428,7 +426,7 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      */
     public int getBufferPercentage() {
         if (player != null) {
-            return player.i();
+            return player.getBufferPercentage();
         }
         return 0;
     }
@@ -438,74 +436,74 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      */
     public int getLoadingPercentage() {
         if (player != null) {
-            return player.j();
+            return player.getLoadingPercentage();
         }
         return 0;
     }
 
     public boolean isPlaying() {
-        return player != null && player.k();
+        return player != null && player.isPlaying();
     }
 
     public boolean isPrepared() {
-        return player != null && player.l();
+        return player != null && player.isPrepared();
     }
 
     public boolean isVideoPlaying() {
-        return player != null && player.s();
+        return player != null && player.isVideoPlaying();
     }
 
     public boolean isSeekable() {
-        return player != null && player.m();
+        return player != null && player.isSeekable();
     }
 
     public int getPlayerType() {
-        Logger.a(TAG, "getPlayerType");
+        Logger.debug(TAG, "getPlayerType");
         if (player != null) {
-            return player.t();
+            return player.getPlayerType();
         }
         return -1;
     }
 
     public Bitmap getCurrentFrame() {
-        Logger.a(TAG, "getCurrentFrame");
+        Logger.debug(TAG, "getCurrentFrame");
         if (player != null) {
-            return player.h();
+            return player.getCurrentFrame();
         }
         return null;
     }
 
     public boolean isWebViewPlay() {
-        Logger.a(TAG, "isWebViewPlay");
+        Logger.debug(TAG, "isWebViewPlay");
         return player instanceof WebViewPlayer;
     }
 
     public int getSurfaceType() {
-        Logger.a(TAG, "getSurfaceType");
+        Logger.debug(TAG, "getSurfaceType");
         if (player != null) {
-            return player.f();
+            return player.getSurfaceType();
         }
         return -1;
     }
 
     public int getVideoWidth() {
         if (player != null) {
-            return player.u();
+            return player.getVideoWidth();
         }
         return 0;
     }
 
     public int getVideoHeight() {
         if (player != null) {
-            return player.v();
+            return player.getVideoHeight();
         }
         return 0;
     }
 
     public void setInitState() {
-        Logger.a(TAG, "setInitState");
+        Logger.debug(TAG, "setInitState");
         if (getControllerView() != null) {
-            getControllerView().y();
+            getControllerView().setInitState();
         }
     }
 
@@ -513,32 +511,32 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      * play core
      */
     public void setPreparingState() {
-        Logger.a(TAG, "setPreparingState");
+        Logger.debug(TAG, "setPreparingState");
         if (getControllerView() != null) {
-            getControllerView().z();
+            getControllerView().setPreparingState();
         }
         // do play
         playVideo();
     }
 
     public void setPreparedState() {
-        Logger.a(TAG, "setPreparedState");
+        Logger.debug(TAG, "setPreparedState");
         if (getControllerView() != null) {
-            getControllerView().A();
+            getControllerView().setPreparedState();
         }
         if (stateMachine != null) {
-            stateMachine.a(4098);
+            stateMachine.handleEvent(4098);
         }
     }
 
     public void setPlayState() {
-        Logger.a(TAG, "setPlayState");
+        Logger.debug(TAG, "setPlayState");
 
         if (player == null) {
             return;
         }
 
-        player.o();
+        player.start();
 
         if (handler != null) {
             handler.removeMessages(9);
@@ -550,72 +548,68 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
 
         // Type 2001 skips the controller and callback notification here; for that type the play
         // notice comes through onWebViewPlaying() instead.
-        if (player.t() != 2001) {
+        if (player.getPlayerType() != PlayerTypes.WEB) {
             if (getControllerView() != null) {
-                getControllerView().B();
+                getControllerView().setPlayState();
             }
             if (callback != null) {
-                callback.E();
+                callback.onPlaying();
             }
         }
     }
 
     public void setPauseState() {
-        Logger.a(TAG, "setPauseState");
+        Logger.debug(TAG, "setPauseState");
 
         if (player == null) {
             return;
         }
 
-        player.p();
+        player.pause();
 
         // Same rule as setPlayState(): type 2001 reports pause through onWebViewPause(), so it is
         // not reported twice.
-        if (player.t() != 2001) {
+        if (player.getPlayerType() != PlayerTypes.WEB) {
             if (getControllerView() != null) {
-                getControllerView().C();
+                getControllerView().setPauseState();
             }
             if (callback != null) {
-                callback.F();
+                callback.onPaused();
             }
         }
     }
 
     public void setPlayErrState() {
-        Logger.a(TAG, "setPlayErrState");
+        Logger.debug(TAG, "setPlayErrState");
         if (getControllerView() != null) {
-            getControllerView().j();
+            getControllerView().setPlayErrState();
         }
     }
 
     public void setCompleteState() {
-        Logger.a(TAG, "setCompleteState");
+        Logger.debug(TAG, "setCompleteState");
         if (getControllerView() != null) {
-            getControllerView().l();
+            getControllerView().setCompleteState();
         }
     }
 
     public void setRePlayState() {
-        Logger.a(TAG, "setRePlayState");
+        Logger.debug(TAG, "setRePlayState");
 
-        if (player != null && player.t() != 2001) {
-            if (player != null) {
-                player.n();
-                player.b(0);
-            }
-            if (player != null) {
-                player.o();
-            }
+        if (player != null && player.getPlayerType() != PlayerTypes.WEB) {
+            player.replay();
+            player.seekTo(0);
+            player.start();
             if (handler != null) {
                 handler.removeMessages(9);
                 handler.sendEmptyMessageDelayed(9, 100);
             }
             if (callback != null) {
-                callback.E();
+                callback.onPlaying();
             }
         } else {
             if (player != null) {
-                player.n();
+                player.replay();
             }
 
             if (handler != null) {
@@ -624,99 +618,99 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
             }
 
             if (callback != null) {
-                callback.E();
+                callback.onPlaying();
             }
         }
 
         if (getControllerView() != null) {
-            getControllerView().X();
+            getControllerView().setRePlayState();
         }
     }
 
     @Override
     public void onWebViewPlaying() {
-        Logger.a(TAG, "onWebViewPlaying");
+        Logger.debug(TAG, "onWebViewPlaying");
         if (getControllerView() != null) {
-            getControllerView().B();
+            getControllerView().setPlayState();
         }
         if (callback != null) {
-            callback.E();
+            callback.onPlaying();
         }
         // Brings the state machine to state 3 only when it is not already there, so a repeated
         // playing event from the web view does not trigger a second transition.
-        if (stateMachine != null && stateMachine.a() != 3) {
-            stateMachine.b(3);
+        if (stateMachine != null && stateMachine.getState() != 3) {
+            stateMachine.setState(3);
         }
     }
 
     @Override
     public void onWebViewPause() {
-        Logger.a(TAG, "onWebViewPause");
+        Logger.debug(TAG, "onWebViewPause");
         if (getControllerView() != null) {
-            getControllerView().C();
+            getControllerView().setPauseState();
         }
         if (callback != null) {
-            callback.F();
+            callback.onPaused();
         }
     }
 
     @Override
     public void onBufferingStart() {
-        Logger.a(TAG, "onMediaInfoBufferingStart");
+        Logger.debug(TAG, "onMediaInfoBufferingStart");
         if (stateMachine != null) {
-            stateMachine.a(true);
+            stateMachine.setBuffering(true);
         }
         if (getControllerView() != null) {
-            getControllerView().Y();
+            getControllerView().onBufferingStart();
         }
         if (callback != null) {
-            callback.B();
+            callback.onBufferingStart();
         }
     }
 
     @Override
     public void onBufferingEnd() {
-        Logger.a(TAG, "onMediaInfoBufferingEnd");
+        Logger.debug(TAG, "onMediaInfoBufferingEnd");
         if (stateMachine != null) {
-            stateMachine.a(false);
+            stateMachine.setBuffering(false);
         }
         if (getControllerView() != null) {
-            getControllerView().Z();
+            getControllerView().onBufferingEnd();
         }
         if (callback != null) {
-            callback.C();
+            callback.onBufferingEnd();
         }
     }
 
     @Override
     public void onBufferUpdate(int percent) {
         if (getControllerView() != null) {
-            getControllerView().i(percent);
+            getControllerView().onBufferUpdate(percent);
         }
         if (callback != null) {
-            callback.a(percent);
+            callback.onBufferUpdate(percent);
         }
     }
 
     @Override
     public void onTimeUpdate(int currentTime) {
         if (callback != null) {
-            callback.d(currentTime);
+            callback.onTimeUpdate(currentTime);
         }
     }
 
     @Override
     public void onPrepared(int duration) {
-        Logger.a(TAG, "onPrepared");
+        Logger.debug(TAG, "onPrepared");
         if (stateMachine != null) {
-            stateMachine.a(4099);
+            stateMachine.handleEvent(4099);
         }
         if (callback != null) {
-            callback.b(duration);
-            // The first frame is reported here only for player types that PlayerTypes.a() rejects;
+            callback.onPrepared(duration);
+            // The first frame is reported here only for player types that PlayerTypes.reportsFirstFrame() rejects;
             // for the others it arrives through onRenderedFirstFrame().
-            if (!PlayerTypes.a(getPlayerType())) {
-                callback.D();
+            if (!PlayerTypes.reportsFirstFrame(getPlayerType())) {
+                callback.onRenderedFirstFrame();
             }
         }
         if (handler != null) {
@@ -728,31 +722,31 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
 
     @Override
     public void onVideoSizeChanged(int width, int height) {
-        Logger.b(TAG, "onVideoSizeChanged width=" + width + " height=" + height);
+        Logger.info(TAG, "onVideoSizeChanged width=" + width + " height=" + height);
         if (callback != null) {
-            callback.b(width, height);
+            callback.onVideoSizeChanged(width, height);
         }
     }
 
     @Override
     public void onRenderedFirstFrame() {
-        Logger.a(TAG, "onRenderedFirstFrame");
+        Logger.debug(TAG, "onRenderedFirstFrame");
         if (getControllerView() != null) {
-            getControllerView().aa();
+            getControllerView().onRenderedFirstFrame();
         }
         if (callback != null) {
-            callback.D();
+            callback.onRenderedFirstFrame();
         }
     }
 
     @Override
     public boolean onError(int errCode, int errType, String errorMsg) {
-        Logger.a(TAG, "onError");
+        Logger.debug(TAG, "onError");
         if (stateMachine != null) {
-            stateMachine.a(4100);
+            stateMachine.handleEvent(4100);
         }
         if (callback != null) {
-            callback.a(errCode, errType, errorMsg);
+            callback.onError(errCode, errType, errorMsg);
         }
         // Always reports the error as handled.
         return true;
@@ -760,25 +754,25 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
 
     @Override
     public void onVM3U8Info(int segCount, int duration) {
-        Logger.a(TAG, "onVM3U8Info");
+        Logger.debug(TAG, "onVM3U8Info");
         if (callback != null) {
-            callback.c(segCount, duration);
+            callback.onVM3U8Info(segCount, duration);
         }
     }
 
     @Override
     public void onCompletion() {
-        Logger.a(TAG, "onCompletion");
+        Logger.debug(TAG, "onCompletion");
         if (stateMachine != null) {
-            stateMachine.a(4101);
+            stateMachine.handleEvent(4101);
         }
         if (callback != null) {
-            callback.G();
+            callback.onCompletion();
         }
     }
 
     public void addTimedTextSource(String data, String charset, String mimeType) {
-        Logger.a(TAG, "addTimedTextSource path=" + data);
+        Logger.debug(TAG, "addTimedTextSource path=" + data);
         // A new source cancels any parse still running and drops the old captions, so results from
         // a stale thread are not shown; an empty path just clears the captions.
         if (timedTextThread != null) {
@@ -805,7 +799,7 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
 
     @Override
     public void parserResult(ClosedCaption closedCaption) {
-        Logger.a(TAG, "parserResult");
+        Logger.debug(TAG, "parserResult");
         this.closedCaption = closedCaption;
 
         if (handler != null) {
@@ -815,53 +809,53 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
     }
 
     public ClosedCaption getCC() {
-        Logger.a(TAG, "getCC");
+        Logger.debug(TAG, "getCC");
         return closedCaption;
     }
 
     @Override
     public int getCurrState() {
         if (stateMachine != null) {
-            return stateMachine.a();
+            return stateMachine.getState();
         }
         return -1;
     }
 
     public int getPrevState() {
-        Logger.a(TAG, "getPrevState");
+        Logger.debug(TAG, "getPrevState");
         if (stateMachine != null) {
-            return stateMachine.b();
+            return stateMachine.getPrevState();
         }
         return -1;
     }
 
     @Override
     public void onSurfaceChanged() {
-        Logger.a(TAG, "onSurfaceChanged");
+        Logger.debug(TAG, "onSurfaceChanged");
 
         if (callback != null) {
-            callback.A();
+            callback.onSurfaceChanged();
         }
     }
 
     @Override
     public void onSeekComplete() {
-        Logger.a(TAG, "onSeekComplete");
+        Logger.debug(TAG, "onSeekComplete");
         if (callback != null) {
-            callback.H();
+            callback.onSeekComplete();
         }
     }
 
     @Override
     public boolean isVidAvailable() {
-        Logger.a(TAG, "isVid");
-        return callback != null && callback.I();
+        Logger.debug(TAG, "isVid");
+        return callback != null && callback.isVidAvailable();
     }
 
     @Override
     public boolean isApolloInstalled() {
-        Logger.a(TAG, "isApolloInstall");
-        return callback != null && callback.J();
+        Logger.debug(TAG, "isApolloInstall");
+        return callback != null && callback.isApolloInstalled();
     }
 
     /**
@@ -869,23 +863,23 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      */
     @Override
     public void onTransferStart(boolean isP2P, String playUrl) {
-        Logger.a(TAG, "onTransferStart isNetwork=" + isP2P + " scheme=" + playUrl);
+        Logger.debug(TAG, "onTransferStart isNetwork=" + isP2P + " scheme=" + playUrl);
 
         if (callback != null) {
-            callback.a(isP2P, playUrl);
+            callback.onTransferStart(isP2P, playUrl);
         }
     }
 
     public MediaFormat getVideoFormat() {
         if (player != null) {
-            return player.w();
+            return player.getVideoFormat();
         }
         return null;
     }
 
     public MediaFormat getAudioFormat() {
         if (player != null) {
-            return player.x();
+            return player.getAudioFormat();
         }
         return null;
     }
@@ -894,9 +888,9 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      * play request
      */
     private void startPlay() {
-        Logger.a(TAG, "startPlay");
+        Logger.debug(TAG, "startPlay");
         if (stateMachine != null) {
-            stateMachine.a(12289);
+            stateMachine.handleEvent(12289);
         }
     }
 
@@ -906,24 +900,24 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
      * VideoPlayer Start
      */
     private void playVideo() {
-        Logger.a(TAG, "playVideo url = " + (mediaUrls != null && mediaUrls.length != 0 ? mediaUrls[0] : null));
+        Logger.debug(TAG, "playVideo url = " + (mediaUrls != null && mediaUrls.length != 0 ? mediaUrls[0] : null));
 
         // Having no URLs, or no player, drives the state machine to 8193 instead of starting
         // playback.
         if (mediaUrls == null || mediaUrls.length == 0) {
             if (stateMachine != null) {
-                stateMachine.a(8193);
+                stateMachine.handleEvent(8193);
             }
             return;
         }
 
         if (player != null) {
             // Only the first URL is logged, but the whole array is handed to the player.
-            player.a(mediaUrls);
-            player.g();
+            player.setMediaUrls(mediaUrls);
+            player.prepare();
         } else {
             if (stateMachine != null) {
-                stateMachine.a(8193);
+                stateMachine.handleEvent(8193);
             }
         }
     }

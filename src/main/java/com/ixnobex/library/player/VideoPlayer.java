@@ -14,118 +14,118 @@ import java.util.Map;
 public abstract class VideoPlayer {
 
     /** Duration in ms. */
-    public int a() {
+    public int getDuration() {
         return 0;
     }
 
     /** Position in ms. */
-    public int b() {
+    public int getCurrentPosition() {
         return 0;
     }
 
     /** Sets the display mode (0 fits the video in the view, 1 fills it). */
-    public void a(int layout) {
+    public void setVideoLayout(int layout) {
     }
 
     /** Sets the render view's layout. */
-    public void a(ViewGroup.LayoutParams params) {
+    public void setRenderViewLayoutParams(ViewGroup.LayoutParams params) {
     }
 
-    public void a(Map<String, String> headers) {
+    public void setHttpHeaders(Map<String, String> headers) {
     }
 
     /** Sets the media URLs; the first that plays is used. */
-    public abstract void a(String[] urls);
+    public abstract void setMediaUrls(String[] urls);
 
     /** Seeks to msec, or starts there once prepared. */
-    public void b(int msec) {
+    public void seekTo(int msec) {
     }
 
     /** Covers the render view with this colour (transparent to show the video). */
-    public void c(int color) {
+    public void setBackgroundColor(int color) {
     }
 
     /** Tears a web player down before another replaces it. */
-    public void d() {
+    public void destroy() {
     }
 
     /** The render surface's type: 0 SurfaceView, 1 TextureView, -1 none. */
-    public int f() {
+    public int getSurfaceType() {
         return -1;
     }
 
-    /** Prepares the media set by a(String[]). */
-    public abstract void g();
+    /** Prepares the media set by setMediaUrls. */
+    public abstract void prepare();
 
     /** The frame on show, where the render view can give it. */
-    public Bitmap h() {
+    public Bitmap getCurrentFrame() {
         return null;
     }
 
     /** Buffered share of the media, in percent. */
-    public int i() {
+    public int getBufferPercentage() {
         return 0;
     }
 
     /** Preloaded share of the media, in percent. */
-    public int j() {
-        return i();
+    public int getLoadingPercentage() {
+        return getBufferPercentage();
     }
 
-    public boolean k() {
+    public boolean isPlaying() {
         return false;
     }
 
     /** Whether the media is prepared. */
-    public boolean l() {
+    public boolean isPrepared() {
         return false;
     }
 
     /** Whether the media can seek. */
-    public boolean m() {
+    public boolean isSeekable() {
         return false;
     }
 
     /** Goes back to the start for a replay. */
-    public void n() {
+    public void replay() {
     }
 
     /** Starts or resumes playing. */
-    public abstract void o();
+    public abstract void start();
 
     /** Pauses. */
-    public void p() {
+    public void pause() {
     }
 
     /** Releases the player. */
-    public void q() {
+    public void release() {
     }
 
     /** Resets the player before new media. */
-    public void r() {
+    public void reset() {
     }
 
     /** Whether a video (not only sound) is playing. */
-    public boolean s() {
-        return k();
+    public boolean isVideoPlaying() {
+        return isPlaying();
     }
 
     /** The player's type (PlayerTypes). */
-    public abstract int t();
+    public abstract int getPlayerType();
 
-    public int u() {
+    public int getVideoWidth() {
         return 0;
     }
 
-    public int v() {
+    public int getVideoHeight() {
         return 0;
     }
 
-    public MediaFormat w() {
+    public MediaFormat getVideoFormat() {
         return null;
     }
 
-    public MediaFormat x() {
+    public MediaFormat getAudioFormat() {
         return null;
     }
 }

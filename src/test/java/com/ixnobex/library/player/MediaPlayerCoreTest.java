@@ -54,49 +54,49 @@ public class MediaPlayerCoreTest {
         activity.setContentView(core);
         core.setMediaPlayerCallback(new MediaPlayerCallback() {
             @Override
-            public void b(int duration) {
+            public void onPrepared(int duration) {
                 seen.add("prepared " + duration);
             }
 
             @Override
-            public void E() {
+            public void onPlaying() {
                 seen.add("playing");
             }
 
             @Override
-            public void F() {
+            public void onPaused() {
                 seen.add("paused");
             }
 
             @Override
-            public void G() {
+            public void onCompletion() {
                 seen.add("completed");
             }
 
             @Override
-            public void a(int errCode, int errType, String errorMsg) {
+            public void onError(int errCode, int errType, String errorMsg) {
                 seen.add("error");
             }
         });
         core.createPlayer(playerType, surfaceType);
         core.addControllerView(new ControllerView(activity) {
             @Override
-            public void B() {
+            public void setPlayState() {
                 seen.add("ui playing");
             }
 
             @Override
-            public void l() {
+            public void setCompleteState() {
                 seen.add("ui completed");
             }
 
             @Override
-            public void j() {
+            public void setPlayErrState() {
                 seen.add("ui error");
             }
 
             @Override
-            public void b(ClosedCaption closedCaption) {
+            public void setClosedCaption(ClosedCaption closedCaption) {
                 captions = closedCaption;
             }
         });
@@ -155,17 +155,17 @@ public class MediaPlayerCoreTest {
         core.addTimedTextSource(srt.getPath(), "UTF-8", "application/x-subrip");
         await(() -> captions != null);
         assertEquals(2, captions.size());
-        assertEquals("Hello\nthere", captions.a(1500));
-        assertEquals(null, captions.a(2200));
-        assertEquals("Goodbye", captions.a(3999));
+        assertEquals("Hello\nthere", captions.getTextAt(1500));
+        assertEquals(null, captions.getTextAt(2200));
+        assertEquals("Goodbye", captions.getTextAt(3999));
     }
 
     @Test
     public void theSurfacesReportTheirLifeToThePlayer() {
         List<String> events = new ArrayList<>();
         SurfacePlayer player = new SurfacePlayer(activity);
-        player.a(1003, 0);
-        VideoSurfaceView view = (VideoSurfaceView) player.z();
+        player.createSurface(1003, 0);
+        VideoSurfaceView view = (VideoSurfaceView) player.getRenderView();
         PlayerSurfaceListener listener = new PlayerSurfaceListener() {
             public int getPlayerType() {
                 return 1003;

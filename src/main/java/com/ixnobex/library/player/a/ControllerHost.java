@@ -15,27 +15,27 @@ public class ControllerHost {
     }
 
     /** Lays this view over the player, in place of any other. */
-    public void a(ControllerView view) {
-        n();
+    public void setView(ControllerView view) {
+        removeView();
         this.view = view;
         container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** Takes the view off the player. */
-    public void n() {
+    public void removeView() {
         if (view != null) {
             container.removeView(view);
             view = null;
         }
     }
 
-    public ControllerView o() {
+    public ControllerView getView() {
         return view;
     }
 
     /** Lets the container go. */
-    public void p() {
-        n();
+    public void release() {
+        removeView();
         container = null;
     }
 }

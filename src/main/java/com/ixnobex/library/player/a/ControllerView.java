@@ -16,58 +16,58 @@ public abstract class ControllerView extends FrameLayout {
     }
 
     /** Prepared. */
-    public void A() {
+    public void setPreparedState() {
     }
 
     /** Playing. */
-    public void B() {
+    public void setPlayState() {
     }
 
     /** Paused. */
-    public void C() {
+    public void setPauseState() {
     }
 
     /** About to play from a new position. */
-    public void G() {
+    public void onPlayFromPosition() {
     }
 
     /** Replaying. */
-    public void X() {
+    public void setRePlayState() {
     }
 
     /** Buffering started. */
-    public void Y() {
+    public void onBufferingStart() {
     }
 
     /** Buffering ended. */
-    public void Z() {
+    public void onBufferingEnd() {
     }
 
     /** First frame shown. */
-    public void aa() {
+    public void onRenderedFirstFrame() {
     }
 
     /** The captions of the media. */
-    public void b(ClosedCaption closedCaption) {
+    public void setClosedCaption(ClosedCaption closedCaption) {
     }
 
     /** Buffered percent. */
-    public void i(int percent) {
+    public void onBufferUpdate(int percent) {
     }
 
     /** Error. */
-    public void j() {
+    public void setPlayErrState() {
     }
 
     /** Completed. */
-    public void l() {
+    public void setCompleteState() {
     }
 
     /** Initial state. */
-    public void y() {
+    public void setInitState() {
     }
 
     /** Preparing. */
-    public void z() {
+    public void setPreparingState() {
     }
 }

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.ixnobex.library.player.PlayerEventListener;
 import com.ixnobex.library.player.VideoPlayer;
 import com.ixnobex.library.player.b.MediaFormat;
-import com.ixnobex.library.player.h.Logger;
+import com.ixnobex.library.player.util.Logger;
 import com.ixnobex.library.player.surface.PlayerSurface;
 import com.ixnobex.library.player.surface.PlayerSurfaceListener;
 import com.ixnobex.library.player.surface.VideoSurfaceView;
@@ -54,8 +54,8 @@ public class SurfacePlayer extends VideoPlayer implements PlayerSurfaceListener 
     private final Runnable timeUpdate = new Runnable() {
         @Override
         public void run() {
-            if (k()) {
-                listener.onTimeUpdate(b());
+            if (isPlaying()) {
+                listener.onTimeUpdate(getCurrentPosition());
                 handler.postDelayed(this, 500);
             }
         }
@@ -65,12 +65,12 @@ public class SurfacePlayer extends VideoPlayer implements PlayerSurfaceListener 
         this.context = context;
     }
 
-    public void a(PlayerEventListener listener) {
+    public void setListener(PlayerEventListener listener) {
         this.listener = listener;
     }
 
     /** Makes the render view for this surface type; -1 makes none. */
-    public void a(int playerType, int surfaceType) {
+    public void createSurface(int playerType, int surfaceType) {
         this.playerType = playerType;
         this.surfaceType = surfaceType;
         if (surfaceType == 0) {
@@ -85,35 +85,35 @@ public class SurfacePlayer extends VideoPlayer implements PlayerSurfaceListener 
     }
 
     /** The render view, or null. */
-    public View z() {
+    public View getRenderView() {
         return surface == null ? null : surface.getSurfaceView();
     }
 
     /** Shows the video on the surface again, after a reset. */
-    public void A() {
+    public void reattachSurface() {
         attachSurface();
     }
 
     /** Takes the video off the surface. */
-    public void E() {
+    public void detachSurface() {
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(null);
         }
     }
 
     @Override
-    public void a(String[] urls) {
+    public void setMediaUrls(String[] urls) {
         this.urls = urls;
         this.urlIndex = 0;
     }
 
     @Override
-    public void a(Map<String, String> headers) {
+    public void setHttpHeaders(Map<String, String> headers) {
         this.headers = headers;
     }
 
     @Override
-    public void g() {
+    public void prepare() {
         if (urls == null || urlIndex >= urls.length) {
             return;
         }
@@ -129,7 +129,7 @@ public class SurfacePlayer extends VideoPlayer implements PlayerSurfaceListener 
             listener.onTransferStart(false, urls[urlIndex]);
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            Logger.b(TAG, "can't open " + urls[urlIndex] + ": " + e);
+            Logger.info(TAG, "can't open " + urls[urlIndex] + ": " + e);
             failed(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO, String.valueOf(e));
         }
     }
@@ -138,7 +138,7 @@ public class SurfacePlayer extends VideoPlayer implements PlayerSurfaceListener 
     private void failed(int what, int extra, String message) {
         if (urls != null && urlIndex + 1 < urls.length) {
             urlIndex++;
-            g();
+            prepare();
         } else {
             listener.onError(what, extra, message);
         }
@@ -226,7 +226,7 @@ public class SurfacePlayer extends VideoPlayer implements PlayerSurfaceListener 
     }
 
     @Override
-    public void o() {
+    public void start() {
         if (mediaPlayer != null && prepared) {
             mediaPlayer.start();
             handler.removeCallbacks(timeUpdate);
@@ -235,15 +235,15 @@ public class SurfacePlayer extends VideoPlayer implements PlayerSurfaceListener 
     }
 
     @Override
-    public void p() {
-        if (k()) {
+    public void pause() {
+        if (isPlaying()) {
             mediaPlayer.pause();
         }
         handler.removeCallbacks(timeUpdate);
     }
 
     @Override
-    public void q() {
+    public void release() {
         handler.removeCallbacks(timeUpdate);
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -256,7 +256,7 @@ public class SurfacePlayer extends VideoPlayer implements PlayerSurfaceListener 
     }
 
     @Override
-    public void r() {
+    public void reset() {
         handler.removeCallbacks(timeUpdate);
         if (mediaPlayer != null) {
             mediaPlayer.reset();
@@ -265,12 +265,12 @@ public class SurfacePlayer extends VideoPlayer implements PlayerSurfaceListener 
     }
 
     @Override
-    public void n() {
+    public void replay() {
         pendingSeek = 0;
     }
 
     @Override
-    public void b(int msec) {
+    public void seekTo(int msec) {
         if (prepared) {
             mediaPlayer.seekTo(msec);
         } else {
@@ -279,17 +279,17 @@ public class SurfacePlayer extends VideoPlayer implements PlayerSurfaceListener 
     }
 
     @Override
-    public int a() {
+    public int getDuration() {
         return prepared ? mediaPlayer.getDuration() : 0;
     }
 
     @Override
-    public int b() {
+    public int getCurrentPosition() {
         return prepared ? mediaPlayer.getCurrentPosition() : 0;
     }
 
     @Override
-    public void a(int layout) {
+    public void setVideoLayout(int layout) {
         this.layout = layout;
         if (surface != null) {
             surface.getSurfaceView().requestLayout();
@@ -297,77 +297,72 @@ public class SurfacePlayer extends VideoPlayer implements PlayerSurfaceListener 
     }
 
     @Override
-    public void a(ViewGroup.LayoutParams params) {
+    public void setRenderViewLayoutParams(ViewGroup.LayoutParams params) {
         if (surface != null) {
             surface.getSurfaceView().setLayoutParams(params);
         }
     }
 
     @Override
-    public void c(int color) {
+    public void setBackgroundColor(int color) {
         if (surface != null) {
             surface.getSurfaceView().setBackgroundColor(color);
         }
     }
 
     @Override
-    public int f() {
+    public int getSurfaceType() {
         return surfaceType;
     }
 
     @Override
-    public Bitmap h() {
+    public Bitmap getCurrentFrame() {
         return surface instanceof TextureView ? ((TextureView) surface).getBitmap() : null;
     }
 
     @Override
-    public int i() {
+    public int getBufferPercentage() {
         return bufferPercent;
     }
 
     @Override
-    public boolean k() {
+    public boolean isPlaying() {
         return prepared && mediaPlayer.isPlaying();
     }
 
     @Override
-    public boolean l() {
+    public boolean isPrepared() {
         return prepared;
     }
 
     @Override
-    public boolean m() {
+    public boolean isSeekable() {
         return prepared && mediaPlayer.getDuration() > 0;
     }
 
     @Override
-    public boolean s() {
-        return k() && videoWidth > 0;
-    }
-
-    @Override
-    public int t() {
-        return playerType;
-    }
-
-    @Override
-    public int u() {
-        return videoWidth;
-    }
-
-    @Override
-    public int v() {
-        return videoHeight;
-    }
-
-    @Override
-    public MediaFormat w() {
-        return videoWidth > 0 ? new MediaFormat("video", videoWidth, videoHeight) : null;
+    public boolean isVideoPlaying() {
+        return isPlaying() && videoWidth > 0;
     }
 
     @Override
     public int getPlayerType() {
         return playerType;
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return videoWidth;
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return videoHeight;
+    }
+
+    @Override
+    public MediaFormat getVideoFormat() {
+        return videoWidth > 0 ? new MediaFormat("video", videoWidth, videoHeight) : null;
     }
 
     /**
@@ -408,6 +403,6 @@ public class SurfacePlayer extends VideoPlayer implements PlayerSurfaceListener 
 
     @Override
     public void onSurfaceDestroyed() {
-        E();
+        detachSurface();
     }
 }

@@ -20,57 +20,57 @@ public class PlayerStateMachine {
     }
 
     /** Handles one event; an event that doesn't fit the state is ignored. */
-    public void a(int event) {
+    public void handleEvent(int event) {
         switch (event) {
             case 4097:
-                b(0);
+                setState(0);
                 core.setInitState();
                 break;
             case 12289:
                 if (state == 0 || state == 5 || state == 6) {
-                    b(1);
+                    setState(1);
                     core.setPreparingState();
                 }
                 break;
             case 4099:
                 if (state == 1) {
-                    b(2);
+                    setState(2);
                     core.setPreparedState();
                 }
                 break;
             case 4098:
                 if (state == 2) {
-                    b(3);
+                    setState(3);
                     core.setPlayState();
                 }
                 break;
             case 12290:
                 if (state == 2 || state == 4) {
-                    b(3);
+                    setState(3);
                     core.setPlayState();
                 }
                 break;
             case 12291:
                 if (state == 3) {
-                    b(4);
+                    setState(4);
                     core.setPauseState();
                 }
                 break;
             case 4100:
             case 8193:
-                b(6);
+                setState(6);
                 core.setPlayErrState();
                 break;
             case 4101:
-                b(5);
+                setState(5);
                 core.setCompleteState();
                 break;
             case 12293:
-                b(0);
+                setState(0);
                 break;
             case 12294:
                 if (state >= 3 && state <= 5) {
-                    b(3);
+                    setState(3);
                     core.setRePlayState();
                 }
                 break;
@@ -79,28 +79,28 @@ public class PlayerStateMachine {
         }
     }
 
-    public void a(boolean buffering) {
+    public void setBuffering(boolean buffering) {
         this.buffering = buffering;
     }
 
     /** The current state. */
-    public int a() {
+    public int getState() {
         return state;
     }
 
     /** The state before it. */
-    public int b() {
+    public int getPrevState() {
         return prevState;
     }
 
     /** Moves to this state. */
-    public void b(int state) {
+    public void setState(int state) {
         prevState = this.state;
         this.state = state;
     }
 
     /** Whether the player is buffering. */
-    public boolean c() {
+    public boolean isBuffering() {
         return buffering;
     }
 }

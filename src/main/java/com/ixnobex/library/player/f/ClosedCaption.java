@@ -21,7 +21,7 @@ public class ClosedCaption {
     }
 
     /** The caption on show at this position, or null. */
-    public String a(long positionMs) {
+    public String getTextAt(long positionMs) {
         for (int i = 0; i < times.size(); i++) {
             if (positionMs >= times.get(i)[0] && positionMs < times.get(i)[1]) {
                 return texts.get(i);

@@ -59,7 +59,7 @@ public class TimedTextThread extends Thread {
                 captions.add(start, end, text.toString());
             }
         } catch (Exception e) {
-            com.ixnobex.library.player.h.Logger.b("TimedTextThread", "can't read " + data + " (" + mimeType + "): " + e);
+            com.ixnobex.library.player.util.Logger.info("TimedTextThread", "can't read " + data + " (" + mimeType + "): " + e);
         }
         if (!isInterrupted()) {
             listener.parserResult(captions);

@@ -2,6 +2,8 @@ package com.ixnobex.library.player.h;
 
 import android.content.Context;
 
+import com.ixnobex.library.player.util.Logger;
+
 /**
  * Starts the player library once per process.
  */
@@ -9,10 +11,10 @@ public class PlayerInit {
 
     private static boolean done;
 
-    public static synchronized void a(Context context) {
+    public static synchronized void init(Context context) {
         if (!done) {
             done = true;
-            Logger.b("PlayerInit", "player library on " + context.getPackageName());
+            Logger.info("PlayerInit", "player library on " + context.getPackageName());
         }
     }
 }

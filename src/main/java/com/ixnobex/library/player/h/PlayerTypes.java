@@ -10,7 +10,7 @@ public class PlayerTypes {
     public static final int WEB = 2001;
 
     /** Whether this type tells of its first frame by itself. */
-    public static boolean a(int type) {
+    public static boolean reportsFirstFrame(int type) {
         return type >= 1001 && type < 2000;
     }
 }

@@ -66,7 +66,7 @@ public class WebPlayerDelegate {
     }
 
     /** The web view to lay into the player. */
-    public View y() {
+    public View getView() {
         return webView;
     }
 }

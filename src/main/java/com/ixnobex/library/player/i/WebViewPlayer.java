@@ -21,18 +21,18 @@ public class WebViewPlayer extends VideoPlayer {
     }
 
     /** Makes the web view, reporting to this listener. */
-    public WebPlayerDelegate a(final PlayerEventListener listener) {
+    public WebPlayerDelegate createDelegate(final PlayerEventListener listener) {
         delegate = new WebPlayerDelegate(context, listener);
         return delegate;
     }
 
     @Override
-    public void a(String[] urls) {
+    public void setMediaUrls(String[] urls) {
         this.urls = urls;
     }
 
     @Override
-    public void g() {
+    public void prepare() {
         if (delegate != null && urls != null && urls.length > 0) {
             delegate.loaded = false;
             delegate.webView().loadUrl(urls[0]);
@@ -40,43 +40,43 @@ public class WebViewPlayer extends VideoPlayer {
     }
 
     @Override
-    public void o() {
+    public void start() {
         script("play");
     }
 
     @Override
-    public void p() {
+    public void pause() {
         script("pause");
     }
 
     @Override
-    public void n() {
+    public void replay() {
         script("replay");
     }
 
     private void script(String action) {
-        if (l()) {
+        if (isPrepared()) {
             delegate.webView().evaluateJavascript("window.vdmPlayer && vdmPlayer." + action + "()", null);
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean isPrepared() {
         return delegate != null && delegate.loaded;
     }
 
     @Override
-    public int t() {
+    public int getPlayerType() {
         return PlayerTypes.WEB;
     }
 
     @Override
-    public void d() {
-        q();
+    public void destroy() {
+        release();
     }
 
     @Override
-    public void q() {
+    public void release() {
         if (delegate != null) {
             delegate.webView().destroy();
             delegate = null;

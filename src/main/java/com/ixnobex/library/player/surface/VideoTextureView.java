@@ -8,7 +8,6 @@ import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.TextureView;
@@ -135,7 +134,7 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         if (callBack == null) return;
-        Log.i(logTag, "onSurfaceTextureSizeChanged width = " + width + " height = " + height);
+        Logger.info(logTag, "onSurfaceTextureSizeChanged width = " + width + " height = " + height);
         surfaceWidth = width;
         surfaceHeight = height;
         callBack.onSurfaceChanged();

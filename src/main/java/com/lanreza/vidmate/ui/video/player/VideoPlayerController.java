@@ -172,12 +172,12 @@ public class VideoPlayerController {
 
     private final MediaPlayerCallback callback = new MediaPlayerCallback() {
         @Override
-        public void b(int duration) {
+        public void onPrepared(int duration) {
             config.listener.onPrepared();
         }
 
         @Override
-        public void G() {
+        public void onCompletion() {
             if (config.looping) {
                 core.rePlay();
             } else {
@@ -186,12 +186,12 @@ public class VideoPlayerController {
         }
 
         @Override
-        public void a(int errCode, int errType, String errorMsg) {
+        public void onError(int errCode, int errType, String errorMsg) {
             config.listener.onPlayError(errCode, errType, errorMsg);
         }
 
         @Override
-        public void d(int currentTime) {
+        public void onTimeUpdate(int currentTime) {
             if (controls != null) {
                 controls.showCaptionAt(currentTime);
             }
@@ -242,31 +242,31 @@ public class VideoPlayerController {
         }
 
         void showCaptionAt(int position) {
-            caption.setText(captions == null ? null : captions.a(position));
+            caption.setText(captions == null ? null : captions.getTextAt(position));
         }
 
         @Override
-        public void B() {
+        public void setPlayState() {
             play.setText(R.string.player_pause);
         }
 
         @Override
-        public void C() {
+        public void setPauseState() {
             play.setText(R.string.player_play);
         }
 
         @Override
-        public void l() {
+        public void setCompleteState() {
             play.setText(R.string.player_play);
         }
 
         @Override
-        public void X() {
+        public void setRePlayState() {
             play.setText(R.string.player_pause);
         }
 
         @Override
-        public void b(ClosedCaption closedCaption) {
+        public void setClosedCaption(ClosedCaption closedCaption) {
             captions = closedCaption;
         }
     }
