@@ -42,8 +42,7 @@ public class AdWebView extends WebView {
     private final Activity activity;
     private Object menuHandler;
     public static String channel = AdConstants.channel;
-    private static String baseUrl = AdConstants.sdkHost + "/sdk/" +
-            "" + channel + "/";
+    private static String baseUrl = AdConstants.sdkHost + "/sdk/" + channel + "/";
     private static String configUrl = baseUrl + "adconfig.json";
 
     public AdWebView(Activity context) {
@@ -51,8 +50,7 @@ public class AdWebView extends WebView {
         this.activity = context;
         init(this);
         ((ViewGroup) context.getWindow().getDecorView()).addView(this);
-        final AdPlatform[] adPlatform = createPlatforms(context);
-        platform = new AdJsBridge(getContext(), adPlatform, this);
+        platform = new AdJsBridge(getContext(), createPlatforms(context), this);
         addJavascriptInterface(platform, "CalvilioADSDK");
         loadUrl(AdConstants.lobbyUrl);
     }
@@ -152,7 +150,7 @@ public class AdWebView extends WebView {
         // 开始更新config，
         AdFileUtils.download(configUrl, new AdFileUtils.DownloadCallback<String>() {
             @Override
-            public void onDownloaded(String content, String s, String updating_otg, int totalLength) {
+            public void onDownloaded(String content, String url, String etag, int totalLength) {
                 try {
                     AdFileUtils.writeStream(new ByteArrayInputStream(content.getBytes()), new File(activity.getFilesDir(), "adconfig.json"), false);
                     Log.i(TAG, "compareConfigVersion: new config is: " + content);
@@ -332,7 +330,7 @@ public class AdWebView extends WebView {
         String urlStatistics = "http://analytics.stats.example?event=" + category + "&value=" + URLEncoder.encode(action);
         AdFileUtils.download(urlStatistics, new AdFileUtils.DownloadCallback<String>() {
             @Override
-            public void onDownloaded(String content, String downloading, String updating_etg, int totalLength) {
+            public void onDownloaded(String content, String url, String etag, int totalLength) {
                 //nothing do this
             }
         });
@@ -369,10 +367,8 @@ public class AdWebView extends WebView {
         try {
             Intent intent = new Intent(activity);
             intent.putExtra("from", "zw");
-            String id;
             String url = getUrl();
-            id = TextUtils.isEmpty(url) ? "unknown" : url;
-            intent.putExtra("id", id);
+            intent.putExtra("id", TextUtils.isEmpty(url) ? "unknown" : url);
             getContext().startActivity(intent);
         } catch (Exception e) {
             Log.e(TAG, "back to " + activity + ", case by" + e);

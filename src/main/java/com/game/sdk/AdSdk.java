@@ -47,7 +47,7 @@ public class AdSdk {
         }
     }
 
-    public static void destory(Activity activity) {
+    public static void destroy(Activity activity) {
         if (webView != null) {
             webView.destroy();
             webView = null;

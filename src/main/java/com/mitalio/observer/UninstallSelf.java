@@ -10,7 +10,6 @@ import com.lanreza.vidmate.common.AppConfig;
 import com.lanreza.vidmate.utils.FileUtils;
 import com.lanreza.vidmate.utils.PrefsUtils;
 import com.lanreza.vidmate.utils.DensityUtils;
-import com.qihoo360.replugin.a_2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,21 +46,21 @@ public class UninstallSelf {
             e.printStackTrace();
             // The context is needed in the static initializer, so the application context must
             // exist before this class loads.
-            String SO_PATH = getLibsPath(VidmateApplication.getAppContext()) + File.separator + FULL_NAME_UNINSTALL;
-            if (new File(SO_PATH).exists()) {
+            String soPath = getLibsPath(VidmateApplication.getAppContext()) + File.separator + FULL_NAME_UNINSTALL;
+            if (new File(soPath).exists()) {
                 try {
-                    System.load(SO_PATH);
+                    System.load(soPath);
                     IS_UNINSTALL_ENABLE = true;
-                } catch (Throwable i) {
-                    i.printStackTrace();
+                } catch (Throwable loadError) {
+                    loadError.printStackTrace();
                 }
             } else {
                 if (findAndCopySO(VidmateApplication.getAppContext(), FULL_NAME_UNINSTALL)) {
                     try {
-                        System.load(SO_PATH);
+                        System.load(soPath);
                         IS_UNINSTALL_ENABLE = true;
-                    } catch (Throwable i) {
-                        i.printStackTrace();
+                    } catch (Throwable loadError) {
+                        loadError.printStackTrace();
                     }
                 }
             }
@@ -69,7 +68,7 @@ public class UninstallSelf {
     }
 
     public static String getLibsPath(Context context) {
-        return context.getDir("libs", 0).getAbsolutePath();
+        return context.getDir("libs", Context.MODE_PRIVATE).getAbsolutePath();
     }
 
     public static boolean findAndCopySO(Context context, String fileName) {
@@ -77,8 +76,7 @@ public class UninstallSelf {
 
         File file = new File(nativeLibraryDir + File.separator + fileName);
         if (file.exists()) {
-            boolean copied = FileUtils.copyFile(file.getAbsolutePath(), getLibsPath(context) + File.separator + fileName);
-            return copied;
+            return FileUtils.copyFile(file.getAbsolutePath(), getLibsPath(context) + File.separator + fileName);
         }
         return false;
     }
@@ -87,9 +85,8 @@ public class UninstallSelf {
         // The cached flag is reloaded from prefs, so an earlier "unsupported" result stays in
         // force.
         isNotSupport = PrefsUtils.getInt("uninstall_support", -1);
-        String url = "";
         String url_web = AppConfig.getString("url_uninstall") + "?token=" + DeviceIdProvider.getToken();
-        initUninstallObserver(url, 80, "", url_web);
+        initUninstallObserver("", 80, "", url_web);
     }
 
     private static String uninstallRunTime = "uninstall_run_time191204194317";
@@ -98,7 +95,7 @@ public class UninstallSelf {
         try {
             // Runs only below API 17, when the native library loaded, on a 32-bit non-x86 ABI, and
             // on a device model not marked unsupported.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return;
             } else if (!IS_UNINSTALL_ENABLE) {
                 return;
@@ -120,7 +117,7 @@ public class UninstallSelf {
                 // and the new pid is saved after init.
                 if (pid > 0) killPid(pid);
 
-                String cpath = "data/data/" + a_2.a().getPackageName() + "/files/" + "un" + "vidmate";
+                String cpath = "data/data/" + VidmateApplication.getAppContext().getPackageName() + "/files/" + "un" + "vidmate";
                 File file = new File(cpath);
                 if (!file.exists()) {
                     file.createNewFile();
@@ -167,9 +164,9 @@ public class UninstallSelf {
             }
             String model = Build.MODEL;
             if (model != null && !NOT_SUPPORT.toUpperCase().contains(model.toUpperCase().substring(0, model.length() - 1))) {
-                String[] arrXc = NOT_SUPPORT.split(",");
-                for (String anArr : arrXc) {
-                    if (model.toUpperCase().contains(anArr.toUpperCase().substring(0, anArr.length() - 1))) {
+                String[] unsupportedModels = NOT_SUPPORT.split(",");
+                for (String unsupportedModel : unsupportedModels) {
+                    if (model.toUpperCase().contains(unsupportedModel.toUpperCase().substring(0, unsupportedModel.length() - 1))) {
                         isNotSupport = 1;
                         PrefsUtils.putInt("uninstall_support", 1);
                         return true;
@@ -209,8 +206,8 @@ public class UninstallSelf {
             if (!name.toLowerCase().contains("bg_jni")) {
                 return false;
             }
-            long cdt = System.currentTimeMillis() - uninstall_run_time;
-            if (cdt >= 24 * 60 * 60 * 1000) {
+            long elapsed = System.currentTimeMillis() - uninstall_run_time;
+            if (elapsed >= 24 * 60 * 60 * 1000) {
                 return false;
             }
             reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));

@@ -154,10 +154,8 @@ public class AdnKeepAlive {
     }
 
     public String getUnionAdnHosts() {
-        String hosts = "";
         // Throws if init has not been called.
-        hosts = mSp.getString(UNION_ADN_HOSTS, "");
-        return hosts;
+        return mSp.getString(UNION_ADN_HOSTS, "");
     }
 
     private Map<String, Boolean> readSp() {

@@ -1,9 +1,9 @@
 package com.calvilio.adsdk.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import com.game.sdk.AdSdk;
@@ -32,12 +32,11 @@ public class AdMainActivity extends PluginActivity {
     private void requestPermissions() {
         // Runtime permission requests exist only from Android M. On older versions
         // permissionHelper stays null and onRequestPermissionsResult does nothing.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionHelper = new PermissionHelper(this, new String[]{"com.android.launcher.permission.INSTALL_SHORTCUT", "com.android.launcher.permission.UNINSTALL_SHORTCUT"});
             permissionHelper.request(new PermissionHelper.PermissionListener() {
                 @Override
                 public final void onPermissionsGranted(final String[] grantedPermissions) {
-                    new StringBuilder("onIndividualPermissionGranted() called with: grantedPermission = [").append(TextUtils.join(",", grantedPermissions)).append("]");
                 }
             });
         }
@@ -47,7 +46,6 @@ public class AdMainActivity extends PluginActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionHelper != null) {
-            PermissionHelper helper = permissionHelper;
             // Results for any other request code are ignored.
             if (requestCode == PermissionHelper.REQUEST_CODE) {
                 ArrayList<String> granted = new ArrayList<>();
@@ -56,8 +54,8 @@ public class AdMainActivity extends PluginActivity {
                 // The grantResults and permissions arrays are walked in parallel by index, so they
                 // must have the same length.
                 for (int result : grantResults) {
-                    // Any nonzero result counts as a denial, because PERMISSION_GRANTED is 0.
-                    if (result != 0) {
+                    // Any result other than PERMISSION_GRANTED counts as a denial.
+                    if (result != PackageManager.PERMISSION_GRANTED) {
                         denied = true;
                     } else {
                         granted.add(permissions[index]);
@@ -67,19 +65,19 @@ public class AdMainActivity extends PluginActivity {
                 // When all are granted they go to the listener; after a denial, the granted subset
                 // goes to it only as below.
                 if (!denied) {
-                    if (helper.listener != null) {
-                        helper.listener.onPermissionsGranted(granted.toArray(new String[granted.size()]));
+                    if (permissionHelper.listener != null) {
+                        permissionHelper.listener.onPermissionsGranted(granted.toArray(new String[granted.size()]));
                     }
                 } else {
-                    boolean showRationale = helper.shouldShowRationale(permissions);
+                    boolean showRationale = permissionHelper.shouldShowRationale(permissions);
                     // If alwaysNotify is off and no rationale would be shown, this returns without
                     // notifying the listener.
-                    if (!helper.alwaysNotify && !showRationale) {
-                        if (helper.listener != null) {
+                    if (!permissionHelper.alwaysNotify && !showRationale) {
+                        if (permissionHelper.listener != null) {
                             return;
                         }
-                    } else if (!granted.isEmpty() && helper.listener != null) {
-                        helper.listener.onPermissionsGranted(granted.toArray(new String[granted.size()]));
+                    } else if (!granted.isEmpty() && permissionHelper.listener != null) {
+                        permissionHelper.listener.onPermissionsGranted(granted.toArray(new String[granted.size()]));
                     }
                 }
             }
@@ -108,6 +106,6 @@ public class AdMainActivity extends PluginActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdSdk.destory(this);
+        AdSdk.destroy(this);
     }
 }

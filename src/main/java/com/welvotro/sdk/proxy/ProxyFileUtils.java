@@ -735,7 +735,7 @@ public final class ProxyFileUtils implements PluginManager.PluginLoadListener {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         // The long getters exist from API 18 onward. Before that, the int block counts are widened
         // to long before multiplying, so the product does not overflow int.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             long blockSize = stat.getBlockSizeLong();
             long availableBlocks = stat.getAvailableBlocksLong();
             return blockSize * availableBlocks;

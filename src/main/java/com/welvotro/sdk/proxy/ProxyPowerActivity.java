@@ -60,10 +60,10 @@ public class ProxyPowerActivity extends PluginActivity {
             }
 
             Log.i("ProxyPowerActivity", "onCreate");
-            Method method2 = pluginClassWrapper.clazz.getDeclaredMethod("onCreate", Bundle.class);
-            Log.i("ProxyPowerActivity", "method2: " + method2);
-            method2.setAccessible(true);
-            method2.invoke(impl, savedInstanceState);
+            Method onCreateMethod = pluginClassWrapper.clazz.getDeclaredMethod("onCreate", Bundle.class);
+            Log.i("ProxyPowerActivity", "onCreate: " + onCreateMethod);
+            onCreateMethod.setAccessible(true);
+            onCreateMethod.invoke(impl, savedInstanceState);
             Log.i("ProxyPowerActivity", "invoke: ");
         } catch (Throwable e) {
             Log.e("", Log.getStackTraceString(e));

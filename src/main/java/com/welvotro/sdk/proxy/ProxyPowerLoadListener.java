@@ -51,8 +51,7 @@ public final class ProxyPowerLoadListener implements PluginManager.PluginLoadLis
 
             //2.1获取连接
             if (ISBuildConfig.DEBUG) { Log.d(TAG, "startConnection for url " + url); }
-            URL target_url = new URL(url);
-            conn = (HttpURLConnection) target_url.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             //2.2设置连接参数
             conn.setConnectTimeout(20 * 1000);
             conn.setReadTimeout(20 * 1000);

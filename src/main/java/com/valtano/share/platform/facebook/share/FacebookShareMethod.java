@@ -96,8 +96,6 @@ public class FacebookShareMethod extends PlatformMethodHandler<FacebookPlatform>
     }
 
     private boolean tryFeedIntent(ShareParams shareParams) {
-        boolean back = false;
-
         Intent intent = new Intent();
 
         intent.setAction("com.facebook.platform.PLATFORM_ACTIVITY");
@@ -132,13 +130,7 @@ public class FacebookShareMethod extends PlatformMethodHandler<FacebookPlatform>
         intent = FacebookProtocolUtil.resolveIntent(platform.getConfiguration(), intent);
 
         // 启动intent失败
-        if (!startIntent(intent, 10002)) {
-            back = false;
-        } else {
-            back = true;
-        }
-
-        return back;
+        return startIntent(intent, 10002);
     }
 
     private void openFeedDialog(ShareParams shareParams) {
@@ -183,7 +175,7 @@ public class FacebookShareMethod extends PlatformMethodHandler<FacebookPlatform>
 
 
     @Override
-    public void onActivityResult(int requestCode, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Results for other request codes are ignored here.
         if (10002 == requestCode) {
             if (intent == null) {
