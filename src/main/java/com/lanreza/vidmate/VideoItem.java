@@ -178,7 +178,7 @@ public class VideoItem extends HashMap<String, String> implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(toJson());
     }
 
@@ -583,14 +583,14 @@ public class VideoItem extends HashMap<String, String> implements Parcelable {
         return pageUrl;
     }
 
-    public void generateHash(String enginName) {
+    public void generateHash(String engineName) {
         String hash = "";
 
         String fid = get("@f_id");
         String id = get("#id");
 
         if (fid != null && fid.length() != 0 && id != null && id.length() != 0) {
-            hash = id + "." + fid + "." + enginName;
+            hash = id + "." + fid + "." + engineName;
         } else {
             try {
                 hash = "u" + String.valueOf(getPlayUrl().hashCode());
@@ -598,7 +598,7 @@ public class VideoItem extends HashMap<String, String> implements Parcelable {
                 String u = getPlayUrl();
                 // For "9game", only the part before the first "?" is hashed, so URLs that differ
                 // only in their query string share a hash.
-                if ("9game".equals(enginName) && u != null && !u.equals("")) {
+                if ("9game".equals(engineName) && u != null && !u.equals("")) {
                     String[] hashSplited = u.split("\\u003F");
                     hash = ((u != null && !u.equals("")) ? "u" + hashSplited[0].hashCode() : hash);
                 }
@@ -662,19 +662,19 @@ public class VideoItem extends HashMap<String, String> implements Parcelable {
     }
 
     public int getHeight() {
-        String height = get("@height");
-        int width = 0;
-        if (!TextUtils.isEmpty(height)) {
-            width = CountFormatter.parseInt(height, 0);
-            if (width > 0) {
-                return width;
+        String heightStr = get("@height");
+        int height = 0;
+        if (!TextUtils.isEmpty(heightStr)) {
+            height = CountFormatter.parseInt(heightStr, 0);
+            if (height > 0) {
+                return height;
             }
         }
         ITag itag = getItag();
         if (itag != null) {
-            width = itag.getHeight();
+            height = itag.getHeight();
         }
-        return width;
+        return height;
     }
 
     /** Whether the item is a file found on the device rather than a download. */

@@ -198,8 +198,7 @@ public class VideoTask implements Parcelable, Serializable {
         // integer.
         String mu_type = videoItem.get("@mu_type");
         if (!TextUtils.isEmpty(mu_type)) {
-            int type = Integer.parseInt(mu_type);
-            return type;
+            return Integer.parseInt(mu_type);
         }
         return -1;
     }
@@ -218,7 +217,7 @@ public class VideoTask implements Parcelable, Serializable {
      *
      * @return
      */
-    public int getPalyTo() {
+    public int getPlayTo() {
         return mPlayedTo;
     }
 
@@ -299,13 +298,13 @@ public class VideoTask implements Parcelable, Serializable {
     }
 
     private String getDoneFilePath() {
-        String filePtah = mFilePath;
+        String filePath = mFilePath;
         // Subtitle paths drop only a trailing ".vm" extension; any other name keeps its extension,
         // e.g. "a.mp4" gives "a.mp4.smi".
         if (mFilePath.endsWith(".vm")) {
-            filePtah = mFilePath.substring(0, mFilePath.lastIndexOf("."));
+            filePath = mFilePath.substring(0, mFilePath.lastIndexOf("."));
         }
-        return filePtah;
+        return filePath;
     }
 
     public void deleteFile() {
@@ -359,7 +358,7 @@ public class VideoTask implements Parcelable, Serializable {
         }
     }
 
-    public String getDownloadSpeedFormString() {
+    public String getDownloadSpeedFormatString() {
         double speed = downloadSpeed;
         if (speed < 0) {
             speed = 0;
@@ -453,9 +452,9 @@ public class VideoTask implements Parcelable, Serializable {
         this.downloadDonePos = parcel.readLong();
         // Goes through setState, so lastState after unparcelling is PENDING from this(), not the
         // sender's last state.
-        this.setState(State.FormInt(parcel.readInt()));
-        this.mCombinState = CombinState.FormInt(parcel.readInt());
-        this.mAnalyzeState = AnalyzeState.FormInt(parcel.readInt());
+        this.setState(State.FromInt(parcel.readInt()));
+        this.mCombinState = CombinState.FromInt(parcel.readInt());
+        this.mAnalyzeState = AnalyzeState.FromInt(parcel.readInt());
         this.mPlayedTo = parcel.readInt();
         this.mVideoSize = parcel.readLong();
         this.mAudioSize = parcel.readLong();
@@ -469,7 +468,7 @@ public class VideoTask implements Parcelable, Serializable {
         this.downloadProgressT6 = parcel.readFloat();
         this.downloadProgressTCount = parcel.readInt();
 
-        this.canVM3u8Play = parcel.readInt() == 1 ? true : false;
+        this.canVM3u8Play = parcel.readInt() == 1;
 
         videoItem = new VideoItem(parcel);
     }
@@ -485,7 +484,7 @@ public class VideoTask implements Parcelable, Serializable {
      */
     public String getSpeedTxt() {
         if (downloadSpeed > 0) {
-            return getDownloadSpeedFormString();
+            return getDownloadSpeedFormatString();
         } else if (mConnectingMsg == null) {
             return VidmateApplication.getAppContext().getString(R.string.g_connecting);
         } else {
@@ -555,7 +554,7 @@ public class VideoTask implements Parcelable, Serializable {
             }
         }
 
-        public static State FormInt(int value) {
+        public static State FromInt(int value) {
             switch (value) {
                 case 1:
                     return State.DOWNLOADING;
@@ -597,7 +596,7 @@ public class VideoTask implements Parcelable, Serializable {
             }
         }
 
-        public static CombinState FormInt(int value) {
+        public static CombinState FromInt(int value) {
             switch (value) {
                 case 5:
                     return PENDING;
@@ -636,7 +635,7 @@ public class VideoTask implements Parcelable, Serializable {
             }
         }
 
-        public static AnalyzeState FormInt(int value) {
+        public static AnalyzeState FromInt(int value) {
             switch (value) {
                 case 1:
                     return NONE;

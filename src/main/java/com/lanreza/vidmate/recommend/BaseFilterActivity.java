@@ -166,9 +166,9 @@ public abstract class BaseFilterActivity extends BaseSkinFragmentActivity implem
      * load data
      *
      * @param more         more page
-     * @param showLoadingL showLoading
+     * @param showLoading  showLoading
      */
-    abstract protected void loadData(boolean more, final boolean showLoadingL);
+    abstract protected void loadData(boolean more, final boolean showLoading);
 
     /**
      * get an instance of the RecyclerView.Adapter

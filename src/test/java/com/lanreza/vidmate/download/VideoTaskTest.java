@@ -39,7 +39,7 @@ public class VideoTaskTest {
         task.setDownloadSpeed(-1);
         task.setDownloadSpeed(300);
         assertEquals(3000, task.getLeftTime());
-        assertEquals("300B/s", task.getDownloadSpeedFormString());
+        assertEquals("300B/s", task.getDownloadSpeedFormatString());
         assertEquals("Connecting…", new VideoTask().getSpeedTxt());
 
         task.setState(VideoTask.State.DOWNLOADING);
@@ -75,14 +75,14 @@ public class VideoTaskTest {
         task.downloadedSize = 123;
         Parcel parcel = Parcel.obtain();
         task.writeToParcel(parcel, 0);
-        new BrowserCommand.BrowsesrCommandTrans(new BrowserCommand(2, 1, "http://h", "T", false, "r", "s", true, task))
+        new BrowserCommand.BrowserCommandTrans(new BrowserCommand(2, 1, "http://h", "T", false, "r", "s", true, task))
                 .writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         VideoTask back = VideoTask.CREATOR.createFromParcel(parcel);
         assertEquals(123, back.downloadedSize);
         assertEquals(VideoTask.State.DOWNLOADING, back.getState());
         assertEquals("http://h/v.m4a", back.videoItem.getAudioUrl());
-        BrowserCommand command = BrowserCommand.BrowsesrCommandTrans.CREATOR.createFromParcel(parcel).getCommand();
+        BrowserCommand command = BrowserCommand.BrowserCommandTrans.CREATOR.createFromParcel(parcel).getCommand();
         assertEquals("http://h", command.getUrl());
         assertEquals(7, command.getVideoTask().id);
         assertFalse(command.getVideoTask().isPlayed());

@@ -8,7 +8,7 @@ import com.lanreza.vidmate.download.VideoTask;
 import java.io.Serializable;
 
 /**
- * Carried through a Parcel by BrowsesrCommandTrans as one serialized object. Every field,
+ * Carried through a Parcel by BrowserCommandTrans as one serialized object. Every field,
  * VideoTask included, must be serializable or writeSerializable fails.
  */
 public class BrowserCommand implements Serializable {
@@ -74,10 +74,10 @@ public class BrowserCommand implements Serializable {
 	 * Parcelable wrapper: the whole command goes into the Parcel as a single Serializable, so no
 	 * field order is kept by hand.
 	 */
-	public static class BrowsesrCommandTrans implements Parcelable {
+	public static class BrowserCommandTrans implements Parcelable {
 		private BrowserCommand command;
 
-		public BrowsesrCommandTrans(BrowserCommand command) {
+		public BrowserCommandTrans(BrowserCommand command) {
 			this.command = command;
 		}
 
@@ -96,22 +96,22 @@ public class BrowserCommand implements Serializable {
 			dest.writeSerializable(this.command);
 		}
 
-		protected BrowsesrCommandTrans(Parcel in) {
+		protected BrowserCommandTrans(Parcel in) {
 			// The reader receives a new deserialized instance, not the sender's object.
 			this.command = (BrowserCommand) in.readSerializable();
 		}
 
-		public static final Parcelable.Creator<BrowsesrCommandTrans> CREATOR = new Creator<BrowsesrCommandTrans>() {
+		public static final Parcelable.Creator<BrowserCommandTrans> CREATOR = new Creator<BrowserCommandTrans>() {
 
 
 			@Override
-			public BrowsesrCommandTrans createFromParcel(Parcel source1) {
-				return new BrowsesrCommandTrans(source1);
+			public BrowserCommandTrans createFromParcel(Parcel in) {
+				return new BrowserCommandTrans(in);
 			}
 
 			@Override
-			public BrowsesrCommandTrans[] newArray(int size) {
-				return new BrowsesrCommandTrans[size];
+			public BrowserCommandTrans[] newArray(int size) {
+				return new BrowserCommandTrans[size];
 			}
 
 

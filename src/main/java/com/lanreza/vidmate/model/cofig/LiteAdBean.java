@@ -19,7 +19,7 @@ public class LiteAdBean {
     @SerializedName("b_v_close_ad")
     private long mAdBeforeVideoCloseAd;
     @SerializedName("ad_imp_reserve")
-    private long mStartSHowAdTime;
+    private long mStartShowAdTime;
     @SerializedName("ad_keep_time")
     private long mKeepingTime;
 
@@ -63,12 +63,12 @@ public class LiteAdBean {
         mAdBeforeVideoCloseAd = adBeforeVideoCloseAd;
     }
 
-    public long getStartSHowAdTime() {
-        return mStartSHowAdTime;
+    public long getStartShowAdTime() {
+        return mStartShowAdTime;
     }
 
-    public void setStartSHowAdTime(long startSHowAdTime) {
-        mStartSHowAdTime = startSHowAdTime;
+    public void setStartShowAdTime(long startShowAdTime) {
+        mStartShowAdTime = startShowAdTime;
     }
 
     public long getKeepingTime() {

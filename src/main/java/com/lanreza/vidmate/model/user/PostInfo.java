@@ -20,7 +20,7 @@ public class PostInfo implements Parcelable {
     /**
      * Character count above which content may be shortened behind a "show more" control.
      */
-    public static final int MAX_SUMMERY_COUNT = 275;
+    public static final int MAX_SUMMARY_COUNT = 275;
 
     /**
      * True only when content is longer than 275 characters and also longer than the summary that
@@ -29,9 +29,9 @@ public class PostInfo implements Parcelable {
      */
     public boolean needShowMore() {
         if (!isForwarded) {
-            return content.length() > MAX_SUMMERY_COUNT && content.length() > summary.length();
+            return content.length() > MAX_SUMMARY_COUNT && content.length() > summary.length();
         } else {
-            return content.length() > MAX_SUMMERY_COUNT && content.length() > originSummary.length();
+            return content.length() > MAX_SUMMARY_COUNT && content.length() > originSummary.length();
         }
     }
 

@@ -132,7 +132,7 @@ public class MusicMiniPlayerController extends FrameLayout implements View.OnCli
             collapse(false);
         }
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         addView(rootView, params);
     }
 

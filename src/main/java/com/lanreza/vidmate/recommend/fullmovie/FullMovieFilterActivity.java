@@ -212,8 +212,7 @@ public class FullMovieFilterActivity extends BaseSkinFragmentActivity implements
 
         if (filterItems != null && !filterItems.isEmpty()) {
             for (FilterCategory category : filterItems) {
-                // The chosen option is cast to String, so options must hold strings.
-                String value = (String) category.getOptions().get(category.getSelectedPosition());
+                String value = category.getOptions().get(category.getSelectedPosition());
                 if (value != null) {
                     filterParams.addParam(category.getKey(), value);
                     // Joins the chosen values with " · ", for example "Action · 2015".

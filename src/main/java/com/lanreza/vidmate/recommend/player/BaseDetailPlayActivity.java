@@ -2,6 +2,7 @@ package com.lanreza.vidmate.recommend.player;
 
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -115,7 +116,7 @@ public abstract class BaseDetailPlayActivity extends BaseSkinFragmentActivity im
         videoImg.setTag(R.id.video_adapter_item_btn_status_key, Integer.valueOf(1));
         // The ball animation is only added when jumpPreload is set; on API levels below 11 the
         // plain progress bar is the only indicator.
-        if (android.os.Build.VERSION.SDK_INT >= 11 && jumpPreload) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && jumpPreload) {
             ballLoadingContainer.removeAllViews();
             ballLoadingContainer.setVisibility(View.VISIBLE);
             BallLoadingView ballLoadingView = new BallLoadingView(this);
@@ -150,13 +151,10 @@ public abstract class BaseDetailPlayActivity extends BaseSkinFragmentActivity im
             videoController.release();
         }
 
-        String[] urls = new String[1];
-        urls[0] = videoUrl;
-
         VideoConfig videoConfig = new VideoConfig.VideoConfigBuilder()
                 .setMode(258)
                 .setTimeoutMs(1000)
-                .setUrls(urls)
+                .setUrls(new String[]{videoUrl})
                 .setImageUrl(imgUrl)
                 .setListener(this)
                 .setOnClickListener(this)
@@ -263,7 +261,7 @@ public abstract class BaseDetailPlayActivity extends BaseSkinFragmentActivity im
         PlayerLogger.log(TAG, "removeVideoView");
         // Stops the ball animation before removing it, on the same API levels where prepareVideo()
         // adds it.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             View child = ballLoadingContainer.getChildAt(0);
             if (child != null && child instanceof BallLoadingView) {
                 BallLoadingView ballLoadingView = (BallLoadingView) child;
@@ -432,7 +430,7 @@ public abstract class BaseDetailPlayActivity extends BaseSkinFragmentActivity im
     @Override
     public void onPrepared() {
         PlayerLogger.log(TAG, "OnPreparedListener");
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             View child = ballLoadingContainer.getChildAt(0);
             if (child != null && child instanceof BallLoadingView) {
                 BallLoadingView ballLoadingView = (BallLoadingView) child;

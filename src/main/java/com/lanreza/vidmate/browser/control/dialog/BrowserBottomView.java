@@ -70,9 +70,9 @@ public class BrowserBottomView {
             this.browserController.requestShareUrl(this.browserController.getWebView().getCurUrl(),
                     new ShareUrlCallback() {
                         @Override
-                        public void onResult(String s) {
-                            if (!TextUtils.isEmpty(s)) {
-                                shareUrl = s;
+                        public void onResult(String url) {
+                            if (!TextUtils.isEmpty(url)) {
+                                shareUrl = url;
                                 // The image URL is taken only when a share URL arrives, so a video
                                 // share needs this callback to have run before the click.
                                 shareImageUrl = browserController.getShareImageUrl();
@@ -145,9 +145,9 @@ public class BrowserBottomView {
         gvTools.setAdapter(new ToolAdapter(context, toolItems));
         gvTools.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes toolItems, which the adapter copies in the same order.
-                BrowserTool tool = toolItems.get(i).tool;
+                BrowserTool tool = toolItems.get(position).tool;
                 // This guard covers clicks that arrive after dismiss() cleared the controller.
                 if (browserController == null || browserController.getWebView() == null) {
                     return;

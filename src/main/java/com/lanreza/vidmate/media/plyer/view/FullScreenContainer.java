@@ -34,7 +34,7 @@ public class FullScreenContainer extends FrameLayout {
         listener = l;
         // OnAttachStateChangeListener exists from API 12. Older versions fall back to the
         // overridden onAttached/onDetached methods below.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
@@ -60,7 +60,7 @@ public class FullScreenContainer extends FrameLayout {
         super.onAttachedToWindow();
         // This path runs only below API 12, so the listener is not notified twice on newer
         // versions.
-        if (Build.VERSION.SDK_INT < 12 && listener != null && !attached) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1 && listener != null && !attached) {
             attached = true;
             listener.onAttached(this);
         }
@@ -69,7 +69,7 @@ public class FullScreenContainer extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (Build.VERSION.SDK_INT < 12 && listener != null && attached) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1 && listener != null && attached) {
             attached = false;
             listener.onDetached(this);
         }

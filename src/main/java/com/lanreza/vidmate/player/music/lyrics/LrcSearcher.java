@@ -22,12 +22,11 @@ public class LrcSearcher {
      * Every failure path (empty body, status other than "1", empty list, parse error) reports null
      * to the callback, so the callback is called once with either a non-empty list or null.
      */
-    public void seach(String songName, String artistName, String fileName, String metaDataName
+    public void search(String songName, String artistName, String fileName, String metaDataName
             , String originalName, SearchCallback callback) {
         ApiRequest request = new ApiRequest();
 
-        // The second argument is passed as 24 (3 * 8); what ApiRequest does with it is not shown
-        // here.
+        // A search reply stays cached for 24 hours.
         request.prepare("url_music_search_lyrics", 3 * 8, new ApiRequest.ResultCallback() {
             @Override
             public boolean onResult(String result) {
@@ -47,10 +46,8 @@ public class LrcSearcher {
                     // Gson can parse it as a JSON array.
                     data = CipherUtils.decrypt(data);
                     Gson gson = new Gson();
-                    List<LrcEntity> entities = new ArrayList<>();
-                    // The empty list assigned above is always replaced by the Gson result, which
-                    // can be null, hence the null check below.
-                    entities = gson.fromJson(data,
+                    // The Gson result can be null, hence the null check below.
+                    List<LrcEntity> entities = gson.fromJson(data,
                             new TypeToken<ArrayList<LrcEntity>>() {
                             }.getType());
                     if (entities == null || entities.isEmpty()) {
@@ -78,7 +75,7 @@ public class LrcSearcher {
     /**
      * Fire-and-forget report; the result callback ignores the response and always returns false.
      */
-    public void lrcRepply(String songId, String autoSongTitle, String autoSingerTitle
+    public void lrcReply(String songId, String autoSongTitle, String autoSingerTitle
             , String userInputSongTitle, String userInputSingerTitle
             , String fileName, String metaDataName, String originalName) {
         ApiRequest request = new ApiRequest();

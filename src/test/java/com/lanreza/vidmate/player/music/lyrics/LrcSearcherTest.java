@@ -50,7 +50,7 @@ public class LrcSearcherTest {
     /** Every answer the search gave, after it has given one and had the time to give another. */
     private static List<List<LrcEntity>> search(String title, String singer) throws Exception {
         final List<List<LrcEntity>> answers = new ArrayList<>();
-        new LrcSearcher().seach(title, singer, null, null, null, answers::add);
+        new LrcSearcher().search(title, singer, null, null, null, answers::add);
         await(() -> !answers.isEmpty());
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +88,7 @@ public class LrcSearcherTest {
 
     @Test
     public void feedbackReachesTheServerWithEmptyStringsForNulls() throws Exception {
-        new LrcSearcher().lrcRepply("1003", "Monsoon Road", null, "monsoon", "Asha Rao", "md5", null, "orig");
+        new LrcSearcher().lrcReply("1003", "Monsoon Road", null, "monsoon", "Asha Rao", "md5", null, "orig");
         await(() -> !server.lyricsReports.isEmpty());
         Map<String, String> report = server.lyricsReports.get(0);
         assertEquals(8, report.size());
