@@ -137,11 +137,11 @@ public class ImageDetailItem extends LinearLayout implements View.OnClickListene
         followView.setShadowLayer(3, 0, 0, this.context.getResources().getColor(R.color.black_50_p));
         // The shadow offset is 1dp converted to pixels, so it looks the same at every density. The
         // follow label gets no offset.
-        int m = DensityUtils.dpToPx(1, this.context);
-        likeView.setShadowLayer(3, -m, m, this.context.getResources().getColor(R.color.black_50_p));
-        whatsappView.setShadowLayer(3, -m, m, this.context.getResources().getColor(R.color.black_50_p));
-        downloadView.setShadowLayer(3, -m, m, this.context.getResources().getColor(R.color.black_50_p));
-        moreView.setShadowLayer(3, -m, m, this.context.getResources().getColor(R.color.black_50_p));
+        int shadowOffset = DensityUtils.dpToPx(1, this.context);
+        likeView.setShadowLayer(3, -shadowOffset, shadowOffset, this.context.getResources().getColor(R.color.black_50_p));
+        whatsappView.setShadowLayer(3, -shadowOffset, shadowOffset, this.context.getResources().getColor(R.color.black_50_p));
+        downloadView.setShadowLayer(3, -shadowOffset, shadowOffset, this.context.getResources().getColor(R.color.black_50_p));
+        moreView.setShadowLayer(3, -shadowOffset, shadowOffset, this.context.getResources().getColor(R.color.black_50_p));
     }
 
 
@@ -159,7 +159,7 @@ public class ImageDetailItem extends LinearLayout implements View.OnClickListene
             if (null == imageLayoutParams) {
                 imageLayoutParams = (RelativeLayout.LayoutParams) photoView.getLayoutParams();
                 imageLayoutParams.width = screenWidth;
-                imageLayoutParams.height = -1;
+                imageLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
                 photoView.setLayoutParams(imageLayoutParams);
             }
             // The previous bitmap is cleared first so a recycled item never briefly shows the last

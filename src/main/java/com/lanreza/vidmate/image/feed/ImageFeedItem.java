@@ -102,8 +102,8 @@ public class ImageFeedItem extends FrameLayout {
             return;
         }
         ImageLogger.logAction(pictureData, "like", referer);
-        boolean isLogined = UserManager.getInstance().isLoggedIn();
-        if (!isLogined) {
+        boolean isLoggedIn = UserManager.getInstance().isLoggedIn();
+        if (!isLoggedIn) {
             if (likeCallback != null) {
                 likeCallback.onLoginRequired(pictureData);
             }
@@ -162,13 +162,13 @@ public class ImageFeedItem extends FrameLayout {
         if (coverLayoutParams == null) {
             coverLayoutParams = (LayoutParams) coverImage.getLayoutParams();
             if (coverLayoutParams == null) {
-                coverLayoutParams = new LayoutParams(-1, coverHeight);
+                coverLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, coverHeight);
             }
         }
         // Width is always set to -1 (match parent), so the width comparison is true for any
         // positive width and params are reapplied each bind.
         if (coverLayoutParams.width != width || coverLayoutParams.height != coverHeight) {
-            coverLayoutParams.width = -1;
+            coverLayoutParams.width = LayoutParams.MATCH_PARENT;
             coverLayoutParams.height = coverHeight;
             coverImage.setLayoutParams(coverLayoutParams);
         }

@@ -47,7 +47,7 @@ public class CornerView extends View implements SkinManager.SkinAware{
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CornerView, defStyleAttr, 0);
             // Maps the style values 1..4 to bit flags 1, 2, 4, 8; other values leave corners 0 and
             // nothing is drawn.
-            int style = typedArray.getInt(0, 0);
+            int style = typedArray.getInt(R.styleable.CornerView_cornerStyle, 0);
             switch (style){
                 case 1:
                     corners = 1;

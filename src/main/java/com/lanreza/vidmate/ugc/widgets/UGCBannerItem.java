@@ -51,7 +51,7 @@ public class UGCBannerItem extends FrameLayout {
         indicator = findViewById(R.id.indicator);
 
         // RecyclerView params are set here, so the item assumes it is placed in a RecyclerView.
-        setLayoutParams(new RecyclerView.LayoutParams(-1, ScreenUtils2.dp2px(context, 70.0F)));
+        setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ScreenUtils2.dp2px(context, 70.0F)));
 
         // The indicator follows the banner's ViewPager, so this must come after both views are
         // found.

@@ -329,7 +329,7 @@ public class UGCRootLayout extends FrameLayout {
      */
     private LayoutParams getRootLayoutParams() {
         if (this.rootLayoutParams == null) {
-            this.rootLayoutParams = new LayoutParams(-1, -1);
+            this.rootLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
         return this.rootLayoutParams;
     }

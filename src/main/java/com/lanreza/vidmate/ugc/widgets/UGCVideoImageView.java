@@ -53,8 +53,7 @@ public class UGCVideoImageView extends ImageView {
     }
 
     private void initSize() {
-        DisplayMetrics dm;
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
 
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
@@ -169,10 +168,9 @@ public class UGCVideoImageView extends ImageView {
                 float scaleWidth = (float) newWidth / oldWidth;
                 float scaleHeight = ((float) newHeight) / oldHeight;
 
-                Bitmap src = source;
                 final Matrix matrix = new Matrix();
                 matrix.postScale(scaleWidth, scaleHeight);
-                final Bitmap scaled = Bitmap.createBitmap(src, 0, 0, oldWidth, oldHeight, matrix, true);
+                final Bitmap scaled = Bitmap.createBitmap(source, 0, 0, oldWidth, oldHeight, matrix, true);
                 view.handler.post(new Runnable() {
                     @Override
                     public void run() {

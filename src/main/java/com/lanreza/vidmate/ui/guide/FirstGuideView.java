@@ -76,7 +76,7 @@ public class FirstGuideView extends FrameLayout {
         String countryCode = CountryManager.getCountryCode();
         boolean isIndia = CountryUtils.isIndia(countryCode);
 
-        boolean showXX = false;
+        boolean hidePlayButton = false;
         // India and Pakistan get a lower, smaller layout and hide the play button, because there
         // the second page offers it instead.
         if (isIndia || CountryUtils.isPakistan(countryCode)) {
@@ -88,7 +88,7 @@ public class FirstGuideView extends FrameLayout {
             youtubeTextSize = 50;
             downloadTextSize = 44;
             downloadTopMargin = -15;
-            showXX = true;
+            hidePlayButton = true;
         } else {
             textBottomMargin = 118;
             phoneBottomMargin = 90;
@@ -190,8 +190,8 @@ public class FirstGuideView extends FrameLayout {
                     }
                 }
             });
-            // showXX is true only for India and Pakistan, where the button is hidden.
-            child.setVisibility(showXX ? GONE : VISIBLE);
+            // hidePlayButton is true only for India and Pakistan.
+            child.setVisibility(hidePlayButton ? GONE : VISIBLE);
             textSideMargin = (int) (20 * ratio);
             buttonSideMargin = (int) (20 * ratio);
         }
@@ -220,14 +220,14 @@ public class FirstGuideView extends FrameLayout {
 
         // Both images rotate by up to 20 degrees in opposite directions and shift horizontally by
         // 20 times that angle in pixels.
-        float h1 = leftInterpolator.getInterpolation(1.0f - alpha) * 20.0f;
-        float h2 = rightInterpolator.getInterpolation(1.0f - alpha) * -20.0f;
+        float handAngle = leftInterpolator.getInterpolation(1.0f - alpha) * 20.0f;
+        float phoneAngle = rightInterpolator.getInterpolation(1.0f - alpha) * -20.0f;
         ViewCompat.setAlpha(handImage, alpha);
         ViewCompat.setAlpha(phoneImage, alpha);
 
-        ViewCompat.setRotation(handImage, h1);
-        ViewCompat.setTranslationX(handImage, h1 * 20.0f);
-        ViewCompat.setRotation(phoneImage, h2);
-        ViewCompat.setTranslationX(phoneImage, h2 * 20.0f);
+        ViewCompat.setRotation(handImage, handAngle);
+        ViewCompat.setTranslationX(handImage, handAngle * 20.0f);
+        ViewCompat.setRotation(phoneImage, phoneAngle);
+        ViewCompat.setTranslationX(phoneImage, phoneAngle * 20.0f);
     }
 }

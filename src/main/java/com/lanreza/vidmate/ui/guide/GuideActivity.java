@@ -90,9 +90,9 @@ public class GuideActivity extends BaseFragmentActivity {
         adapter = new GuidePagerAdapter(pages);
         viewPager.setAdapter(adapter);
 
-        String cc = CountryManager.getCountryCode();
-        boolean isIndia = CountryUtils.isIndia(cc);
-        if (isIndia || CountryUtils.isPakistan(cc)) {
+        String countryCode = CountryManager.getCountryCode();
+        boolean isIndia = CountryUtils.isIndia(countryCode);
+        if (isIndia || CountryUtils.isPakistan(countryCode)) {
             // Two swipeable pages with a scaled parallax background for the second one
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guide_music);
@@ -107,23 +107,23 @@ public class GuideActivity extends BaseFragmentActivity {
             viewPager.setSecondBitmap(bitmap);
             indicator.setVisibility(View.VISIBLE);
             viewPager.setNoScroll(false);
-            indicator.a(viewPager, pages.size(), new ViewPager.OnPageChangeListener() {
+            indicator.setViewPager(viewPager, pages.size(), new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
-                    // With page index i and offset v, position runs from 0 to 1 across the swipe;
-                    // the second page receives 1 minus that, so it is 0 when fully shown.
-                    float position = Math.abs(i - v);
+                public void onPageScrolled(int page, float offset, int offsetPixels) {
+                    // With page index page and offset offset, position runs from 0 to 1 across the
+                    // swipe; the second page receives 1 minus that, so it is 0 when fully shown.
+                    float position = Math.abs(page - offset);
                     firstGuideView.transformPage(firstGuideView, position);
                     secondGuideView.transformPage(secondGuideView, 1 - position);
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

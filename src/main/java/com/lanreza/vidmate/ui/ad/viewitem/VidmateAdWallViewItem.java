@@ -88,9 +88,9 @@ public class VidmateAdWallViewItem extends LinearLayout implements ItemView<Vidm
     }
 
     @Override
-    public void bindData(VidmateAd ad, int p, ImageLoadListener loadListener) {
+    public void bindData(VidmateAd ad, int position, ImageLoadListener loadListener) {
         this.ad = ad;
-        this.position = p;
+        this.position = position;
         // A null ad is stored but the views are left alone, so they keep showing whatever was
         // bound before.
         if (ad == null) {

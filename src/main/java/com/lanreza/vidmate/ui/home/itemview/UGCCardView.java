@@ -117,7 +117,7 @@ public class UGCCardView extends RelativeLayout {
                 .withClassLinker(new ClassLinker<UGCVideo>() {
             @NonNull
             @Override
-            public Class<? extends ItemViewBinder<UGCVideo, ?>> index(int p, @NonNull UGCVideo description) {
+            public Class<? extends ItemViewBinder<UGCVideo, ?>> index(int position, @NonNull UGCVideo description) {
                 if (description != null && description.getDataType() == UGCVideo.DataType.Banner) {
                     return UGCCardBannerBinder.class;
                 } else {

@@ -43,7 +43,7 @@ public class AutoScaleImageView extends ImageView
                 R.styleable.card, 0, 0);
         // Index 2 of R.styleable.card holds the ratio; it is 1.0 when the attribute is absent,
         // which makes the image square.
-        scaleRatio = typeArray.getFloat(2, 1.0f);
+        scaleRatio = typeArray.getFloat(R.styleable.card_scaleRatio, 1.0f);
         typeArray.recycle();
 
         headerHeight = context.getResources().getDimensionPixelSize(

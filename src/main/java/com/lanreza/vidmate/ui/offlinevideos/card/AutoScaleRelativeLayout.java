@@ -41,7 +41,7 @@ public class AutoScaleRelativeLayout extends RelativeLayout
         TypedArray typeArray = context.obtainStyledAttributes(attrs,
                 R.styleable.card, 0, 0);
         // Index 2 of R.styleable.card holds the ratio; a missing attribute gives 1.0.
-        scaleRatio = typeArray.getFloat(2, 1.0f);
+        scaleRatio = typeArray.getFloat(R.styleable.card_scaleRatio, 1.0f);
         typeArray.recycle();
 
         headerHeight = context.getResources().getDimensionPixelSize(

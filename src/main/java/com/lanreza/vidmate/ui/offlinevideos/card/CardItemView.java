@@ -106,7 +106,7 @@ public class CardItemView extends FrameLayout {
 		videoLayout = (FrameLayout)findViewById(R.id.video_layout);
 		// Only on API 16 and above is the theme's selectable background used as the image
 		// background; older versions keep the layout default.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			TypedValue outValue = new TypedValue();
 			getContext().getTheme().resolveAttribute(
 					android.R.attr.selectableItemBackground, outValue, true);
@@ -168,12 +168,12 @@ public class CardItemView extends FrameLayout {
 	 * Both axes share one config (bounciness 15, speed 20) so X and Y settle together.
 	 */
 	private void initSprings() {
-		SpringConfig orig = SpringConfig
+		SpringConfig springConfig = SpringConfig
 				.fromBouncinessAndSpeed(15.0d, 20.0d);
 
-		SpringSystem mSpringSystem = SpringSystem.create();
-		springX = mSpringSystem.createSpring().setSpringConfig(orig);
-		springY = mSpringSystem.createSpring().setSpringConfig(orig);
+		SpringSystem springSystem = SpringSystem.create();
+		springX = springSystem.createSpring().setSpringConfig(springConfig);
+		springY = springSystem.createSpring().setSpringConfig(springConfig);
 
 		// Add a listener to move the draggable object according to the updates
 		// reported by the springs.

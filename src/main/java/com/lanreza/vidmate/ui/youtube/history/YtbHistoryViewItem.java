@@ -86,7 +86,7 @@ public class YtbHistoryViewItem extends FrameLayout implements ItemView<YoutubeM
         this.position = position;
         if (bean != null) {
             // 30001 marks a history entry
-            if (bean.getType() == 30001) {
+            if (bean.getType() == YoutubeModelType.TYPE_VIDEO) {
                 this.history = (YoutubeHistory) bean;
                 this.titleText.setText(history.getTitle());
                 this.descText.setText(history.getDesc());

@@ -77,7 +77,7 @@ public class YtbOperationViewItem extends FrameLayout implements ItemView<Youtub
         this.position = position;
         if (bean != null) {
             // 30000 marks the pause / clear operation row
-            if (bean.getType() == 30000) {
+            if (bean.getType() == YoutubeModelType.TYPE_HEADER) {
                 this.pauseTextModel = (YoutubeHistoryPauseText) bean;
                 String pause = pauseTextModel.getPauseBtnText();
                 String clear = pauseTextModel.getCleanBtnText();

@@ -59,7 +59,7 @@ public class YtbOperationViewItem extends FrameLayout implements ItemView<Youtub
     public void bindData(YoutubeModelType data, int position, ImageLoadListener imageLoadListener) {
         this.position = position;
         // 30000: watch later title
-        if (data != null && data.getType() == 30000) {
+        if (data != null && data.getType() == YoutubeModelType.TYPE_HEADER) {
             this.watchLaterTitle = (YoutubeWatchLaterTitle) data;
             // The count is passed as a format argument to the string resource, so the resource
             // must declare a matching placeholder.

@@ -87,7 +87,7 @@ public class YtbWatchLaterViewItem extends FrameLayout implements ItemView<Youtu
     public void bindData(YoutubeModelType data, int position, ImageLoadListener imageLoadListener) {
         this.position = position;
         // 30001: watch later video
-        if (data != null && data.getType() == 30001) {
+        if (data != null && data.getType() == YoutubeModelType.TYPE_VIDEO) {
             this.watchLaterBean = (YoutubeWatchLaterBean) data;
             titleView.setText(watchLaterBean.getTitle());
             descView.setText(watchLaterBean.getName());

@@ -35,7 +35,7 @@ public class FlycoPageIndicaor extends View {
     /**
      * Follows the pager's pages, count of them, and hands each page change on to listener.
      */
-    public void a(ViewPager pager, int count, final ViewPager.OnPageChangeListener listener) {
+    public void setViewPager(ViewPager pager, int count, final ViewPager.OnPageChangeListener listener) {
         this.count = count;
         current = pager.getCurrentItem();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
