@@ -27,9 +27,9 @@ public class AppConstants {
          * none does. Because setIndex can change an index, two constants can end up matching.
          */
         public static String getName(int index) {
-            for (VideoResolution c : VideoResolution.values()) {
-                if (c.getIndex() == index) {
-                    return c.name;
+            for (VideoResolution resolution : VideoResolution.values()) {
+                if (resolution.getIndex() == index) {
+                    return resolution.name;
                 }
             }
             return null;
@@ -122,9 +122,9 @@ public class AppConstants {
          * unknown index such as 9, so callers must check.
          */
         public static VideoResolution valueOf(int index) {
-            for (VideoResolution c : VideoResolution.values()) {
-                if (c.getIndex() == index) {
-                    return c;
+            for (VideoResolution resolution : VideoResolution.values()) {
+                if (resolution.getIndex() == index) {
+                    return resolution;
                 }
             }
             return null;

@@ -19,6 +19,7 @@ import com.ixnobex.library.base.image.ImageOptions;
 import com.ixnobex.library.base.util.AppLauncher;
 import com.ixnobex.library.base.util.ToastUtils;
 import com.lanreza.vidmat.R;
+import com.lanreza.vidmate.common.VidmateApplication;
 import com.lanreza.vidmate.common.device.DeviceIdProvider;
 import com.lanreza.vidmate.download.DownloadManager;
 import com.lanreza.vidmate.model.cofig.MomentDigest;
@@ -45,17 +46,15 @@ public class MomentJumpHelp {
             bean = createStarhaloInfo();
         }
         JumpType type = parameter.getJumpTo();
-        final Activity c = context;
-        final GuideAppInfo.GuideAppInfoBean b = bean;
 
         boolean isInstalled = PackageUtils.isInstalled(context, bean.getPackageName());
         if(JumpType.JUMP_PERSONAL == type){
             if(isInstalled) {
-                launchApp(context, b, b.getJumpUser() + parameter.getId());
-                reportAction("pull", b, parameter);
+                launchApp(context, bean, bean.getJumpUser() + parameter.getId());
+                reportAction("pull", bean, parameter);
             }else {
-                showUserInfoDialog(c, parameter, b);
-                reportAction("show", b, parameter);
+                showUserInfoDialog(context, parameter, bean);
+                reportAction("show", bean, parameter);
             }
         }else{
             showMomentDialog(context, parameter);
@@ -76,12 +75,10 @@ public class MomentJumpHelp {
         }
         return null;
     }
-    private static void showUserInfoDialog(Activity context, final JumpParameter parameter, final GuideAppInfo.GuideAppInfoBean g){
+    private static void showUserInfoDialog(Activity context, final JumpParameter parameter, final GuideAppInfo.GuideAppInfoBean bean){
         if(context == null){
             return;
         }
-        final Activity c = context;
-        final GuideAppInfo.GuideAppInfoBean b = g;
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.jump_dialog_user_info_lay, null);
@@ -96,7 +93,7 @@ public class MomentJumpHelp {
         ImageView img = (ImageView)v.findViewById(R.id.user_avatar);
         ImageLoader.getInstance().getLoader().load(parameter.getIcon(), img, null, ImageOptions.withDefaultImage(R.drawable.img_head));
         txtTitle.setText(parameter.getNickName());
-        txtContent.setText(context.getResources().getString(R.string.moment_jump_app, b.getAppName(), b.getAppName()));
+        txtContent.setText(context.getResources().getString(R.string.moment_jump_app, bean.getAppName(), bean.getAppName()));
         v.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,15 +109,15 @@ public class MomentJumpHelp {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                downloadApp(c, b, parameter);
+                downloadApp(context, bean, parameter);
             }
         });
 
         // 调整dialog 背景大小
-        DisplayMetrics d = new DisplayMetrics();
-        context.getWindowManager().getDefaultDisplay().getMetrics(d);
-        android.view.WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-        p.width = (int) (d.widthPixels * 0.9);
+        DisplayMetrics metrics = new DisplayMetrics();
+        context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        params.width = (int) (metrics.widthPixels * 0.9);
         try {
             dialog.show();
         } catch (Exception e) {
@@ -128,14 +125,12 @@ public class MomentJumpHelp {
         }
     }
 
-    public static void showMomentDialog(Activity c, JumpParameter parameter){
+    public static void showMomentDialog(Activity context, JumpParameter parameter){
         //                random Guide
-        final Activity context = c;
         final List<GuideAppInfo.GuideAppInfoBean> beans = pickGuideAppInfos();
-        final JumpParameter p = parameter;
-        MomentGuideDialog d = new MomentGuideDialog(context, beans, p);
+        MomentGuideDialog dialog = new MomentGuideDialog(context, beans, parameter);
         try {
-            d.show();
+            dialog.show();
         } catch (Exception e) {
 
         }
@@ -148,7 +143,7 @@ public class MomentJumpHelp {
         if(info != null && info.getVersionCode() >= version){
             Intent intent = buildViewIntent(context, pkg, uri);
             if(intent != null){
-                com.qihoo360.replugin.a_2.a().startActivity(intent);
+                VidmateApplication.getAppContext().startActivity(intent);
                 return "start_app";
             }
             AppLauncher.launch(context, pkg);
@@ -219,15 +214,14 @@ public class MomentJumpHelp {
         }catch (Exception e){e.printStackTrace();}
     }
     private static Intent buildViewIntent(Context context, String packageName, String uri){
-        Intent open_intent = new Intent("android.intent.action.VIEW");
-        open_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (!TextUtils.isEmpty(packageName)) {
-            open_intent.setPackage(packageName);
+            intent.setPackage(packageName);
         }
-        open_intent.setData(Uri.parse(uri));
-        boolean open_has_resolve = DensityUtils.canResolve(context, open_intent);
-        if (open_has_resolve) {
-            return open_intent;
+        intent.setData(Uri.parse(uri));
+        if (DensityUtils.canResolve(context, intent)) {
+            return intent;
         }
         return null;
     }
@@ -307,39 +301,39 @@ public class MomentJumpHelp {
         }
         // weighted pick driven by the last two hex digits of the device id; an id that doesn't end
         // in hex picks none
-        long l;
+        long seed;
         try {
-            l = Long.parseLong(self.substring(self.length() - 2), 16);
+            seed = Long.parseLong(self.substring(self.length() - 2), 16);
         } catch (NumberFormatException e) {
             return null;
         }
-        double p = (double) (l) / 256;
-        double t = 0;
-        for(MomentDigest d : list){
-            t += d.getWeight();
+        double remaining = (double) (seed) / 256;
+        double totalWeight = 0;
+        for(MomentDigest digest : list){
+            totalWeight += digest.getWeight();
         }
-        for(MomentDigest d : list){
-            p = p - (d.getWeight() / t);
-            if(p <= 0){
-                return d;
+        for(MomentDigest digest : list){
+            remaining = remaining - (digest.getWeight() / totalWeight);
+            if(remaining <= 0){
+                return digest;
             }
         }
         return null;
     }
     public static List<GuideAppInfo.GuideAppInfoBean> pickGuideAppInfos(){
-        MomentDigest d = pickMomentDigest();
-        if(d == null){
+        MomentDigest digest = pickMomentDigest();
+        if(digest == null){
             return defaultGuideAppInfos();
         }
-        List<String> l = d.getSource();
-        if(l == null || l.size() == 0){
+        List<String> sources = digest.getSource();
+        if(sources == null || sources.size() == 0){
             return defaultGuideAppInfos();
         }
         List<GuideAppInfo.GuideAppInfoBean> result = new ArrayList<>();
-        for(int i=0; i<l.size(); ++i){
-            GuideAppInfo.GuideAppInfoBean b = findGuideAppInfo(l.get(i));
-            if(b != null){
-                result.add(b);
+        for(int i=0; i<sources.size(); ++i){
+            GuideAppInfo.GuideAppInfoBean bean = findGuideAppInfo(sources.get(i));
+            if(bean != null){
+                result.add(bean);
             }
         }
         return result;

@@ -91,9 +91,7 @@ public class CropActivity extends PluginActivity implements View.OnClickListener
 	 * read.
 	 */
 	public Bitmap loadSampledBitmap(Uri path) throws IOException {
-		getContentResolver();
-
-		InputStream in = com.qihoo360.replugin.loader.c.a_2.a(com.qihoo360.replugin.a_2.c(), path);
+		InputStream in = getContentResolver().openInputStream(path);
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 
@@ -125,10 +123,9 @@ public class CropActivity extends PluginActivity implements View.OnClickListener
 
 		opts.inDither = true;
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		getContentResolver();
 		// The first stream was read to the end and closed, so a new one is opened for the real
 		// decode.
-		InputStream is = com.qihoo360.replugin.loader.c.a_2.a(com.qihoo360.replugin.a_2.c(), path);
+		InputStream is = getContentResolver().openInputStream(path);
 		try {
 			sbm = BitmapFactory.decodeStream(is, null, opts);
 		} finally {
@@ -229,8 +226,7 @@ public class CropActivity extends PluginActivity implements View.OnClickListener
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
-				getContentResolver();
-				OutputStream os = com.qihoo360.replugin.loader.c.a_2.b(com.qihoo360.replugin.a_2.c(), outputUri);
+				OutputStream os = getContentResolver().openOutputStream(outputUri);
 				try {
 					os.write(out.toByteArray());
 				} finally {

@@ -71,11 +71,11 @@ public class SettingGeneralActivity extends BaseSkinFragmentActivity implements
      */
     static class GeneralHandler extends Handler {
 
-        WeakReference<SettingGeneralActivity> mRf;
+        WeakReference<SettingGeneralActivity> activityRef;
 
         public GeneralHandler(SettingGeneralActivity activity) {
             super(activity.getMainLooper());
-            mRf = new WeakReference<SettingGeneralActivity>(activity);
+            activityRef = new WeakReference<SettingGeneralActivity>(activity);
         }
 
         @Override
@@ -85,20 +85,20 @@ public class SettingGeneralActivity extends BaseSkinFragmentActivity implements
             // Flash sequence: scroll, then highlight and unhighlight every 200 ms. The counter
             // allows three highlight passes before it resets.
             if (msg.what == MSG_SCROLL_DOWN) {
-                if (mRf.get() != null) {
-                    mRf.get().scrollToBottom();
+                if (activityRef.get() != null) {
+                    activityRef.get().scrollToBottom();
                 }
             } else if (msg.what == MSG_HIGHLIGHT) {
-                if (mRf.get() != null) {
-                    mRf.get().highlightSafeSearch(true);
-                    mRf.get().handler.sendEmptyMessageDelayed(MSG_UNHIGHLIGHT, 200);
+                if (activityRef.get() != null) {
+                    activityRef.get().highlightSafeSearch(true);
+                    activityRef.get().handler.sendEmptyMessageDelayed(MSG_UNHIGHLIGHT, 200);
                 }
             } else if (msg.what == MSG_UNHIGHLIGHT) {
-                if (mRf.get() != null) {
-                    mRf.get().highlightSafeSearch(false);
+                if (activityRef.get() != null) {
+                    activityRef.get().highlightSafeSearch(false);
                     retryCount++;
                     if (retryCount < 3) {
-                        mRf.get().handler.sendEmptyMessageDelayed(MSG_HIGHLIGHT, 200);
+                        activityRef.get().handler.sendEmptyMessageDelayed(MSG_HIGHLIGHT, 200);
                     } else {
                         retryCount = 0;
                     }

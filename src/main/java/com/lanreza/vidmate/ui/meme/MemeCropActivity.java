@@ -78,8 +78,7 @@ public class MemeCropActivity extends BaseFragmentActivity implements View.OnCli
 
     public Bitmap loadBitmap(Uri uri) {
         try {
-            getContentResolver();
-            InputStream is = com.qihoo360.replugin.loader.c.a_2.a(com.qihoo360.replugin.a_2.c(), uri);
+            InputStream is = getContentResolver().openInputStream(uri);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             options.inDither = true;
@@ -99,8 +98,7 @@ public class MemeCropActivity extends BaseFragmentActivity implements View.OnCli
             decodeOptions.inSampleSize = calcSampleSize(ratio);
             decodeOptions.inDither = true;
             decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            getContentResolver();
-            is = com.qihoo360.replugin.loader.c.a_2.a(com.qihoo360.replugin.a_2.c(), uri);
+            is = getContentResolver().openInputStream(uri);
 
             try {
                 return BitmapFactory.decodeStream(is, null, decodeOptions);
@@ -165,7 +163,7 @@ public class MemeCropActivity extends BaseFragmentActivity implements View.OnCli
                         }
 
                     };
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } else {
                 async.execute(new String[0]);
@@ -185,9 +183,7 @@ public class MemeCropActivity extends BaseFragmentActivity implements View.OnCli
             if (outputUri != null && !outputUri.equals("") && b != null) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 b.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-                getContentResolver();
-                OutputStream outOs = com.qihoo360.replugin.loader.c.a_2.b(com.qihoo360.replugin.a_2.c(), outputUri);
-                OutputStream os = outOs;
+                OutputStream os = getContentResolver().openOutputStream(outputUri);
                 try {
                     os.write(bytes.toByteArray());
                 } finally {

@@ -120,7 +120,7 @@ public class MemeDetailActivity extends BaseSkinFragmentActivity implements View
         pageWidth = dm.widthPixels - DensityUtils.dpToPx(120.0F, this);
 
         pager = (ViewPager) findViewById(R.id.vp_meme_detail);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, pageWidth);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, pageWidth);
         pager.setLayoutParams(params);
         pager.setOffscreenPageLimit(1);
         pager.setOnPageChangeListener(pageListener);
@@ -322,11 +322,11 @@ public class MemeDetailActivity extends BaseSkinFragmentActivity implements View
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     };
 

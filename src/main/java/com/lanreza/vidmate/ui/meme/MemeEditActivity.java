@@ -68,7 +68,7 @@ public class MemeEditActivity extends BaseFragmentActivity implements OnClickLis
 	private Drawable colorNormalIcon;
 	private Drawable textActiveIcon;
 	private Drawable textNormalIcon;
-	private Resources resources2;
+	private Resources resources;
 	
 	// file the edited meme is saved to
 	private File savedFile;
@@ -122,22 +122,22 @@ public class MemeEditActivity extends BaseFragmentActivity implements OnClickLis
         
         setContentView(R.layout.s_meme_edit_activity);
         
-        resources2 = getResources();
+        resources = getResources();
         
 		bitmapLoader = new MemeBitmapLoader(this);
 	
-		addCaptionHint = resources2.getString(R.string.meme_edit_add_caption);
+		addCaptionHint = resources.getString(R.string.meme_edit_add_caption);
 		
-		colorActiveIcon = resources2.getDrawable(R.drawable.meme_color_active);
+		colorActiveIcon = resources.getDrawable(R.drawable.meme_color_active);
 		// Bounds are set to each drawable's minimum size so they have a drawable size when used as
 		// compound drawables on the buttons.
 		colorActiveIcon.setBounds(0, 0, colorActiveIcon.getMinimumWidth(), colorActiveIcon.getMinimumHeight());
-		colorNormalIcon = resources2.getDrawable(R.drawable.meme_color_normal);
+		colorNormalIcon = resources.getDrawable(R.drawable.meme_color_normal);
 		colorNormalIcon.setBounds(0, 0, colorNormalIcon.getMinimumWidth(), colorNormalIcon.getMinimumHeight());
 		
-		textActiveIcon = resources2.getDrawable(R.drawable.meme_text_active);
+		textActiveIcon = resources.getDrawable(R.drawable.meme_text_active);
 		textActiveIcon.setBounds(0, 0, textActiveIcon.getMinimumWidth(), textActiveIcon.getMinimumHeight());
-		textNormalIcon = resources2.getDrawable(R.drawable.meme_text_normal);
+		textNormalIcon = resources.getDrawable(R.drawable.meme_text_normal);
 		textNormalIcon.setBounds(0, 0, textNormalIcon.getMinimumWidth(), textNormalIcon.getMinimumHeight());
 		
 		backButton = (ImageButton)findViewById(R.id.btnBack);
@@ -205,12 +205,11 @@ public class MemeEditActivity extends BaseFragmentActivity implements OnClickLis
     					DensityUtils.dpToPx(size, context)
     					);
     	
-		int cx = 8;
-		int m8 = DensityUtils.dpToPx(cx, context); 
+		int margin = DensityUtils.dpToPx(8, context); 
 		
     	// Each button is 40dp square with 8dp on each side. At density 2.0 that is 80px wide with
     	// 16px margins.
-    	params.setMargins(m8, 0, m8, 0);
+    	params.setMargins(margin, 0, margin, 0);
     	
     	for (int i = 0; i < colorIconIds.length; ++i)
     	{
@@ -322,8 +321,8 @@ public class MemeEditActivity extends BaseFragmentActivity implements OnClickLis
 	        // A selected sticker that is not a text sticker, such as the watermark, throws here.
 	        // The catch below swallows it, so the color is not applied.
 	        MemeTextSticker textSticker = (MemeTextSticker) selected;
-	        textSticker.setTextColor(resources2.getColor(colorValues[selectedColorIndex]));
-	        textSticker.setStrokeColor(resources2.getColor(strokeColorValues[selectedColorIndex]));
+	        textSticker.setTextColor(resources.getColor(colorValues[selectedColorIndex]));
+	        textSticker.setStrokeColor(resources.getColor(strokeColorValues[selectedColorIndex]));
 	        textSticker.update();
 	        memeCanvas.refresh();
     	}
@@ -341,8 +340,8 @@ public class MemeEditActivity extends BaseFragmentActivity implements OnClickLis
     	if (textSticker != null)
     	{
 	        // New captions take the currently selected color, not always the first one.
-	        final int defaultColor = resources2.getColor(colorValues[selectedColorIndex]);
-	        final int defaultStrokeColor = resources2.getColor(strokeColorValues[selectedColorIndex]);
+	        final int defaultColor = resources.getColor(colorValues[selectedColorIndex]);
+	        final int defaultStrokeColor = resources.getColor(strokeColorValues[selectedColorIndex]);
 	        
 	        textSticker.setTextColor(defaultColor);
 	        textSticker.setStrokeColor(defaultStrokeColor);
@@ -552,7 +551,7 @@ public class MemeEditActivity extends BaseFragmentActivity implements OnClickLis
     {
 		fontColorPanel.setVisibility(visible? View.VISIBLE : View.GONE);
 		// The button text turns white while the color panel is open.
-		fontColorButton.setTextColor(visible? resources2.getColor(R.color.white) : resources2.getColor(R.color.meme_text_normal));
+		fontColorButton.setTextColor(visible? resources.getColor(R.color.white) : resources.getColor(R.color.meme_text_normal));
 		MarginUtils.setCompoundDrawables(fontColorButton, null, visible ? colorActiveIcon : colorNormalIcon, null, null);
     }
     
@@ -664,7 +663,7 @@ public class MemeEditActivity extends BaseFragmentActivity implements OnClickLis
 			int paddingDp = 2;
 			int paddingPx = DensityUtils.dpToPx(paddingDp, this); 
 			
-			Bitmap img = BitmapFactory.decodeResource(resources2, R.drawable.meme_watermark);
+			Bitmap img = BitmapFactory.decodeResource(resources, R.drawable.meme_watermark);
 			
 			// The watermark is offset by half its size plus 2dp padding. A 100x40px image at
 			// density 2.0 gives offsets 54 and 24.

@@ -139,7 +139,7 @@ public class AppUpdateInfo implements Parcelable {
         // null action round-trips as null.
         action = (UpdateAction) in.readSerializable();
         // Stored as one byte, so any nonzero value restores true.
-        checked = (in.readByte() == 0) ? false : true;
+        checked = in.readByte() != 0;
     }
 
     @Override
