@@ -36,11 +36,11 @@ public class AutofitButton extends Button {
         paint.setTextSize(getTextSize());
 
         int padding = getPaddingLeft() + getPaddingRight();
-        float calcutateHeight = paint.measureText(getText().toString()) + padding;
+        float textWidth = paint.measureText(getText().toString()) + padding;
 
         // Each pass takes off half a pixel and recurses; it stops at half a pixel, where text
         // that can never fit (padding wider than the button) would otherwise recurse forever.
-        if (calcutateHeight > getWidth() && getTextSize() > 0.5f){
+        if (textWidth > getWidth() && getTextSize() > 0.5f){
             setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() - 0.5f);
             autofitText();
         }

@@ -83,8 +83,8 @@ public class ChildViewPager extends ViewPager{
     /**
      * Needed for the edge hand-off; the default of -1 turns it off.
      */
-    public void setTotalItem(int mTotalItem) {
-        totalItem = mTotalItem;
+    public void setTotalItem(int totalItem) {
+        this.totalItem = totalItem;
     }
 
     @Override

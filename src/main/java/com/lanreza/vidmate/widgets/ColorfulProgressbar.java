@@ -74,14 +74,12 @@ public class ColorfulProgressbar extends ViewGroup {
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ColorfulProgressbar);
-            // The indexes are positions in R.styleable.ColorfulProgressbar, so they must follow
-            // the order of that styleable.
-            progress = ta.getInteger(3, (int) progress);
-            maxProgress = ta.getInteger(2, (int) maxProgress);
-            backgroundColor = ta.getColor(1, backgroundColor);
-            progressColor = ta.getColor(4, progressColor);
-            highlightColor = ta.getColor(5, highlightColor);
-            animationEnabled = ta.getBoolean(0, animationEnabled);
+            progress = ta.getInteger(R.styleable.ColorfulProgressbar_cpProgress, (int) progress);
+            maxProgress = ta.getInteger(R.styleable.ColorfulProgressbar_cpMax, (int) maxProgress);
+            backgroundColor = ta.getColor(R.styleable.ColorfulProgressbar_cpBackgroundColor, backgroundColor);
+            progressColor = ta.getColor(R.styleable.ColorfulProgressbar_cpProgressColor, progressColor);
+            highlightColor = ta.getColor(R.styleable.ColorfulProgressbar_cpSecondProgressColor, highlightColor);
+            animationEnabled = ta.getBoolean(R.styleable.ColorfulProgressbar_cpAnimation, animationEnabled);
             ta.recycle();
             // Without attributes this is never called, so colorPaint keeps its default colour
             // until setBackgroundColor.

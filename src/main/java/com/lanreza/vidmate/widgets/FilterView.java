@@ -207,7 +207,7 @@ public class FilterView extends RecyclerView {
         return sections;
     }
 
-    public HashMap<String, List<String>> getmDatasMap() {
+    public HashMap<String, List<String>> getSectionItems() {
         return sectionItems;
     }
 
@@ -306,14 +306,14 @@ public class FilterView extends RecyclerView {
         }
 
         private boolean isLastColumn(RecyclerView parent, int pos, int spanCount, int childCount) {
-            RecyclerView.LayoutManager mLayoutManager = parent.getLayoutManager();
-            if (mLayoutManager instanceof GridLayoutManager) {
+            RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+            if (layoutManager instanceof GridLayoutManager) {
                 // For example, with 3 spans, positions 2, 5 and 8 are in the last column.
                 if ((pos + 1) % spanCount == 0) {
                     return true;
                 }
-            } else if (mLayoutManager instanceof StaggeredGridLayoutManager) {
-                int orientation = ((StaggeredGridLayoutManager) mLayoutManager).getOrientation();
+            } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+                int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
                 if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                     if ((pos + 1) % spanCount == 0)// 如果是最后一列，则不需要绘制右边
                     {
@@ -337,15 +337,15 @@ public class FilterView extends RecyclerView {
         }
 
         private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
-            RecyclerView.LayoutManager mLayoutManager = parent.getLayoutManager();
-            if (mLayoutManager instanceof GridLayoutManager) {
+            RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+            if (layoutManager instanceof GridLayoutManager) {
                 int lastCount = lastGroupStart(childCount, spanCount);
                 if (pos >= lastCount)// 如果是最后一行，则不需要绘制底部
                 {
                     return true;
                 }
-            } else if (mLayoutManager instanceof StaggeredGridLayoutManager) {
-                int orientation = ((StaggeredGridLayoutManager) mLayoutManager).getOrientation();
+            } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+                int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
                 if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                     childCount = lastGroupStart(childCount, spanCount);
                     if (pos >= childCount) // 如果是最后一行，则不需要绘制底部
@@ -367,11 +367,11 @@ public class FilterView extends RecyclerView {
         private int getSpanCount2(RecyclerView parent) {
             // 列数
             int spanCount = -1;
-            RecyclerView.LayoutManager mLayoutManager = parent.getLayoutManager();
-            if (mLayoutManager instanceof GridLayoutManager) {
-                spanCount = ((GridLayoutManager) mLayoutManager).getSpanCount();
-            } else if (mLayoutManager instanceof StaggeredGridLayoutManager) {
-                spanCount = ((StaggeredGridLayoutManager) mLayoutManager)
+            RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+            if (layoutManager instanceof GridLayoutManager) {
+                spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
+            } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+                spanCount = ((StaggeredGridLayoutManager) layoutManager)
                         .getSpanCount();
             }
             return spanCount;
@@ -605,9 +605,9 @@ public class FilterView extends RecyclerView {
          */
         private RecycledViewPool sharedViewPool = new RecycledViewPool();
 
-        public VerticalAdapter(List<Section> mDatas, HashMap<String, List<String>> mDatasMap) {
-            this.sections = mDatas;
-            sectionItems = mDatasMap;
+        public VerticalAdapter(List<Section> sections, HashMap<String, List<String>> sectionItems) {
+            this.sections = sections;
+            this.sectionItems = sectionItems;
             // Replacing the adapter also drops the old row views.
             rowRecyclerViews = new SparseArray<>();
         }

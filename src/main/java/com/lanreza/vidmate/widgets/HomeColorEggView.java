@@ -268,16 +268,16 @@ public class HomeColorEggView extends RelativeLayout implements View.OnTouchList
      * and bean must be non-null because trackEvent reads bean.id.
      */
     public void dockLeftRaised(RelativeLayout parent) {
-        int m = ScreenUtils2.dp2px(VidmateApplication.getAppContext(), 246f);
+        int bottomMargin = ScreenUtils2.dp2px(VidmateApplication.getAppContext(), 246f);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         // On API 17 and above, START follows layout direction; older versions only have LEFT.
-        if(Build.VERSION.SDK_INT>=17){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         }else{
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         }
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams.setMargins(edgeMargin,0,0,m);
+        layoutParams.setMargins(edgeMargin,0,0,bottomMargin);
         setLayoutParams(layoutParams);
         parent.addView(HomeColorEggView.this);
         position = 1;
@@ -285,16 +285,16 @@ public class HomeColorEggView extends RelativeLayout implements View.OnTouchList
     }
 
     public void dockLeftLow(RelativeLayout parent) {
-        int m = ScreenUtils2.dp2px(VidmateApplication.getAppContext(), 16f);
+        int bottomMargin = ScreenUtils2.dp2px(VidmateApplication.getAppContext(), 16f);
 
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        if(Build.VERSION.SDK_INT>=17){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         }else{
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         }
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams.setMargins(edgeMargin,0,0,m);
+        layoutParams.setMargins(edgeMargin,0,0,bottomMargin);
         setLayoutParams(layoutParams);
         parent.addView(HomeColorEggView.this);
         position = 2;
@@ -305,15 +305,15 @@ public class HomeColorEggView extends RelativeLayout implements View.OnTouchList
 
     public void dockRightLow(RelativeLayout parent) {
 
-        int m = ScreenUtils2.dp2px(VidmateApplication.getAppContext(), 16f);
+        int bottomMargin = ScreenUtils2.dp2px(VidmateApplication.getAppContext(), 16f);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        if(Build.VERSION.SDK_INT>=17){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         }else{
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams.setMargins(0,0,edgeMargin,m);
+        layoutParams.setMargins(0,0,edgeMargin,bottomMargin);
         setLayoutParams(layoutParams);
         parent.addView(HomeColorEggView.this);
         position = 3;
@@ -323,15 +323,15 @@ public class HomeColorEggView extends RelativeLayout implements View.OnTouchList
 
 
     public void dockRightRaised(RelativeLayout parent) {
-        int m = ScreenUtils2.dp2px(VidmateApplication.getAppContext(), 246f);
+        int bottomMargin = ScreenUtils2.dp2px(VidmateApplication.getAppContext(), 246f);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        if(Build.VERSION.SDK_INT>=17){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         }else{
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams.setMargins(0,0,edgeMargin,m);
+        layoutParams.setMargins(0,0,edgeMargin,bottomMargin);
         setLayoutParams(layoutParams);
         parent.addView(HomeColorEggView.this);
         position = 4;

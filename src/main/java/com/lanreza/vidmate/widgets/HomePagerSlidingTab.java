@@ -89,45 +89,44 @@ public class HomePagerSlidingTab extends HorizontalScrollView {
         this.tabsContainer = new LinearLayout(context);
         this.tabsContainer.setOrientation(0);
         this.tabsContainer.setGravity(Gravity.CENTER_VERTICAL);
-        this.tabsContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.tabsContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.addView(this.tabsContainer);
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
-        // Unit 1 is dip and unit 2 (used for textSize) is sp. Example: scrollOffset 52 at density
-        // 2.0 becomes 104 px.
-        this.scrollOffset = (int) TypedValue.applyDimension(1, (float) this.scrollOffset, dm);
-        this.indicatorHeight = (int) TypedValue.applyDimension(1, (float) this.indicatorHeight, dm);
-        this.underlineHeight = (int) TypedValue.applyDimension(1, (float) this.underlineHeight, dm);
-        this.dividerPadding = (int) TypedValue.applyDimension(1, (float) this.dividerPadding, dm);
-        this.tabPaddingLeftRight = (int) TypedValue.applyDimension(1, (float) this.tabPaddingLeftRight, dm);
-        this.strokeWidth = (int) TypedValue.applyDimension(1, (float) this.strokeWidth, dm);
-        this.textSize = (int) TypedValue.applyDimension(2, (float) this.textSize, dm);
-        this.tabWidth = (int) TypedValue.applyDimension(1, (float) this.tabWidth, dm);
-        this.indicatorPadding = (int) TypedValue.applyDimension(1, (float) this.indicatorPadding, dm);
+        // textSize is in sp, the rest in dip. Example: scrollOffset 52 at density 2.0 becomes
+        // 104 px.
+        this.scrollOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.scrollOffset, dm);
+        this.indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.indicatorHeight, dm);
+        this.underlineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.underlineHeight, dm);
+        this.dividerPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.dividerPadding, dm);
+        this.tabPaddingLeftRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.tabPaddingLeftRight, dm);
+        this.strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.strokeWidth, dm);
+        this.textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.textSize, dm);
+        this.tabWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.tabWidth, dm);
+        this.indicatorPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.indicatorPadding, dm);
         // XML attributes override the converted defaults.
         TypedArray a = context.obtainStyledAttributes(attrs, TEXT_ATTRIBUTES);
         this.textSize = a.getDimensionPixelSize(0, this.textSize);
         this.textColor = a.getColor(1, this.textColor);
         a.recycle();
-        // The indices follow the attribute order of the PagerSlidingTab styleable declaration.
         a = context.obtainStyledAttributes(attrs, R.styleable.PagerSlidingTab);
-        this.indicatorColor = a.getColor(2, this.indicatorColor);
-        this.underlineColor = a.getColor(9, this.underlineColor);
-        this.dividerColor = a.getColor(0, this.dividerColor);
-        this.indicatorHeight = a.getDimensionPixelSize(3, this.indicatorHeight);
-        this.underlineHeight = a.getDimensionPixelSize(10, this.underlineHeight);
-        this.dividerPadding = a.getDimensionPixelSize(1, this.dividerPadding);
-        this.tabPaddingLeftRight = a.getDimensionPixelSize(7, this.tabPaddingLeftRight);
-        this.shouldExpand = a.getBoolean(5, this.shouldExpand);
-        this.scrollOffset = a.getDimensionPixelSize(4, this.scrollOffset);
-        this.allCaps = a.getBoolean(8, this.allCaps);
+        this.indicatorColor = a.getColor(R.styleable.PagerSlidingTab_pstsIndicatorColor, this.indicatorColor);
+        this.underlineColor = a.getColor(R.styleable.PagerSlidingTab_pstsUnderlineColor, this.underlineColor);
+        this.dividerColor = a.getColor(R.styleable.PagerSlidingTab_pstsDividerColor, this.dividerColor);
+        this.indicatorHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTab_pstsIndicatorHeight, this.indicatorHeight);
+        this.underlineHeight = a.getDimensionPixelSize(R.styleable.PagerSlidingTab_pstsUnderlineHeight, this.underlineHeight);
+        this.dividerPadding = a.getDimensionPixelSize(R.styleable.PagerSlidingTab_pstsDividerPadding, this.dividerPadding);
+        this.tabPaddingLeftRight = a.getDimensionPixelSize(R.styleable.PagerSlidingTab_pstsTabPaddingLeftRight, this.tabPaddingLeftRight);
+        this.shouldExpand = a.getBoolean(R.styleable.PagerSlidingTab_pstsShouldExpand, this.shouldExpand);
+        this.scrollOffset = a.getDimensionPixelSize(R.styleable.PagerSlidingTab_pstsScrollOffset, this.scrollOffset);
+        this.allCaps = a.getBoolean(R.styleable.PagerSlidingTab_pstsTextAllCaps, this.allCaps);
         a.recycle();
         this.indicatorPaint = new Paint();
         this.indicatorPaint.setAntiAlias(true);
         this.indicatorPaint.setStyle(Paint.Style.FILL);
         this.rectPaint = new Paint();
         this.rectPaint.setAntiAlias(true);
-        this.rectPaint.setStrokeWidth((float) this.strokeWidth);
-        this.tabLayoutParams = new LinearLayout.LayoutParams(this.tabWidth, -1);
+        this.rectPaint.setStrokeWidth(this.strokeWidth);
+        this.tabLayoutParams = new LinearLayout.LayoutParams(this.tabWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         // Expanded tabs share the width equally through weight 1. Otherwise each tab uses the
         // fixed tabWidth.
         this.expandedTabLayoutParams = new LinearLayout.LayoutParams(0, -1, 1.0F);
@@ -215,14 +214,14 @@ public class HomePagerSlidingTab extends HorizontalScrollView {
                 // top briefly holds the current tab's left edge before being reused for the
                 // indicator's top.
                 top = lineLeft;
-                float nextTab1 = (float) currentTab.getRight();
+                float currentTabRight = (float) currentTab.getRight();
                 View nextTab = this.tabsContainer.getChildAt(this.currentPosition + 1);
                 float nextTabLeft = (float) nextTab.getLeft();
                 float nextTabRight = (float) nextTab.getRight();
                 // Example: current tab at 0..100, next at 100..220 and offset 0.25 give left 25
                 // and right 130.
                 lineLeft = this.positionOffset * nextTabLeft + (1.0F - this.positionOffset) * top;
-                lineRight = this.positionOffset * nextTabRight + (1.0F - this.positionOffset) * nextTab1;
+                lineRight = this.positionOffset * nextTabRight + (1.0F - this.positionOffset) * currentTabRight;
             }
 
             top = (float) (height - this.indicatorHeight);

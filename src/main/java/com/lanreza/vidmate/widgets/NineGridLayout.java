@@ -126,7 +126,7 @@ public class NineGridLayout extends ViewGroup {
         urlList.addAll(newUrlList);
         // Before the first layout, layoutWidth is still 0 and every cell would be 0 px, so the
         // refresh is left to onLayout.
-        if (layoutPending == false) {
+        if (!layoutPending) {
             scheduleRefresh();
         }
 
@@ -192,7 +192,7 @@ public class NineGridLayout extends ViewGroup {
                 // Collapsed mode shows at most nine cells. Indices 0-7 are plain. With more than
                 // nine urls, index 8 gets the "+N" overlay and the loop stops; with exactly nine,
                 // index 8 is plain.
-                if (isShowAll == false) {
+                if (!isShowAll) {
                     if (i < 8) {
                         layoutImageView(createImageView(i, url), i, url, false);
                     } else {
