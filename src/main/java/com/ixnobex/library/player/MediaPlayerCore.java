@@ -707,8 +707,9 @@ public class MediaPlayerCore extends FrameLayout implements PlayerEventListener,
         }
         if (callback != null) {
             callback.onPrepared(duration);
-            // The first frame is reported here only for player types that PlayerTypes.reportsFirstFrame() rejects;
-            // for the others it arrives through onRenderedFirstFrame().
+            // The first frame is reported here only for player types that
+            // PlayerTypes.reportsFirstFrame() rejects; for the others it arrives through
+            // onRenderedFirstFrame().
             if (!PlayerTypes.reportsFirstFrame(getPlayerType())) {
                 callback.onRenderedFirstFrame();
             }
